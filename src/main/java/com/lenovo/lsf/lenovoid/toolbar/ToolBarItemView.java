@@ -1,0 +1,127 @@
+package com.lenovo.lsf.lenovoid.toolbar;
+
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+/**
+ * The setters return this so they can be chained.
+ */
+public class ToolBarItemView extends ToolBarItem {
+
+    private Drawable icon;
+
+    private ImageView iconView;
+
+    private CharSequence title;
+
+    private int id;
+
+    private Runnable action;
+
+    private View view;
+
+    private PendingIntent pendingIntent;
+
+    public ToolBarItemView(Context context) {
+        super(context);
+    }
+
+    public ToolBarItemView setItemId(int Id) {
+        id = Id;
+        return this;
+    }
+
+    @Override
+    public int getId() {
+        return id;
+    }
+
+    @Override
+    public PendingIntent getPendingIntent() {
+        return pendingIntent;
+    }
+
+    public ToolBarItemView setAction(Runnable action) {
+        this.action = action;
+        return this;
+    }
+
+    @Override
+    protected boolean shouldSkipIntent() {
+        // Returning true makes the caller skip the intent. The action runs during this check.
+        if (action != null) {
+            action.run();
+            return true;
+        }
+        return false;
+    }
+
+    public ToolBarItemView setTitleRes(int resId) {
+        return setTitle(getContext().getText(resId));
+    }
+
+    public ToolBarItemView setTitle(CharSequence title) {
+        this.title = title;
+        return this;
+    }
+
+    public ToolBarItemView setIcon(Drawable icon) {
+        this.icon = icon;
+        return this;
+    }
+
+    /**
+     * iconView exists only after createView has built the view. A call before that throws
+     * NullPointerException.
+     */
+    public void setIconImage(Drawable icon){
+        iconView.setImageDrawable(icon);
+    }
+
+    @Override
+    public View createView(ViewGroup root) {
+        return buildView(getContext());
+    }
+
+    private View buildView(Context context) {
+        View itemView;
+        // The view is cached, so repeated calls return the same instance. The root argument is
+        // never used.
+        if (this.view != null)
+            itemView = this.view;
+        else {
+            LinearLayout layout = new LinearLayout(context);
+            itemView = layout;
+            // Vertical layout with centered content. Gravity 81 puts the title at the bottom,
+            // centered horizontally.
+            layout.setOrientation(1);
+            layout.setGravity(17);
+            this.iconView = new ImageView(context);
+            LinearLayout.LayoutParams iconParams = new LinearLayout.LayoutParams(-2, -2, 0.0F);
+            this.iconView.setImageDrawable(this.icon);
+            layout.addView(this.iconView, iconParams);
+            TextView t = new TextView(context);
+            t.setTextSize(12.0F);
+            t.setSingleLine();
+            t.setGravity(81);
+            t.setText(this.title);
+            t.setEms(3);
+            // The pressed state must come first, because the empty state set matches every state.
+            // Any other state gets -1, opaque white.
+            ColorStateList l = new ColorStateList(new int[][]{
+                    new int[]{android.R.attr.state_pressed}, new int[0]}, new int[]{
+                    -24508, -1});
+            t.setTextColor(l);
+            layout.addView(t, new LinearLayout.LayoutParams(-2, -2));
+            this.view = itemView;
+        }
+        return itemView;
+    }
+}
