@@ -3,7 +3,7 @@ package com.lenovo.lsf.gamesdk.receiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.lenovo.lsf.pay.utils.LogUtil;
+import com.lenovo.lsf.lenovoid.utility.LogUtil;
 import com.lenovo.lsf.push.PushMessageReceiver;
 
 /**

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.os.Handler;
 import android.os.Message;
 
-import com.lenovo.lsf.pay.utils.LogUtil;
+import com.lenovo.lsf.lenovoid.utility.LogUtil;
 
 /**
  * Holds a strong reference to the activity, so messages still queued keep it alive until they run.

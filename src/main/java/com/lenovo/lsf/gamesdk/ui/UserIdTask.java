@@ -3,7 +3,7 @@ package com.lenovo.lsf.gamesdk.ui;
 import android.os.AsyncTask;
 
 import com.lenovo.lsf.lenovoid.LenovoIDApi;
-import com.lenovo.lsf.pay.utils.LogUtil;
+import com.lenovo.lsf.lenovoid.utility.LogUtil;
 
 /**
  * Fetches the ticket and user id off the main thread, then hands the id to initPop on the main

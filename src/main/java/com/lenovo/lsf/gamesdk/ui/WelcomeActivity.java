@@ -15,9 +15,9 @@ import android.widget.ImageView;
 import com.lenovo.lsf.lenovoid.LenovoIDApi;
 import com.lenovo.lsf.lenovoid.userauth.CloudAuth;
 import com.lenovo.lsf.lenovoid.userauth.NormalSingleUserAuth;
-import com.lenovo.lsf.lenovoid.utility.ResourceProxy;
-import com.lenovo.lsf.pay.utils.LogUtil;
-import com.lenovo.pay.mobile.utils.ToolUtils;
+import com.lenovo.pop.utility.ResourceProxy;
+import com.lenovo.lsf.lenovoid.utility.LogUtil;
+import com.lenovo.lsf.lenovoid.utility.Utility;
 import com.lenovo.pop.api.PopWindowApi;
 
 @SuppressLint("NewApi")
@@ -44,7 +44,7 @@ public class WelcomeActivity extends Activity {
 		 
 		// Runtime permissions only apply when both the device and the app target API 23 or higher;
 		// otherwise login starts at once.
-		if (VERSION.SDK_INT >= 23 && ToolUtils.getTargetSdk(this) >= 23) {
+		if (VERSION.SDK_INT >= 23 && Utility.getTargetSdk(this) >= 23) {
 			int isWriteEnabled = checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 			int isAccountPermissionEnabled = checkSelfPermission("android.permission.GET_ACCOUNTS");
 			LogUtil.i("fastonekey", "WelcomeActivity showPluginDownloadTip==" + isWriteEnabled + "=" + isAccountPermissionEnabled);
@@ -54,7 +54,7 @@ public class WelcomeActivity extends Activity {
 				   // The account chooser is used only on API 26+ with target 26+, where other
 				   // apps' accounts are no longer visible without it.
 				   if(VERSION.SDK_INT >= 26
-								&& ToolUtils.getTargetSdk(this) >= 26){
+								&& Utility.getTargetSdk(this) >= 26){
 					   requestAccount();
 				   }else{
 				       doLogin();
@@ -128,7 +128,7 @@ public class WelcomeActivity extends Activity {
 				}
 			}
 			if(VERSION.SDK_INT >= 26
-					&& ToolUtils.getTargetSdk(this) >= 26){
+					&& Utility.getTargetSdk(this) >= 26){
 				requestAccount();
 			}else{
 			   doLogin();

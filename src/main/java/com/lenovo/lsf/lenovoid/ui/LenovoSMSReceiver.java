@@ -10,7 +10,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.lenovo.lsf.lenovoid.analytics.AnalyticsDataHelper;
-import com.lenovo.lsf.lenovoid.utility.ResourceProxy;
+import com.lenovo.pop.utility.ResourceProxy;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;

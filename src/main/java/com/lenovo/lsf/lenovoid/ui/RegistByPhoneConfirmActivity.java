@@ -19,7 +19,7 @@ import com.lenovo.lsf.lenovoid.analytics.AnalyticsDataHelper;
 import com.lenovo.lsf.lenovoid.utility.ErrorUtil;
 import com.lenovo.lsf.lenovoid.utility.NetworkUtil;
 import com.lenovo.lsf.lenovoid.utility.PatternUtil;
-import com.lenovo.lsf.lenovoid.utility.ResourceProxy;
+import com.lenovo.pop.utility.ResourceProxy;
 
 @SuppressLint("NewApi")
 public class RegistByPhoneConfirmActivity extends BaseActivity implements

@@ -31,7 +31,7 @@ import com.lenovo.lsf.lenovoid.utility.ErrorManager;
 import com.lenovo.lsf.lenovoid.utility.LogUtil;
 import com.lenovo.lsf.lenovoid.utility.NetworkUtil;
 import com.lenovo.lsf.lenovoid.utility.PermissionCheckUntil;
-import com.lenovo.lsf.lenovoid.utility.ResourceProxy;
+import com.lenovo.pop.utility.ResourceProxy;
 import com.lenovo.lsf.lenovoid.utility.ResourceUtil;
 import com.lenovo.lsf.lenovoid.utility.Utility;
 import com.lenovo.pop.utility.ToastUtils;

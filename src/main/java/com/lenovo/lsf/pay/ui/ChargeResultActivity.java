@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.Button;
 
-import com.lenovo.lsf.pay.utils.LogUtil;
+import com.lenovo.lsf.lenovoid.utility.LogUtil;
 import com.lenovo.lsf.pay.utils.ResourceProxy;
 
 import java.util.Timer;

@@ -34,7 +34,7 @@ import com.lenovo.lsf.pay.plugin.tenpay.TenPayHandler;
 import com.lenovo.lsf.pay.plugin.yilian.YilianHandler;
 import com.lenovo.lsf.pay.userdata.UserInfoManager;
 import com.lenovo.lsf.pay.utils.ChargePayActivity;
-import com.lenovo.lsf.pay.utils.LogUtil;
+import com.lenovo.lsf.lenovoid.utility.LogUtil;
 import com.lenovo.lsf.pay.utils.ResourceProxy;
 import com.lenovo.lsf.pay.utils.ToolUtils;
 import com.lenovo.lsf.pay.utils.Utility;

@@ -16,7 +16,7 @@ import com.lenovo.lsf.pay.net.request.QueryChargingResultRequest;
 import com.lenovo.lsf.pay.net.response.BaseResponse;
 import com.lenovo.lsf.pay.net.response.QueryChargingResultResponse;
 import com.lenovo.lsf.pay.userdata.UserInfoManager;
-import com.lenovo.lsf.pay.utils.LogUtil;
+import com.lenovo.lsf.lenovoid.utility.LogUtil;
 import com.lenovo.lsf.pay.utils.ResourceProxy;
 import com.lenovo.lsf.pay.utils.Utility;
 import com.lenovo.lsf.pay.utils.ZXingUtils;

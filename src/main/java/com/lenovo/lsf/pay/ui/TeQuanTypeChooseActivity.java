@@ -29,7 +29,7 @@ import com.lenovo.lsf.pay.analytics.AnalyticsDataHelper;
 import com.lenovo.lsf.pay.net.ServiceManager;
 import com.lenovo.lsf.pay.net.parameter.Channel;
 import com.lenovo.lsf.pay.plugin.tenpay.TenPayWebViewDialog;
-import com.lenovo.lsf.pay.utils.LogUtil;
+import com.lenovo.lsf.lenovoid.utility.LogUtil;
 import com.lenovo.lsf.pay.utils.PreferencesHelper;
 import com.lenovo.lsf.pay.utils.ResourceProxy;
 import com.lenovo.lsf.pay.utils.StringUtil;

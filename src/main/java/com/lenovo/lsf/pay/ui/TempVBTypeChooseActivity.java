@@ -9,7 +9,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.lenovo.lsf.pay.plugin.alipayquick.OnAlipayQuickCallBack;
-import com.lenovo.lsf.pay.utils.LogUtil;
+import com.lenovo.lsf.lenovoid.utility.LogUtil;
 import com.lenovo.lsf.pay.utils.NotificationBarUtil;
 import com.lenovo.lsf.pay.utils.ResourceProxy;
 

@@ -18,7 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.lenovo.lsf.lenovoid.utility.LogUtil;
-import com.lenovo.lsf.lenovoid.utility.ResourceProxy;
+import com.lenovo.pop.utility.ResourceProxy;
 
 public abstract class BaseHtmlActivity
   extends Activity
