@@ -97,8 +97,8 @@ class FloatToolBar extends ToolBar {
     }
 
     /**
-     * Checks the left item, then the right item, at each index. Every item must be a
-     * ToolBarItemView or the cast fails.
+     * Checks the left item, then the right item, at each index; a match on the left also sets its
+     * right twin. Every item must be a ToolBarItemView or the cast fails.
      */
     public void setItemIcon(int itemId, Drawable drawable) {
         for (int i = 0; ; i++) {
@@ -108,6 +108,7 @@ class FloatToolBar extends ToolBar {
             ToolBarItemView itemView = (ToolBarItemView) this.leftItems.get(i);
             if (itemView.getId() == itemId) {
                 itemView.setIconImage(drawable);
+                ((ToolBarItemView) this.rightItems.get(i)).setIconImage(drawable);
                 return;
             } else {
                 itemView = (ToolBarItemView) this.rightItems.get(i);

@@ -1,6 +1,6 @@
 package com.lenovo.lsf.lenovoid.toolbar;
 
-import com.lenovo.lsf.lenovoid.authresult.FunctionType;
+import com.lenovo.lsf.lenovoid.authresult.ToolbarTarget;
 import com.lenovo.lsf.lenovoid.userauth.method.FloatWindowCommand;
 import com.lenovo.lsf.lenovoid.userauth.method.FloatWindowController;
 
@@ -14,9 +14,9 @@ class ToolBarClickTask implements Runnable {
 
 	FloatWindowCommand command;
 
-	FunctionType packageType;
+	ToolbarTarget packageType;
 
-	public ToolBarClickTask(ToolBarManager controller1, FloatWindowCommand command1, FunctionType packageType1) {
+	public ToolBarClickTask(ToolBarManager controller1, FloatWindowCommand command1, ToolbarTarget packageType1) {
 		controller = controller1;
 		command = command1;
 		packageType = packageType1;

@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import com.lenovo.lsf.lenovoid.model.ToolBarItemType;
+import com.lenovo.lsf.lenovoid.authresult.ToolbarTarget;
 import com.lenovo.lsf.lenovoid.userauth.method.FloatWindowController;
 import com.lenovo.lsf.lenovoid.utility.LogUtil;
 import com.lenovo.lsf.lenovoid.utility.ResourceUtil;
@@ -69,12 +69,12 @@ public class ToolBarManager {
     }
 
     /**
-     * Off the main thread, the work is posted to the main looper through InitOnMainTask. On it,
+     * Off the main thread, the work is posted to the main looper through FloatWindowDTask. On it,
      * the bar is built at most once per manager.
      */
     protected void initInMain() {
        if (Looper.myLooper() != context.getMainLooper()) {
-            handler.post(new InitOnMainTask(this));
+            handler.post(new FloatWindowDTask(this));
 
         } else {
             if (!initialized) {
@@ -102,7 +102,7 @@ public class ToolBarManager {
         }
         if (toolBar != null) {
             if (Looper.myLooper() != context.getMainLooper()) {
-                handler.post(new ReleaseOnMainTask(this));
+                handler.post(new FloatWindowFTask(this));
             }
         }
         if (instance != null) {
@@ -118,36 +118,36 @@ public class ToolBarManager {
      * Refreshes an item's icon only while that item is still active. The whole bar is hidden once
      * no item is active.
      */
-    private void updateStatus(ToolBarItemType itemType){
+    void handleStateUpdate(ToolbarTarget itemType){
         LogUtil.i("FloatWindowCtrl", "=setToolBarStatus 被点击时图片更新=====");
         try {
             switch (itemType) {
                 case GIFTPACKAGE:
-                    if (FloatWindowController.getInstance().isItemActive(ToolBarItemType.GIFTPACKAGE)) {
+                    if (FloatWindowController.getInstance().isItemActive(ToolbarTarget.GIFTPACKAGE)) {
                         toolBar.setItemIcon(ResourceUtil.getId(context, "com_lenovo_toolbar_id_gift"),
                                 ToolBarResources.getGiftIcon(context));
                     }
                     break;
                 case STRATEGY:
-                    if (FloatWindowController.getInstance().isItemActive(ToolBarItemType.STRATEGY)) {
+                    if (FloatWindowController.getInstance().isItemActive(ToolbarTarget.STRATEGY)) {
                         toolBar.setItemIcon(ResourceUtil.getId(context, "com_lenovo_toolbar_id_strategy"),
                                 ToolBarResources.getStrategyIcon(context));
                     }
                     break;
                 case FORUM:
-                    if (FloatWindowController.getInstance().isItemActive(ToolBarItemType.FORUM)) {
+                    if (FloatWindowController.getInstance().isItemActive(ToolbarTarget.FORUM)) {
                         toolBar.setItemIcon(ResourceUtil.getId(context, "com_lenovo_toolbar_id_forum"),
                                 ToolBarResources.getForumIcon(context));
                     }
                     break;
                 case VIP:
-                    if (FloatWindowController.getInstance().isItemActive(ToolBarItemType.VIP)) {
+                    if (FloatWindowController.getInstance().isItemActive(ToolbarTarget.VIP)) {
                         toolBar.setItemIcon(ResourceUtil.getId(context, "com_lenovo_toolbar_id_vip"),
                                 ToolBarResources.getVipIcon(context));
                     }
                     break;
                 case MINE:
-                    if (FloatWindowController.getInstance().isItemActive(ToolBarItemType.MINE)) {
+                    if (FloatWindowController.getInstance().isItemActive(ToolbarTarget.MINE)) {
                         toolBar.setItemIcon(ResourceUtil.getId(context, "com_lenovo_toolbar_id_mine"),
                                 ToolBarResources.getMineIcon(context));
                     }
@@ -177,19 +177,19 @@ public class ToolBarManager {
             int giftId = ResourceUtil.getId(context, "com_lenovo_toolbar_id_gift");
             int vipId = ResourceUtil.getId(context, "com_lenovo_toolbar_id_vip");
             int mineId = ResourceUtil.getId(context, "com_lenovo_toolbar_id_mine");
-            if (!FloatWindowController.getInstance().containsItemType(ToolBarItemType.FORUM)) {
+            if (!FloatWindowController.getInstance().containsItemType(ToolbarTarget.FORUM)) {
                 toolBar.removeItem(forumId);
             }
-            if (!FloatWindowController.getInstance().containsItemType(ToolBarItemType.STRATEGY)) {
+            if (!FloatWindowController.getInstance().containsItemType(ToolbarTarget.STRATEGY)) {
                 toolBar.removeItem(strategyId);
             }
-            if (!FloatWindowController.getInstance().containsItemType(ToolBarItemType.GIFTPACKAGE)) {
+            if (!FloatWindowController.getInstance().containsItemType(ToolbarTarget.GIFTPACKAGE)) {
                 toolBar.removeItem(giftId);
             }
-            if (!FloatWindowController.getInstance().containsItemType(ToolBarItemType.VIP)) {
+            if (!FloatWindowController.getInstance().containsItemType(ToolbarTarget.VIP)) {
                 toolBar.removeItem(vipId);
             }
-            if (!FloatWindowController.getInstance().containsItemType(ToolBarItemType.MINE)) {
+            if (!FloatWindowController.getInstance().containsItemType(ToolbarTarget.MINE)) {
                 toolBar.removeItem(mineId);
             }
             LogUtil.i("FloatWindowCtrl", "=gameToolBar.size()=====" + toolBar.getItemCount());
