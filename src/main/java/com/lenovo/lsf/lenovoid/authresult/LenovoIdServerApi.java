@@ -796,6 +796,7 @@ public class LenovoIdServerApi {
         String echoPage = "accounts/1.5/sendSmsCode";
 
         String[] pathParam = { usernametype, account };
+        echoPage = echoPage + "?" + HttpUtil.buildQuery(pathParam);
 
         Map<String, String> map = new HashMap<String, String>();
 

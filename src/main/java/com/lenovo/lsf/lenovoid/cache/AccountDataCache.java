@@ -214,6 +214,42 @@ public class AccountDataCache {
 		return SecureStore.b(context);
 	}
 
+	// The plain keys (user names and their source) have one store: putString, getString and
+	// getValue(context, key) all use it.
+	public void putString(Context context, String key, String value) {
+		put(context, key, value);
+	}
+
+	public String getString(Context context, String key) {
+		return get(context, key);
+	}
+
+	public String getValue(Context context, String key) {
+		return get(context, key);
+	}
+
+	// Per-user values (TgtData, Userid) are written with storeRecord(context, key, user, value) and
+	// read with getValue(context, key, user).
+	public String getUserData(Context context, String type, String userName) {
+		return getValue(context, type, userName);
+	}
+
+	public String getValueFromDatabase(Context context, String key) {
+		return getValue(context, key, getValue(context, "login_in_new_username"));
+	}
+
+	public String getLastLinkUpdateTime(Context context) {
+		return get(context, "last_link_update_time");
+	}
+
+	public void setLastLinkUpdateTime(Context context, String time) {
+		put(context, "last_link_update_time", time);
+	}
+
+	public void saveLoginUser(Context context, String userName) {
+		LocalCache.addName(context, userName);
+	}
+
 	private AccountDataCache() {
 	}
 }

@@ -1,0 +1,5 @@
+package com.lenovo.lsf.lenovoid.authresult;
+
+public enum HttpMethod {
+    GET, POST
+}
