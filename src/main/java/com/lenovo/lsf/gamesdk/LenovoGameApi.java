@@ -51,7 +51,7 @@ public class LenovoGameApi {
 		LogUtil.e(" PUBLISH_VERSION_NAME = " + PUBLISH_VERSION_NAME);
 		// Init refuses to run unless the marker meta-data key is present, whatever its value; the
 		// check happens on every call, even after init is done.
-		if(!Utility.isMetaDataExist(UNIQUE_META_DATA,activity))
+		if(!isMetaDataExist(UNIQUE_META_DATA,activity))
 			throw new RuntimeException("you must add meta-data:"+UNIQUE_META_DATA+" in the AndroidManifest.xml");
         
 		// The flag is shared with doSingleInit, so whichever entry point runs first does the
@@ -98,7 +98,7 @@ public class LenovoGameApi {
 	public static void doSingleInit(Activity activity, String payKeyPath){
 		LogUtil.d(TAG, SDK_NAME + " PUBLISH_VERSION_NAME = " + PUBLISH_VERSION_NAME);
 		LogUtil.e(" PUBLISH_VERSION_NAME = " + PUBLISH_VERSION_NAME);
-		// Same marker check as doInit, but through the local helper below rather than Utility.
+		// Same marker check as doInit.
 		if(!isMetaDataExist(UNIQUE_META_DATA,activity))
 			throw new RuntimeException("you must add meta-data:"+UNIQUE_META_DATA+" in the AndroidManifest.xml");
         
