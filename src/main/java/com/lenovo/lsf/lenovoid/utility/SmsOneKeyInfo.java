@@ -24,4 +24,36 @@ public class SmsOneKeyInfo {
     public void setPassword(String password) {
         this.password = password;
     }
+
+    // Added by the account area: what the server's reply carries (ResponseParser.parseSmsOneKeyInfo).
+    private String key;
+    private String smsPort;
+    private String smsContent;
+
+    /** The key to ask for the registration result with. */
+    public String getKey() {
+        return key;
+    }
+
+    public void setKey(String key) {
+        this.key = key;
+    }
+
+    /** The number the user's phone sends the registration SMS to. */
+    public String getSmsPort() {
+        return smsPort;
+    }
+
+    public void setSmsPort(String smsPort) {
+        this.smsPort = smsPort;
+    }
+
+    /** The text of that SMS. */
+    public String getSmsContent() {
+        return smsContent;
+    }
+
+    public void setSmsContent(String smsContent) {
+        this.smsContent = smsContent;
+    }
 }
