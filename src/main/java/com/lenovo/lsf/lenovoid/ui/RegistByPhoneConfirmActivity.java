@@ -46,7 +46,7 @@ public class RegistByPhoneConfirmActivity extends BaseActivity implements
 		@Override
 		public void verifyCode(String result) {
 			if (verifyCodeText != null
-					&& !TextUtils.isEmpty(verifyCodeText.getText().toString())) {
+					&& TextUtils.isEmpty(verifyCodeText.getText().toString())) {
 				verifyCodeText.setText(result != null ? result : "");
 			}
 		}
@@ -183,7 +183,7 @@ public class RegistByPhoneConfirmActivity extends BaseActivity implements
 
 	}
 
-	class RegistTask extends RegistAndLoginTask {
+	class RegistTask extends RegistByPhoneTask {
 		final RegistByPhoneConfirmActivity activity;
 
 		RegistTask(RegistByPhoneConfirmActivity regist) {

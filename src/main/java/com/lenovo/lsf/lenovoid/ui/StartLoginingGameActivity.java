@@ -421,7 +421,7 @@ public class StartLoginingGameActivity extends Activity {
                     		// login request, not only the token request.
                     		long stRequestTime = System.currentTimeMillis() - startTime;
                     		LogUtil.d(TAG, "stTime:" + stRequestTime);
-                            AccountDataCache.getInstance().saveAccountData(StartLoginingGameActivity.this, "LenovoUser",
+                            AccountDataCache.getInstance().saveUserData(StartLoginingGameActivity.this, "LenovoUser",
                                     "UserName", mUserName,UserAuthStore.getUserData(StartLoginingGameActivity.this,mUserName));
                             AnalyticsDataHelper.trackEvent("lenovoid_login", Utility.isEmaiName(mUserName)?
                            "clk_login_n_email_s_st_r_s":  "clk_login_n_phone_s_st_r_s", mUserName, 1, new ParamMap());
@@ -430,7 +430,7 @@ public class StartLoginingGameActivity extends Activity {
                             finishLogin(true, loginSt);
                         }
                     } else {
-                    	AccountDataCache.getInstance().saveAccountData(StartLoginingGameActivity.this, "DataCache",
+                    	AccountDataCache.getInstance().saveUserData(StartLoginingGameActivity.this, "DataCache",
                                 "UserName", mUserName, null);
                         finishLogin(false, null);
                     }
@@ -614,7 +614,7 @@ public class StartLoginingGameActivity extends Activity {
 	 * Maps a one-key error code to a localized message; codes 0110 and 0999 are shown as toasts
 	 * instead of being queued. Data shorter than three characters makes substring throw.
 	 */
-	private void handleOnekeyErrorMessage(String data)
+	void handleOnekeyErrorMessage(String data)
     {
 		if (data.substring(0, 3).equalsIgnoreCase("USS")) {
             if (data.equalsIgnoreCase("USS-0100")) {
