@@ -140,12 +140,12 @@ public class HttpUtil {
         return new String[] {json.optString("status"), json.toString()};
     }
 
-    /** {code, status, age} of a submitted real name. */
+    /** {code, status, realname} of a submitted real name. */
     public static String[] parseRealAuthResult(HttpResponse response) {
         JSONObject json = json(response);
         if (json == null) {
             return new String[] {"00", "0", "0"};
         }
-        return new String[] {json.optString("code"), json.optString("status"), json.optString("age")};
+        return new String[] {json.optString("code"), json.optString("status"), json.optString("realname")};
     }
 }
