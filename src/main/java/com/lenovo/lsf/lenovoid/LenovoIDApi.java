@@ -70,12 +70,11 @@ public class LenovoIDApi {
 		return NormalSingleUserAuth.getStData(context, rid, silently);
 	}
 
-	/** The account of st; its id is kept as the logged-in user's "Userid". Blocking; never null. */
+	/** The account of st; its id is kept as that user's "Userid". Blocking; never null. */
 	public static UserInfo getUserId(Context context, String st, String rid) {
 		UserInfo info = LenovoIdServerApi.getUserInfoByToken(context, st, rid);
-		String userName = NormalSingleUserAuth.getUserName(context);
-		if (info.userId != null && userName != null) {
-			AccountDataCache.getInstance().storeRecord(context, "Userid", userName, info.userId);
+		if (info.userId != null && info.userName != null) {
+			AccountDataCache.getInstance().storeRecord(context, "Userid", info.userName, info.userId);
 		}
 		return info;
 	}
