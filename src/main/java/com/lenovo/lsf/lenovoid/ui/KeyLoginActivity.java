@@ -151,7 +151,7 @@ public class KeyLoginActivity extends Activity {
 			case 0:
 				if(!mbChangeAccount){
 					if (mLisener != null) {
-						mLisener.onFinished(true, "MSG_USER_OPEN_POP");
+						mLisener.onFinished(true, (String) msg.obj);
 					}
 					finish();
 				}
