@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -14,6 +15,7 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
+import android.telephony.SmsManager;
 
 import com.lenovo.lsf.gamesdk.R;
 import com.lenovo.lsf.lenovoid.LOGIN_STATUS;
@@ -35,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSmsManager;
 
 import standin.server.AccountEndpoints;
 import standin.server.StandInServer;
@@ -257,6 +260,28 @@ public class LoginScreensTest {
         next(StartLoginingGameActivity.class);
         assertEquals(USER, next(PsLoginCommonActivity.class).accountText.getText().toString());
         assertTrue(results.isEmpty());
+    }
+
+    @Test
+    public void oneKeySmsLoginRegistersTheSimsPhoneAndGivesItsTicket() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.SEND_SMS);
+        Intent oneKey = new Intent(game, StartLoginingGameActivity.class).putExtra("rid", RID).putExtra("startgametype", 0);
+        // without a device id the server is not asked: back to the login screen, no ticket
+        Settings.Secure.putString(game.getContentResolver(), Settings.Secure.ANDROID_ID, null);
+        StartLoginingGameActivity.setCallback(callback);
+        Robolectric.buildActivity(StartLoginingGameActivity.class, oneKey).setup();
+        assertEquals(RID, next(PsLoginCommonActivity.class).mRid);
+        assertTrue(results.isEmpty());
+
+        Settings.Secure.putString(game.getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
+        StartLoginingGameActivity.setCallback(callback);
+        Robolectric.buildActivity(StartLoginingGameActivity.class, oneKey).setup();
+        ShadowSmsManager sms = shadowOf(SmsManager.getDefault());
+        waitFor(() -> sms.getLastSentTextMessageParams() != null);
+        AccountEndpoints.receiveSms(server, PHONE, sms.getLastSentTextMessageParams().getText());
+        waitFor(() -> !results.isEmpty());
+        assertTicketOf(PHONE);
+        assertEquals(PHONE, LenovoIDApi.getUserName(game));
     }
 
     @Test
