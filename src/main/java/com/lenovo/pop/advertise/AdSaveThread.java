@@ -28,7 +28,7 @@ class AdSaveThread extends Thread {
 			
 		AdList oldList = AdvertiseCache.loadRichTextAdvertises(context);
 		AdList newList = AdvertiseServerApi.getRichTextAdvertiseInfo(context,
-				appId, UserInfoManager.getInstance().getUserID(), lang);
+				appId, lang, UserInfoManager.getInstance().getUserID());
 		// Merging runs before the log loop below, so the logged shown flags are the ones carried
 		// over from the old list.
 		mergeLocalAds(context, oldList, newList);

@@ -24,7 +24,6 @@ import com.lenovo.pop.advertise.AdvertiseManager;
 import com.lenovo.pop.advertise.AdvertiseServerApi;
 import com.lenovo.pop.advertise.ClockUtil;
 import com.lenovo.pop.analytics.AnalyticsDataHelper;
-import com.lenovo.pop.ui.FlexibleActivity;
 import com.lenovo.pop.ui.QuiteActivity;
 import com.lenovo.pop.user.UserInfoManager;
 import com.lenovo.pop.utility.Utility;
@@ -223,6 +222,8 @@ public class PopWindowApi{
 							popWindowIntent.putExtra("forceShow", forceShow);
 							context.startActivity(popWindowIntent);
 
+						} else if (listener != null) {
+							listener.onFinished(false, ("图片下载失败"));
 						}
 					}
 
@@ -356,7 +357,7 @@ public class PopWindowApi{
 	/**
 	 * Runs two stages in sequence: rich-text ads first, then the image ad for adid, which is gated
 	 * by the daily show count, the downloaded file and the item's time window. The forceShow flag
-	 * opens FlexibleActivity even when the data, the file or the time window is missing.
+	 * opens QuiteActivity even when the data, the file or the time window is missing.
 	 */
 	public static void popWindow(Context context, String adid ,
 			OnAuthenListener listener, boolean forceShow) {
@@ -451,9 +452,9 @@ public class PopWindowApi{
 							if (ClockUtil.currentTime() > item.getStartTime()
 									&& ClockUtil.currentTime() < item.getEndTime()) {
 								LogUtil.d(TAG, "071");
-								FlexibleActivity.setLisener(listener);
+								QuiteActivity.setLisener(listener);
 								Intent popWindowIntent = new Intent(context,
-										FlexibleActivity.class);
+										QuiteActivity.class);
 								popWindowIntent.putExtra("imageSrc", imagPath);
 								popWindowIntent.putExtra("adId", adid);
 								popWindowIntent.putExtra("forceShow", forceShow);
@@ -462,9 +463,9 @@ public class PopWindowApi{
 							} else {
 								if (forceShow) {
 									LogUtil.d(TAG, "072");
-									FlexibleActivity.setLisener(listener);
+									QuiteActivity.setLisener(listener);
 									Intent popWindowIntent = new Intent(context,
-											FlexibleActivity.class);
+											QuiteActivity.class);
 									popWindowIntent.putExtra("imageSrc", imagPath);
 									popWindowIntent.putExtra("adId", adid);
 									popWindowIntent.putExtra("forceShow", forceShow);
@@ -486,9 +487,9 @@ public class PopWindowApi{
 						} else {
 							if (forceShow) {
 								LogUtil.d(TAG, "2");
-								FlexibleActivity.setLisener(listener);
+								QuiteActivity.setLisener(listener);
 								Intent popWindowIntent = new Intent(context,
-										FlexibleActivity.class);
+										QuiteActivity.class);
 								popWindowIntent.putExtra("imageSrc", imagPath);
 								popWindowIntent.putExtra("adId", adid);
 								popWindowIntent.putExtra("forceShow", forceShow);
@@ -510,9 +511,9 @@ public class PopWindowApi{
 						} else {
 							if (forceShow) {
 								LogUtil.d(TAG, "3");
-								FlexibleActivity.setLisener(listener);
+								QuiteActivity.setLisener(listener);
 								Intent popWindowIntent = new Intent(context,
-										FlexibleActivity.class);
+										QuiteActivity.class);
 								popWindowIntent.putExtra("adId", adid);
 								popWindowIntent.putExtra("forceShow", forceShow);
 								context.startActivity(popWindowIntent);
@@ -532,9 +533,9 @@ public class PopWindowApi{
 					} else {
 						if (forceShow) {
 							LogUtil.d(TAG, "4");
-							FlexibleActivity.setLisener(listener);
+							QuiteActivity.setLisener(listener);
 							Intent popWindowIntent = new Intent(context,
-									FlexibleActivity.class);
+									QuiteActivity.class);
 							popWindowIntent.putExtra("adId", adid);
 							popWindowIntent.putExtra("forceShow", forceShow);
 							context.startActivity(popWindowIntent);
@@ -556,9 +557,9 @@ public class PopWindowApi{
 					LogUtil.d(TAG, "advertise login success exception"+e);
 					if (forceShow) {
 						LogUtil.d(TAG, "5");
-						FlexibleActivity.setLisener(listener);
+						QuiteActivity.setLisener(listener);
 						Intent popWindowIntent = new Intent(context,
-								FlexibleActivity.class);
+								QuiteActivity.class);
 						popWindowIntent.putExtra("adId", "2");
 						popWindowIntent.putExtra("forceShow", forceShow);
 						context.startActivity(popWindowIntent);

@@ -1,0 +1,5 @@
+package com.lenovo.pop.network;
+
+public enum RequestMethod {
+	GET, POST
+}
