@@ -106,6 +106,8 @@ public class PopWindowApiTest {
         assertEquals(notice.clickUrl, nextStarted(noticeScreen).getDataString());
         PopWindowApi.popWindow(game, "2", listener, false);
         assertEquals(QuiteActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertNull(shadowOf(game).getNextStartedActivity());
+        assertEquals(Arrays.asList(notice.id), AdEndpoints.noticeViews);
 
         QuiteActivity screen = Robolectric.buildActivity(QuiteActivity.class, popup).setup().get();
         screen.findViewById(R.id.iv_cha).performClick();
