@@ -1,6 +1,7 @@
 package com.lenovo.lsf.lenovoid.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -160,6 +161,12 @@ public class LoginScreensTest {
     @Test
     public void phoneRegistrationCreatesTheAccountAndGivesItsTicket() throws Exception {
         RegistByPhoneConfirmActivity regist = codeScreen();
+        // the code can be sent again once the count-down is over, which then starts anew
+        assertFalse(regist.resendButton.isEnabled());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        click(regist, "resend_btn");
+        waitFor(() -> regist.resendButton.getText().toString().endsWith(")"));
+        assertFalse(regist.resendButton.isEnabled());
         regist.verifyCodeText.setText(AccountEndpoints.verifyCode(server, PHONE));
         click(regist, "commit_btn");
         next(StartLoginingGameActivity.class);
