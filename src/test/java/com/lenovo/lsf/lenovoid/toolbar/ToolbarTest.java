@@ -32,6 +32,7 @@ import com.lenovo.lsf.lenovoid.ui.PsLoginCommonActivity;
 import com.lenovo.lsf.lenovoid.ui.StartLoginingGameActivity;
 import com.lenovo.lsf.lenovoid.ui.minewebview.HomeHtmlActivity;
 import com.lenovo.lsf.lenovoid.ui.minewebview.HomeJsInterface;
+import com.lenovo.lsf.lenovoid.userauth.method.FloatWindowController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -217,7 +218,7 @@ public class ToolbarTest {
         waitFor(() -> ShadowToast.shownToastCount() == 1);
         assertEquals("请在设置-应用权限管理中允许显示悬浮窗", ShadowToast.getTextOfLatestToast());
         ImageView first = bar();
-        com.lenovo.lsf.lenovoid.userauth.method.FloatWindowController.getInstance().fetchStData();
+        FloatWindowController.getInstance().fetchStData();
         waitFor(() -> bar() != null && bar() != first);
         assertEquals(1, ShadowToast.shownToastCount());
     }
@@ -254,6 +255,7 @@ public class ToolbarTest {
     public void itemsOpenTheirPagesLoseTheirBadgeAndCloseStopsTheBar() throws Exception {
         ImageView bar = loginAndWaitForBar();
         int width = app.getResources().getDisplayMetrics().widthPixels;
+        // on the right half the popup shows its right-hand row of items
         drag(bar, 10, 10, width / 2 + 40, 100);
         tap(bar);
         assertEquals("com_lenovo_toolbar_icon_forum_update", name(((ImageView) ((ViewGroup) item(R.string.com_lenovo_toolbar_label_forum)).getChildAt(0)).getDrawable()));
