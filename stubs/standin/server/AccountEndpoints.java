@@ -11,6 +11,7 @@ package standin.server;
 import standin.server.StandInServer.Reply;
 import standin.server.StandInServer.Request;
 
+import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
@@ -23,6 +24,7 @@ public final class AccountEndpoints {
     private static final Map<String, String> codes = new ConcurrentHashMap<>();    // phone -> verify code
     private static final Map<String, String> oneKeys = new ConcurrentHashMap<>();  // key -> password, then "=user"
     private static final Map<String, String> realNames = new ConcurrentHashMap<>(); // user -> real name
+    private static final Map<String, String> links = new LinkedHashMap<>();          // toolbar type -> active
     private static StandInServer server;
 
     private AccountEndpoints() {
@@ -50,9 +52,14 @@ public final class AccountEndpoints {
                 ? "=" + phone + "=" + addAccount(server, phone, password) : password);
     }
 
+    /** A game-centre page that the toolbar links reply lists (type FORUM, GIFTPACKAGE, ...); active: it has news. */
+    public static synchronized void link(StandInServer server, String type, boolean active) {
+        links.put(type, String.valueOf(active));
+    }
+
     static void register(StandInServer s) {
         server = s;
-        for (Map<String, String> m : new Map[] {passwords, tgts, stRealms, codes, oneKeys, realNames}) {
+        for (Map<String, String> m : new Map[] {passwords, tgts, stRealms, codes, oneKeys, realNames, links}) {
             m.clear();
         }
         s.on(USS, "/authen/1.2/tgt/user/get", r -> login(r, r.param("password")));
@@ -120,13 +127,15 @@ public final class AccountEndpoints {
             if (stUser(r.param("token"), r.param("realm")) == null) {
                 return error("USS-0105");
             }
-            StringBuilder links = new StringBuilder("{\"links\":[");
-            for (String type : new String[] {"FORUM", "GIFTPACKAGE", "STRATEGY", "VIP", "MINE"}) {
-                links.append(links.length() > 10 ? "," : "").append("{\"type\":\"").append(type)
-                        .append("\",\"url\":\"http://games.example/").append(type.toLowerCase())
-                        .append("\",\"active\":true}");
+            StringBuilder reply = new StringBuilder("{\"links\":[");
+            synchronized (AccountEndpoints.class) {
+                for (Map.Entry<String, String> link : links.entrySet()) {
+                    reply.append(reply.length() > 10 ? "," : "").append("{\"type\":\"").append(link.getKey())
+                            .append("\",\"url\":\"http://games.example/").append(link.getKey().toLowerCase())
+                            .append("\",\"active\":").append(link.getValue()).append('}');
+                }
             }
-            return Reply.json(links.append("]}").toString());
+            return Reply.json(reply.append("]}").toString());
         });
         s.on("auth.example", "/lid/getTgtBySt", r -> {
             String user = server.stUsers.get(String.valueOf(r.param("st")));

@@ -116,13 +116,16 @@ public class LenovoIdServerApiTest {
 
     @Test
     public void gameCentreLinksFillTheToolbarItems() {
+        AccountEndpoints.link(server, "FORUM", true);
+        AccountEndpoints.link(server, "VIP", false);
         List<ToolbarItem> items = new ArrayList<>();
         assertTrue(LenovoIdServerApi.getGameCenterUrl(ctx, "games.example", ctx.getPackageName(), items,
                 st("games.example"), REALM));
-        assertEquals(5, items.size());
+        assertEquals(2, items.size());
         assertEquals(ToolbarTarget.FORUM, items.get(0).getType());
         assertTrue(items.get(0).isActive());
-        assertTrue(items.get(0).getUrl().startsWith("http://games.example/"));
+        assertFalse(items.get(1).isActive());
+        assertEquals("http://games.example/forum", items.get(0).getUrl());
         assertTrue(Long.parseLong(AccountDataCache.getInstance().getLastLinkUpdateTime(ctx)) > 0);
     }
 

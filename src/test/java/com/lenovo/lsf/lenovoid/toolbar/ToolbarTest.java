@@ -62,6 +62,8 @@ public class ToolbarTest {
     private StandInServer server;
     private Application app;
     private Activity game;
+    /** The game-centre pages that the links reply lists, each with news. */
+    private String[] linked = {"GIFTPACKAGE", "FORUM", "STRATEGY", "VIP", "MINE"};
 
     @Before
     public void setUp() throws Exception {
@@ -123,6 +125,9 @@ public class ToolbarTest {
 
     /** The game starts the SDK, the player logs in with a password; the bar comes up. */
     private ImageView loginAndWaitForBar() throws Exception {
+        for (String type : linked) {
+            AccountEndpoints.link(server, type, true);
+        }
         LenovoIDApi.init(game, RID, null);
         LenovoIDApi.getStData(game, RID, null);
         PsLoginCommonActivity login = next(PsLoginCommonActivity.class);
@@ -196,6 +201,7 @@ public class ToolbarTest {
 
     @Test
     public void toolbarAppearsAfterLoginWithTheLinkedItems() throws Exception {
+        linked = new String[] {"GIFTPACKAGE", "FORUM", "VIP", "MINE"};
         ImageView bar = loginAndWaitForBar();
         assertEquals("com_lenovo_toolbar_main_btn_update", name(bar.getDrawable()));
         Intent service = null;
@@ -206,7 +212,7 @@ public class ToolbarTest {
         assertTrue(service.getBooleanExtra("show", false));
         assertNull(popup());
         tap(bar);
-        assertEquals("Gifts Forum Guides VIP Mine Close", labels());
+        assertEquals("Gifts Forum VIP Mine Close", labels());
         assertNull(ShadowToast.getLatestToast());
     }
 
