@@ -1,13 +1,158 @@
 /*
- * Part of the stand-in server (see StandInServer): the endpoints of the pay hosts.
+ * Part of the stand-in server (see StandInServer): the endpoints of the pay host, pay.example. It keeps
+ * the channels and wares a test hands it, and the charge orders the SDK makes. An order stays unpaid
+ * until a test marks it paid (markPaid); then the result queries say so.
  */
 package standin.server;
 
-final class PayEndpoints {
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public final class PayEndpoints {
+    private static final String HOST = "pay.example";
+    /** errorCode of an unknown ST (the SDK's Constants.ERROR_ST). */
+    private static final int ERROR_ST = 1;
+    private static final int ERROR_REQUEST = 2;
+
+    private static final List<JSONObject> channels = new ArrayList<>();
+    private static final Map<String, JSONObject> wares = new HashMap<>();
+    private static final Map<String, JSONObject> orders = new LinkedHashMap<>();
+    private static final Map<String, Integer> balances = new HashMap<>();
+    private static final Set<String> contracts = new HashSet<>();
 
     private PayEndpoints() {
     }
 
-    static void register(StandInServer server) {
+    /** Offers a pay channel (type as the cashier knows it, e.g. 7 bank card, 8 Alipay, 28 WAP WeChat). */
+    public static synchronized void addChannel(StandInServer server, int type, String name) {
+        try {
+            channels.add(new JSONObject().put("type", type).put("name", name).put("maxAliQuickAmount", 10000));
+        } catch (JSONException e) {
+            throw new IllegalArgumentException(e);
+        }
+    }
+
+    /** Lets games sell a ware: its fee id, name and price in fen. */
+    public static synchronized void addWare(StandInServer server, String feeID, String name, int price) {
+        try {
+            wares.put(feeID, new JSONObject().put("feeID", feeID).put("feeName", name).put("price", price));
+        } catch (JSONException e) {
+            throw new IllegalArgumentException(e);
+        }
+    }
+
+    /** The transaction id of the latest charge order, or null. */
+    public static synchronized String lastOrder(StandInServer server) {
+        String last = null;
+        for (String id : orders.keySet()) {
+            last = id;
+        }
+        return last;
+    }
+
+    /** Marks a charge order paid; a V-coin charge (no game order) adds to the account's balance. */
+    public static synchronized void markPaid(StandInServer server, String transId) {
+        JSONObject order = orders.get(transId);
+        order.remove("unpaid");
+        if (order.optString("cpOrderID").isEmpty()) {
+            balances.merge(order.optString("user"), order.optInt("fee"), Integer::sum);
+        }
+    }
+
+    static synchronized void register(StandInServer server) {
+        channels.clear();
+        wares.clear();
+        orders.clear();
+        balances.clear();
+        contracts.clear();
+        on(server, "init", true, (in, user) -> ok().put("chargeChannelList", new JSONArray(channels)));
+        on(server, "encrypt", true, (in, user) -> ok().put("encrypt", Integer.toHexString(in.optString("authName").hashCode())));
+        on(server, "checkSignedAliQuick", true, (in, user) -> ok().put("signRet", contracts.contains(user) ? "0" : "2"));
+        on(server, "userInfo", true, (in, user) -> ok().put("balance", balances.getOrDefault(user, 0)));
+        on(server, "pay", true, (in, user) -> {
+            JSONObject fee = wares.get(in.optString("feeID"));
+            return fee == null ? error(ERROR_REQUEST, "no such ware") : ok().put("fee", fee);
+        });
+        on(server, "charge", true, PayEndpoints::charge);
+        on(server, "getQRCode", false, (in, user) -> {
+            JSONObject order = orders.get(in.optString("transID"));
+            return order == null ? error(ERROR_REQUEST, "no such order")
+                    : ok().put("payInfo", "http://" + HOST + "/qr/" + order.getString("payTransID"));
+        });
+        on(server, "queryChargeResult", false, (in, user) -> {
+            JSONObject order = orders.get(in.optString("payTransID"));
+            if (order == null) {
+                return error(ERROR_REQUEST, "no such order");
+            }
+            if (in.optString("extra").contains("is_success=T")) {
+                contracts.add(order.getString("user"));
+            }
+            boolean paid = !order.has("unpaid");
+            return ok().put("payTransID", order.getString("payTransID")).put("orderStatus", paid ? 1 : 0)
+                    .put("payState", paid ? 1 : 2).put("balance", balances.getOrDefault(order.getString("user"), 0));
+        });
+        server.on(HOST, "/order_payment_web.xhtml", request -> {
+            JSONObject order;
+            synchronized (PayEndpoints.class) {
+                order = orders.get(request.param("transID"));
+            }
+            return order == null ? StandInServer.Reply.text(404, "text/plain", "no such order")
+                    : StandInServer.Reply.text(200, "text/html; charset=utf-8", "<html><body><p>Order "
+                    + request.param("transID") + ": " + order.optInt("fee") + " fen</p><a href=\""
+                    + request.param("returnUrl") + "\">Done</a></body></html>");
+        });
+    }
+
+    private static JSONObject charge(JSONObject in, String user) throws JSONException {
+        int fee = in.optInt("fee");
+        if (fee <= 0) {
+            return error(ERROR_REQUEST, "bad fee");
+        }
+        String transId = "T" + (orders.size() + 1);
+        orders.put(transId, new JSONObject().put("payTransID", transId).put("user", user).put("fee", fee)
+                .put("payType", in.optInt("payType")).put("cpOrderID", in.optString("cpOrderID"))
+                .put("unpaid", true));
+        boolean first = in.optInt("freeSecret") == 1 && !contracts.contains(user);
+        return ok().put("payTransID", transId).put("outTradeNo", transId).put("body", in.optString("orderDesc"))
+                .put("firstContractPay", first ? 1 : 0)
+                .put("payInfo", "out_trade_no=" + transId + "&total_fee=" + fee / 100.0);
+    }
+
+    private interface Handler {
+        JSONObject handle(JSONObject in, String user) throws JSONException;
+    }
+
+    /** A JSON endpoint; with forUser, only for the account whose ST is the body's authName. */
+    private static void on(StandInServer server, String name, boolean forUser, Handler handler) {
+        server.on(HOST, "/" + name + ".xhtml", request -> {
+            try {
+                JSONObject in = new JSONObject(request.bodyText());
+                String user = server.stUsers.get(in.optString("authName"));
+                synchronized (PayEndpoints.class) {
+                    JSONObject out = forUser && user == null ? error(ERROR_ST, "invalid ST") : handler.handle(in, user);
+                    return StandInServer.Reply.json(out.toString());
+                }
+            } catch (JSONException e) {
+                throw new IOException(e);
+            }
+        });
+    }
+
+    private static JSONObject ok() throws JSONException {
+        return new JSONObject().put("errorCode", 0);
+    }
+
+    private static JSONObject error(int code, String msg) throws JSONException {
+        return new JSONObject().put("errorCode", code).put("errorMsg", msg);
     }
 }

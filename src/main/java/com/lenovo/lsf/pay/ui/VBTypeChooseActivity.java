@@ -341,8 +341,7 @@ public class VBTypeChooseActivity extends BaseActivity implements OnAlipayQuickC
                                                     startChargeResultActvity(state);
                                                 }
                                             }
-                                            mProgressDialog
-                                                    .dismiss();
+                                            dismissDlg();
                                         }
                                     });
                 } else {
@@ -751,9 +750,9 @@ public class VBTypeChooseActivity extends BaseActivity implements OnAlipayQuickC
         // VerifyOkCallBack carries on from there with minifee.
         if (Utility.isCTA(VBTypeChooseActivity.this) && mChargeType == 7) {
             String title = "gps_title";
-            String msg = ResourceProxy.string(mContext, "com_lenovo_lsf_pay_gps_content");
-            String btnOktext = ResourceProxy.string(mContext, "com_lenovo_lsf_pay_lenovouser_btn_ok");
-            String btnCanceltext = ResourceProxy.string(mContext, "com_lenovo_lsf_pay_dlg_cancel_text");
+            int msg = ResourceProxy.string(mContext, "com_lenovo_lsf_pay_gps_content");
+            int btnOktext = ResourceProxy.string(mContext, "com_lenovo_lsf_pay_lenovouser_btn_ok");
+            int btnCanceltext = ResourceProxy.string(mContext, "com_lenovo_lsf_pay_dlg_cancel_text");
             DialogUtil.showLenovoDialog(this, title, msg, null, btnOktext,
                     btnCanceltext, true, new VerifyOkCallBack(this, minifee));
         } else {
@@ -841,7 +840,7 @@ public class VBTypeChooseActivity extends BaseActivity implements OnAlipayQuickC
                                                 startChargeResultActvity(state);
                                             }
                                         }
-                                        mProgressDialog.dismiss();
+                                        dismissDlg();
                                     }
                                 });
                     }
@@ -981,7 +980,7 @@ public class VBTypeChooseActivity extends BaseActivity implements OnAlipayQuickC
                                             startChargeResultActvity(state);
                                         }
                                     }
-                                    mProgressDialog.dismiss();
+                                    dismissDlg();
                                 }
                             });
                 } catch (Exception e) {
