@@ -15,6 +15,7 @@ import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -24,8 +25,9 @@ import android.widget.TextView;
 import com.brinetec.android.plugin.BrinetecPluginLoadingActivity;
 import com.lenovo.lsf.gamesdk.GamePayRequest;
 import com.lenovo.lsf.gamesdk.IPayResult;
-import com.lenovo.lsf.lenovoid.LenovoIDApi;
+import com.lenovo.lsf.lenovoid.cache.AccountDataCache;
 import com.lenovo.lsf.lenovoid.userauth.CloudAuth;
+import com.lenovo.lsf.lenovoid.userauth.NormalSingleUserAuthHelper;
 import com.lenovo.lsf.pay.ui.ChargeResultActivity;
 import com.lenovo.lsf.pay.ui.LenovoIDAlertDialog;
 import com.lenovo.lsf.pay.ui.QRcodeActivity;
@@ -58,12 +60,14 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import standin.server.AccountEndpoints;
 import standin.server.PayEndpoints;
 import standin.server.StandInServer;
 
 /** The pay jobs, from LenovoPayApi through the cashier to the stand-in pay server. */
 @RunWith(RobolectricTestRunner.class)
 public class PayJobsTest {
+    private static final String APP_ID = "1606000000001.app.ln";
     private static final GamePayRequest SWORD = new GamePayRequest("sword", "cp-1", "private");
     private StandInServer server;
     private Activity game;
@@ -80,15 +84,12 @@ public class PayJobsTest {
         PayEndpoints.addChannel(server, 7, "Bank card");
         PayEndpoints.addChannel(server, 28, "WeChat");
         game = Robolectric.buildActivity(Activity.class).setup().get();
-        logIn("ST-alice");
-        LenovoPayApi.init(game, "app-1");
-    }
-
-    /** alice is the logged-in account, with this ticket. */
-    private void logIn(String st) {
-        server.stUsers.put("ST-alice", "alice");
-        LenovoIDApi.st = st;
-        LenovoIDApi.user = "alice";
+        // the device id that the login requests carry; a device has one, Robolectric none
+        Settings.Secure.putString(game.getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
+        AccountEndpoints.addAccount(server, "alice", "secret1");
+        NormalSingleUserAuthHelper.loginUser(game, "alice", "secret1", true, false, APP_ID);
+        AccountDataCache.getInstance().putString(game, "login_in_new_username", "alice");
+        LenovoPayApi.init(game, APP_ID);
     }
 
     /** Runs the main looper (100 ms a step) until done, while the stand-in answers on its own threads. */
@@ -336,10 +337,10 @@ public class PayJobsTest {
     }
 
     @Test
-    public void aPurchaseOfAnUnknownWareOrWithAnUnknownTicketFails() throws Exception {
+    public void aPurchaseOfAnUnknownWareOrWithNoOneLoggedInFails() throws Exception {
         LenovoPayApi.pay(game, new GamePayRequest("shield", "cp-2", ""), result);
         waitFor(() -> results.size() == 1);
-        logIn("ST-unknown");
+        AccountDataCache.getInstance().putString(game, "login_in_new_username", "");
         LenovoPayApi.pay(game, SWORD, result);
         waitFor(() -> results.size() == 2);
         assertEquals(List.of(1002, 1002), results);
