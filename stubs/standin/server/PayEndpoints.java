@@ -76,8 +76,10 @@ public final class PayEndpoints {
         balances.clear();
         contracts.clear();
         on(server, "init", true, (in, user) -> ok().put("chargeChannelList", new JSONArray(channels)));
-        on(server, "encrypt", true, (in, user) -> ok().put("encrypt", Integer.toHexString(in.optString("authName").hashCode())));
-        on(server, "checkSignedAliQuick", true, (in, user) -> ok().put("signRet", contracts.contains(user) ? "0" : "2"));
+        on(server, "encrypt", true,
+                (in, user) -> ok().put("encrypt", Integer.toHexString(in.optString("authName").hashCode())));
+        on(server, "checkSignedAliQuick", true,
+                (in, user) -> ok().put("signRet", contracts.contains(user) ? "0" : "2"));
         on(server, "userInfo", true, (in, user) -> ok().put("balance", balances.getOrDefault(user, 0)));
         on(server, "pay", true, (in, user) -> {
             JSONObject fee = wares.get(in.optString("feeID"));
