@@ -5,14 +5,12 @@ import android.app.Application;
 import android.os.Bundle;
 import android.os.SystemClock;
 
-import com.lenovo.lsf.lenovoid.utility.LogUtil;
 
 /**
  * The game's online time: while any of its activities is started the game is in front. Coming to the
  * front reports the player alive; leaving it reports the seconds spent there.
  */
 public class OnLineStatics implements Application.ActivityLifecycleCallbacks {
-	private static final String TAG = "OnLineStatics";
 	private static final OnLineStatics instance = new OnLineStatics();
 	private OnLineImpl listener;
 	private int started;
@@ -24,6 +22,7 @@ public class OnLineStatics implements Application.ActivityLifecycleCallbacks {
 
 	/** Watches the game's activities from the next one started (the game calls this from onCreate). */
 	public void init(Activity activity) {
+		started = 0;
 		activity.getApplication().registerActivityLifecycleCallbacks(this);
 	}
 
@@ -35,7 +34,6 @@ public class OnLineStatics implements Application.ActivityLifecycleCallbacks {
 	public void onActivityStarted(Activity activity) {
 		if (started++ == 0) {
 			since = SystemClock.elapsedRealtime();
-			LogUtil.d(TAG, "in front");
 			if (listener != null) {
 				listener.onReportAlive();
 			}
