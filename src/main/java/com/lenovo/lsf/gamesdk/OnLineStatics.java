@@ -5,6 +5,8 @@ import android.app.Application;
 import android.os.Bundle;
 import android.os.SystemClock;
 
+import java.util.HashSet;
+import java.util.Set;
 
 /**
  * The game's online time: while any of its activities is started the game is in front. Coming to the
@@ -13,7 +15,8 @@ import android.os.SystemClock;
 public class OnLineStatics implements Application.ActivityLifecycleCallbacks {
 	private static final OnLineStatics instance = new OnLineStatics();
 	private OnLineImpl listener;
-	private int started;
+	/** The activities started since init and not stopped yet (a splash started before init is not). */
+	private final Set<Activity> started = new HashSet<Activity>();
 	private long since;
 
 	public static OnLineStatics getInstance() {
@@ -22,7 +25,7 @@ public class OnLineStatics implements Application.ActivityLifecycleCallbacks {
 
 	/** Watches the game's activities from the next one started (the game calls this from onCreate). */
 	public void init(Activity activity) {
-		started = 0;
+		started.clear();
 		activity.getApplication().registerActivityLifecycleCallbacks(this);
 	}
 
@@ -32,17 +35,18 @@ public class OnLineStatics implements Application.ActivityLifecycleCallbacks {
 
 	@Override
 	public void onActivityStarted(Activity activity) {
-		if (started++ == 0) {
+		if (started.isEmpty()) {
 			since = SystemClock.elapsedRealtime();
 			if (listener != null) {
 				listener.onReportAlive();
 			}
 		}
+		started.add(activity);
 	}
 
 	@Override
 	public void onActivityStopped(Activity activity) {
-		if (started > 0 && --started == 0 && listener != null) {
+		if (started.remove(activity) && started.isEmpty() && listener != null) {
 			listener.onReportDuration(String.valueOf((SystemClock.elapsedRealtime() - since) / 1000));
 		}
 	}

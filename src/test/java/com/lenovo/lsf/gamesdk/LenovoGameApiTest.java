@@ -117,6 +117,7 @@ public class LenovoGameApiTest {
 
     @Test
     public void initStartsEachModuleOnceAndTheOnlineTime() throws Exception {
+        ActivityController<Activity> splash = Robolectric.buildActivity(Activity.class).setup();
         PushSDK.register(game, new Intent());
         PayManager.getInstance().setmPayAppId(null);
         long popInits = events("pop_init");
@@ -134,8 +135,11 @@ public class LenovoGameApiTest {
         assertEquals(APPID, pushed.getStringExtra("sid"));
         assertEquals("com.lenovo.lsf.gamesdk.receiver.GameSdkReceiver", pushed.getComponent().getClassName());
 
-        // in front, then in the background: one duration report
-        screen.start().resume().pause().stop();
+        // the game in front (the splash, started before, leaves), then in the background: one report
+        screen.start().resume();
+        splash.pause().stop();
+        assertEquals(reports, events("sdk_optime"));
+        screen.pause().stop();
         assertEquals(reports + 1, events("sdk_optime"));
     }
 
