@@ -15,6 +15,7 @@ import com.lenovo.lsf.pay.net.ServiceManager;
 import com.lenovo.lsf.pay.net.parameter.Fee;
 import com.lenovo.lsf.pay.net.request.PayRequest;
 import com.lenovo.lsf.pay.ui.ChargeResultActivity;
+import com.lenovo.lsf.pay.ui.TeQuanTypeChooseActivity;
 import com.lenovo.lsf.pay.ui.VBTypeChooseActivity;
 import com.lenovo.lsf.pay.utils.ToolUtils;
 import com.lenovo.lsf.pay.utils.Utility;
@@ -35,15 +36,19 @@ public class LenovoPayApi {
     private static final int PAY_SUCCESS = 1001;
     private static final int PAY_FAIL = 1002;
     private static final int PAY_CANCEL = 1003;
+    /** A single-player game (singleInit) pays directly, in TeQuanTypeChooseActivity. */
+    private static boolean single;
 
     /** Online game: its app id is the pay app id. */
     public static void init(Activity activity, String appId) {
         PayManager.getInstance().setmPayAppId(appId);
+        single = false;
     }
 
     /** Single-player game: the app id comes from the manifest, the pay key from the file at payKeyPath. */
     public static void singleInit(Activity activity, String payKeyPath, boolean loggedIn) {
         PayManager.getInstance().setmPayAppId(Utility.getLenovoMetaData(GAME_APPID, activity));
+        single = true;
         try (Scanner in = new Scanner(new File(payKeyPath), "UTF-8")) {
             PayManager.getInstance().setmPaySecret(in.useDelimiter("\\A").next().trim());
         } catch (Exception e) {
@@ -53,7 +58,8 @@ public class LenovoPayApi {
 
     /**
      * Buys the request's ware for the logged-in account: the pay server prices it (PayRequest in,
-     * Fee out), then the cashier takes the payment. The result reaches the game once.
+     * Fee out), then the cashier (a single-player game's: the direct-pay screen) takes the payment.
+     * The result reaches the game once.
      */
     public static void pay(final Activity activity, final GamePayRequest request, final IPayResult result) {
         new Thread(() -> {
@@ -84,11 +90,16 @@ public class LenovoPayApi {
                 Intent cashier = new Intent(activity, VBTypeChooseActivity.class)
                         .putExtra("charge_from_game_sdk_new", true).putExtra("current_account", account)
                         .putExtra("current_st", st).putExtra("charge_params", params.toString());
+                Intent direct = new Intent(activity, TeQuanTypeChooseActivity.class)
+                        .putExtra("order_id", request.getCpOrderID()).putExtra("amount", fee.getPrice() / 100.0)
+                        .putExtra("app_id", appId).putExtra("product_name", fee.getFeeName())
+                        .putExtra("private_data", request.getCpPrivate()).putExtra("current_st", st);
                 activity.runOnUiThread(() -> {
                     CashierResult watch = new CashierResult(activity.getApplication(), result);
                     VBTypeChooseActivity.setCallback(watch);
+                    TeQuanTypeChooseActivity.setCallback(watch);
                     activity.getApplication().registerActivityLifecycleCallbacks(watch);
-                    activity.startActivity(cashier);
+                    activity.startActivity(single ? direct : cashier);
                 });
             } catch (Exception e) {
                 LogUtil.e(TAG, "pay failed: " + e);
@@ -98,8 +109,9 @@ public class LenovoPayApi {
     }
 
     /**
-     * Hands the cashier's outcome to the game: success when the cashier reports it; when the cashier
-     * closes without it, failure if a failed charge was shown, otherwise cancel.
+     * Hands the cashier's outcome to the game: what the cashier reports first (the direct-pay screen:
+     * code 1 failed, 2 cancelled); when the cashier closes without a report, failure if a failed
+     * charge was shown, otherwise cancel.
      */
     private static class CashierResult implements OnPayCallback, Application.ActivityLifecycleCallbacks {
         private final Application app;
@@ -133,7 +145,8 @@ public class LenovoPayApi {
 
         @Override
         public void onActivityDestroyed(Activity activity) {
-            if (activity instanceof VBTypeChooseActivity && activity.isFinishing()) {
+            if ((activity instanceof VBTypeChooseActivity || activity instanceof TeQuanTypeChooseActivity)
+                    && activity.isFinishing()) {
                 app.unregisterActivityLifecycleCallbacks(this);
                 report(failed ? PAY_FAIL : PAY_CANCEL, failed ? "failed" : "cancel");
             }

@@ -15,6 +15,7 @@ import com.lenovo.lsf.pay.net.response.QueryChargingResultResponse;
 import com.lenovo.lsf.pay.net.response.UserInfoResponse;
 import com.lenovo.lsf.pay.utils.ToolUtils;
 
+import java.io.IOException;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -38,8 +39,42 @@ public class ServiceManager {
 
     /** Sends the request and returns the reply. Blocks. */
     public JSONObject call(Context context, String path, BaseRequest request) throws Exception {
+        return new JSONObject(post(context, path, request));
+    }
+
+    private String post(Context context, String path, BaseRequest request) throws IOException {
         String url = ToolUtils.getPayServerAddress(context) + path + ".xhtml?sign=" + sign(request);
-        return new JSONObject(PayServiceModelImpl.http(url, request.getJSONObject().toString()));
+        return PayServiceModelImpl.http(url, request.getJSONObject().toString());
+    }
+
+    /** The app's direct-pay channels: the reply text, or null when none came. Blocks. */
+    public String getPayChannel(Context context, String st, String appId, String version) {
+        return direct(context, "getPayChannel", "authName", st, "appId", appId, "version", version);
+    }
+
+    /** A direct-pay order of amount yuan: the reply text, or null when none came. Blocks. */
+    public String getPayOrder(Context context, int payType, String appId, double amount, String orderId,
+            String productName, String privateData, String st) {
+        return direct(context, "getPayOrder", "payType", payType, "appId", appId, "amount", amount,
+                "orderId", orderId, "productName", productName, "privateData", privateData, "authName", st);
+    }
+
+    private String direct(Context context, String path, Object... pairs) {
+        try {
+            final JSONObject body = new JSONObject();
+            for (int i = 0; i < pairs.length; i += 2) {
+                body.put((String) pairs[i], pairs[i + 1]);
+            }
+            return post(context, path, new BaseRequest() {
+                @Override
+                public JSONObject getJSONObject() {
+                    return body;
+                }
+            });
+        } catch (Exception e) {
+            LogUtil.e(TAG, path + " failed: " + e);
+            return null;
+        }
     }
 
     /** Sends the request and fills response from the reply; a call that fails leaves errorCode -1. */

@@ -808,10 +808,9 @@ public class VBTypeChooseActivity extends BaseActivity implements OnAlipayQuickC
                     if (extras != null) {
                         int msgId = extras.getInt("check");
                         LogUtil.i("UserChargeHelper", "REQUEST_OVER_LIMIT2:" + msgId);
-                        // A "check" value of 1 from the over-limit page closes the flow, returning
-                        // to the SDK caller or showing result type 0.
+                        // A "check" value of 1 from the over-limit page closes the flow unpaid.
                         if (msgId == 1) {
-                            finishActivity();
+                            finish();
                         }
                     }
                     break;
