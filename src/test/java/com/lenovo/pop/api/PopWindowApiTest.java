@@ -30,6 +30,7 @@ import com.lenovo.pop.advertise.AdvertiseCache;
 import com.lenovo.pop.ui.QuiteActivity;
 
 import java.io.File;
+import java.io.FileWriter;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -41,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.server.AdEndpoints;
@@ -193,13 +195,34 @@ public class PopWindowApiTest {
     }
 
     @Test
-    public void startWebUrlOpensTheLinkOutsideTheCloud() {
+    public void startWebUrlOpensTheLinkOutsideTheCloudAndSendsItInIt() throws Exception {
         PopWindowApi.startWebUrl(game, "");
         assertNull(shadowOf(game).getNextStartedActivity());
         PopWindowApi.startWebUrl(game, "http://www.example/news");
         Intent view = shadowOf(game).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("http://www.example/news", view.getDataString());
+
+        // in the cloud (its info file is where the cloud puts it) the link goes as a cloud message
+        File sdcard = new File("/sdcard");
+        boolean made = !sdcard.exists();
+        File dir = new File(sdcard, "hmcp-apkinfos");
+        File info = new File(dir, game.getPackageName() + ".info");
+        try {
+            dir.mkdirs();
+            try (FileWriter out = new FileWriter(info)) {
+                out.write("{}");
+            }
+            PopWindowApi.startWebUrl(game, "http://www.example/news");
+        } finally {
+            info.delete();
+            dir.delete();
+            if (made) {
+                sdcard.delete();
+            }
+        }
+        assertNull(shadowOf(game).getNextStartedActivity());
+        assertTrue(ShadowLog.getLogsForTag("MessageSDK").stream().anyMatch(l -> l.msg.startsWith("sendMessage ok!")));
     }
 
     @Test
