@@ -21,10 +21,12 @@ import com.lenovo.lsf.lenovoid.userauth.CloudAuth;
 import com.lenovo.lsf.lenovoid.userauth.NormalSingleUserAuth;
 import com.lenovo.lsf.lenovoid.userauth.NormalSingleUserAuthHelper;
 import com.lenovo.lsf.lenovoid.userauth.UserAuthManager;
+import com.lenovo.pop.api.PopWindowApi;
 import com.lenovo.pop.ui.QuiteActivity;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.lang.reflect.Field;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 
@@ -169,6 +171,10 @@ public class LenovoIDApiTest {
         CloudAuth.getInstance().init(game, listener);
         assertEquals("false ", result());
         assertEquals(LOGIN_STATUS.OFFLINE, LenovoIDApi.getStatus(game));
+        // logged out of the cloud again for the tests that follow in this JVM
+        Field login = CloudAuth.class.getDeclaredField("isLogin");
+        login.setAccessible(true);
+        login.set(null, false);
     }
 
     @Test
@@ -186,6 +192,7 @@ public class LenovoIDApiTest {
 
     @Test
     public void quitOpensTheExitDialog() throws Exception {
+        PopWindowApi.initForGameSDK(game, null); // as the game's doInit does
         LenovoIDApi.quit(game, listener);
         Intent intent = shadowOf(game).getNextStartedActivity();
         assertEquals(QuiteActivity.class.getName(), intent.getComponent().getClassName());
