@@ -7,11 +7,9 @@ import android.content.Intent;
 import android.content.IntentFilter;
 
 import com.brinetec.android.plugin.BrinetecPluginLoadingActivity;
-import com.lenovo.lsf.pay.net.charge.Charge;
-import com.lenovo.lsf.pay.net.charge.IChargeCallback;
-import com.lenovo.lsf.pay.net.charge.QueryChargingResult;
 import com.lenovo.lsf.pay.net.request.ChargeRequest;
 import com.lenovo.lsf.pay.net.response.ChargeResponse;
+import com.lenovo.lsf.pay.plugin.ChargeHandler;
 import com.lenovo.lsf.pay.utils.ChargePayActivity;
 import com.lenovo.lsf.pay.utils.ToolUtils;
 
@@ -20,50 +18,36 @@ import org.json.JSONObject;
 /**
  * Bank-card charge: the charge order is made on the pay server and paid in the bank-card plugin,
  * which answers by broadcast ("upPay.Rsp", respCode W101 = cancelled); the pay server then says
- * whether it was paid. onAfterHandler gets 1 (paid), -999999 (cancelled) or another value.
+ * whether it was paid.
  */
-public abstract class YilianHandler {
+public abstract class YilianHandler extends ChargeHandler {
     private static final String ACTION = "com.lenovo.pay.plugin.yilian.broadcast";
-    private final ChargePayActivity payActivity;
-    private final Activity activity;
-    private final ChargeRequest request;
 
     public YilianHandler(ChargePayActivity payActivity, Activity activity, ChargeRequest request) {
-        this.payActivity = payActivity;
-        this.activity = activity;
-        this.request = request;
+        super(payActivity, activity, request);
     }
 
-    public abstract void onAfterHandler(int type);
-
-    public void handler() {
-        new Charge().charge(payActivity, activity, request, obj -> {
-            final ChargeResponse order = (ChargeResponse) obj;
-            if (order.getErrorCode() != 0) {
-                onAfterHandler(0);
-                return;
-            }
-            activity.registerReceiver(new BroadcastReceiver() {
-                @Override
-                public void onReceive(Context context, Intent intent) {
-                    activity.unregisterReceiver(this);
-                    String code;
-                    try {
-                        code = new JSONObject(intent.getStringExtra("upPay.Rsp")).optString("respCode");
-                    } catch (Exception e) {
-                        code = "";
-                    }
-                    if ("W101".equals(code)) {
-                        onAfterHandler(-999999);
-                    } else {
-                        new QueryChargingResult(payActivity, activity).queryChargeResult(order.getPayTransID(),
-                                null, (IChargeCallback) state -> onAfterHandler((Integer) state));
-                    }
+    @Override
+    protected void pay(final ChargeResponse order) {
+        activity.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                activity.unregisterReceiver(this);
+                String code;
+                try {
+                    code = new JSONObject(intent.getStringExtra("upPay.Rsp")).optString("respCode");
+                } catch (Exception e) {
+                    code = "";
                 }
-            }, new IntentFilter(ACTION));
-            activity.startActivity(new Intent(activity, BrinetecPluginLoadingActivity.class)
-                    .putExtra("upPay.Req", order.getPayInfo()).putExtra("Broadcast", ACTION)
-                    .putExtra("Environment", ToolUtils.getYiLianEnv(activity)));
-        });
+                if ("W101".equals(code)) {
+                    onAfterHandler(-999999);
+                } else {
+                    queryResult(order);
+                }
+            }
+        }, new IntentFilter(ACTION));
+        activity.startActivity(new Intent(activity, BrinetecPluginLoadingActivity.class)
+                .putExtra("upPay.Req", order.getPayInfo()).putExtra("Broadcast", ACTION)
+                .putExtra("Environment", ToolUtils.getYiLianEnv(activity)));
     }
 }
