@@ -93,7 +93,7 @@ public class PayJobsTest {
     }
 
     /** Runs the main looper (100 ms a step) until done, while the stand-in answers on its own threads. */
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 500; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             if (done.getAsBoolean()) {
@@ -104,7 +104,7 @@ public class PayJobsTest {
         throw new AssertionError("timed out");
     }
 
-    private Intent awaitStarted() throws InterruptedException {
+    static Intent awaitStarted() throws InterruptedException {
         Intent[] started = new Intent[1];
         waitFor(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
         return started[0];
