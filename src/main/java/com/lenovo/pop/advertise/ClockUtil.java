@@ -1,17 +1,15 @@
 package com.lenovo.pop.advertise;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
+
+import com.lenovo.lsf.lenovoid.utility.NetworkUtil;
 
 import org.apache.commons.codec.digest.DigestUtils;
 
 public class ClockUtil {
 
 	public static boolean isNetworkAvailable(Context context) {
-		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
-		return info != null && info.isConnected();
+		return NetworkUtil.hasNetwork(context);
 	}
 
 	/** MD5 of the UTF-8 text, as lower-case hex. */

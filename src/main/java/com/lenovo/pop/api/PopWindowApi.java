@@ -222,8 +222,11 @@ public class PopWindowApi{
 							popWindowIntent.putExtra("forceShow", forceShow);
 							context.startActivity(popWindowIntent);
 
-						} else if (listener != null) {
+						} else {
 							listener.onFinished(false, ("图片下载失败"));
+							AnalyticsDataHelper.trackEvent(
+									"gamesdk_activity",
+									"pop_quit_fail_photo");
 						}
 					}
 

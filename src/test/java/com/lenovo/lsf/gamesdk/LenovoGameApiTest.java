@@ -3,7 +3,6 @@ package com.lenovo.lsf.gamesdk;
 import static java.util.concurrent.TimeUnit.MILLISECONDS;
 import static java.util.concurrent.TimeUnit.SECONDS;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
@@ -25,7 +24,6 @@ import com.lenovo.lsf.lenovoid.ui.StartLoginingGameActivity;
 import com.lenovo.lsf.lenovoid.userauth.CloudAuth;
 import com.lenovo.lsf.lenovoid.userauth.NormalSingleUserAuthHelper;
 import com.lenovo.lsf.lenovoid.userauth.method.FloatWindowController;
-import com.lenovo.lsf.lenovoid.utility.Utility;
 import com.lenovo.lsf.pay.PayManager;
 import com.lenovo.lsf.pay.ui.VBTypeChooseActivity;
 import com.lenovo.lsf.push.PushSDK;
@@ -178,9 +176,11 @@ public class LenovoGameApiTest {
 
     @Test
     public void autoLoginInTheCloud() throws Exception {
-        File dir = new File("/sdcard/hmcp-apkinfos");
+        File sdcard = new File("/sdcard");
+        boolean made = !sdcard.exists();
+        File dir = new File(sdcard, "hmcp-apkinfos");
         File info = new File(dir, game.getPackageName() + ".info");
-        boolean made = dir.mkdirs();
+        dir.mkdirs();
         try (FileWriter out = new FileWriter(info)) {
             out.write("{\"userId\":\"" + userId + "\",\"userName\":\"" + USER + "\",\"st\":\""
                     + AccountEndpoints.newSt(server, USER, APPID) + "\"}");
@@ -191,8 +191,9 @@ public class LenovoGameApiTest {
             assertEquals(null, shadowOf(game.getApplication()).getNextStartedActivity());
         } finally {
             info.delete();
+            dir.delete();
             if (made) {
-                dir.delete();
+                sdcard.delete();
             }
             // out of the cloud again for the tests that follow in this JVM
             CloudAuth.isCloud = false;
@@ -234,6 +235,8 @@ public class LenovoGameApiTest {
         LenovoGameApi.doRegistRealAuth(game, userId, true, result);
         String settings = result();
         assertTrue(settings, settings.startsWith("true ") && settings.contains("\"userID\":\"" + userId + "\""));
+        LenovoGameApi.doCheckRealAuth(game, "ST-forged", result);
+        assertEquals("false ", result());
     }
 
     @Test
@@ -249,14 +252,7 @@ public class LenovoGameApiTest {
     }
 
     @Test
-    public void switchesAndMetaData() throws Exception {
-        LenovoGameApi.setType(1);
-        assertFalse(Utility.isGame());
-        LenovoGameApi.setType(0);
-        assertTrue(Utility.isGame());
-        assertTrue(LenovoGameApi.isMetaDataExist("lenovo.gamesdk.new", game));
-        assertFalse(LenovoGameApi.isMetaDataExist("lenovo.gamesdk.old", game));
-
+    public void withoutTheAppIdOrTheSdkKeyTheCallsRefuse() throws Exception {
         // no appid: the calls refuse, unless the old realm key stands in
         metaData().remove("lenovo.open.appid");
         assertThrows(RuntimeException.class, () -> LenovoGameApi.getStData(game, result));

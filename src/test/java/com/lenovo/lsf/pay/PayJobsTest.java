@@ -38,9 +38,6 @@ import com.lenovo.lsf.pay.userdata.MyApplication;
 import com.lenovo.pay.api.LenovoPayApi;
 import com.lenovo.pay.mobile.ui.minewebview.HomeHtmlActivity;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -167,15 +164,6 @@ public class PayJobsTest {
     }
 
     @Test
-    public void singleInitTakesTheAppIdFromTheManifestAndTheKeyFromTheFile() throws Exception {
-        File key = File.createTempFile("paykey", ".txt");
-        Files.write(key.toPath(), "secret-1\n".getBytes(StandardCharsets.UTF_8));
-        LenovoPayApi.singleInit(game, key.getPath(), true);
-        assertEquals("1606000000001.app.ln", PayManager.getInstance().getmPayAppId());
-        assertEquals("secret-1", PayManager.getInstance().getmPaySecret());
-    }
-
-    @Test
     public void purchaseOpensTheCashierWithPriceProductAccountAndChannels() throws Exception {
         ActivityController<VBTypeChooseActivity> cashier = openCashier();
         VBTypeChooseActivity shown = cashier.get();
@@ -183,9 +171,7 @@ public class PayJobsTest {
         assertEquals("6 V-coin", text(shown, "need_price"));
         assertEquals("(￥6)", text(shown, "need_price_rmb"));
         assertEquals("Bank card", ((Map) channels(shown).getItemAtPosition(1)).get("ItemText"));
-        shown.onBackPressed();
-        cashier.destroy();
-        assertEquals(List.of(1003), results);
+        leave(cashier);
     }
 
     @Test

@@ -236,20 +236,23 @@ public class PopWindowApiTest {
         assertEquals(Arrays.asList("false 网络连接失败", "false 数据拉取失败"), results);
         results.clear();
 
-        // ads whose window closes after they were fetched
+        // ads whose window closed after they were fetched
         shadowOf(cm).setActiveNetworkInfo(connected);
-        long end = now + 3000;
-        AdEndpoints.addAd(server, "1", 0, now - 1000, end);
-        AdEndpoints.addAd(server, "5", 0, now - 1000, end);
+        AdEndpoints.addAd(server, "1", 0, now - 1000, now + HOUR);
+        AdEndpoints.addAd(server, "5", 0, now - 1000, now + HOUR);
         PopWindowApi.popWindowForGameSDK(game, "1001", "alice", "st-1", listener, false);
         await(() -> image("1").exists() && !results.isEmpty());
         results.clear();
-        Thread.sleep(Math.max(0, end + 100 - System.currentTimeMillis()));
+        AdList cached = AdvertiseCache.loadAdvertises(app);
+        cached.findAd("1").setEndTime(now - 1);
+        cached.findAd("5").setEndTime(now - 1);
+        AdvertiseCache.saveAdvertises(app, cached);
         ImageView splash = new ImageView(game);
         PopWindowApi.showImage(game, splash, "1");
         assertNull(splash.getDrawable());
         PopWindowApi.quit(game, listener, false);
         assertEquals(Arrays.asList("false 图片下载失败"), results);
+        assertTrue(AnalyticsTracker.getInstance().getEvents().stream().anyMatch(e -> e.action.equals("pop_quit_fail_photo")));
         assertNull(shadowOf(game).getNextStartedActivity());
     }
 

@@ -17,7 +17,6 @@ class MyHandler extends Handler {
 	private static final String TAG = "MyHandler";
 	static final int ONEKEY_SUCCESS = 3000;
 	static final int ONEKEY_FAILED = 3001;
-	static final int ONEKEY_STARTED = 3002;
 
 	private final WeakReference<StartLoginingGameActivity> mActivity;
 

@@ -16,16 +16,10 @@ public class SmsOneKeyInfo {
         this.errorMessage = errorMessage;
     }
 
-    /** The password generated for the new account. */
-    public String getPassword() {
-        return password;
-    }
-
     public void setPassword(String password) {
         this.password = password;
     }
 
-    // Added by the account area: what the server's reply carries (ResponseParser.parseSmsOneKeyInfo).
     private String key;
     private String smsPort;
     private String smsContent;

@@ -107,7 +107,7 @@ public class VBTypeChooseActivity extends BaseActivity implements OnAlipayQuickC
     private String alipayReturnUrl = "alipayquickcallbackl://host/result";
     private final static String alipayquick = "alipayquick";
 
-    private VBTypeChooseActivity$CloseSmsSdkReceiver closeSmsReceiver;
+    private CloseSmsSdkReceiver closeSmsReceiver;
 
     private Map mItemmap = new HashMap();
 
@@ -392,8 +392,7 @@ public class VBTypeChooseActivity extends BaseActivity implements OnAlipayQuickC
         // The receiver is registered once per instance, on the first resume, and unregistered in
         // onDestroy. The null check stops repeat resumes from registering it twice.
         if (closeSmsReceiver == null) {
-            closeSmsReceiver = new VBTypeChooseActivity$CloseSmsSdkReceiver(
-                    VBTypeChooseActivity.this, this);
+            closeSmsReceiver = new CloseSmsSdkReceiver(this);
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction("close_sms_activity");
             registerReceiver(closeSmsReceiver, intentFilter);

@@ -2,14 +2,12 @@ package com.lenovo.lsf.pay.utils;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.net.wifi.WifiManager;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
+import com.lenovo.lsf.lenovoid.utility.DeviceInfoUtil;
+import com.lenovo.lsf.lenovoid.utility.NetworkUtil;
+import com.lenovo.pop.advertise.ClockUtil;
 
 /**
  * Device, app and network helpers of the pay module.
@@ -45,33 +43,21 @@ public class ToolUtils {
     }
 
     public static String md5UTF8(String text) {
-        try {
-            StringBuilder sb = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
-                sb.append(String.format("%02x", b));
-            }
-            return sb.toString();
-        } catch (Exception e) {
-            return "";
-        }
+        return ClockUtil.hash(text);
     }
 
     public static boolean isNetworkAvailable(Context context) {
-        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
-        return info != null && info.isConnected();
+        return NetworkUtil.hasNetwork(context);
     }
 
     public static String getTerminalId(Context context) {
         return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 
+    /** The IMEI, or "" where the system withholds it. */
     public static String getImei(Context context) {
-        try {
-            return ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
-        } catch (Exception e) {
-            return "";
-        }
+        String imei = DeviceInfoUtil.getImeiAddr(context);
+        return imei == null ? "" : imei;
     }
 
     public static String getImsi(Context context) {
@@ -82,12 +68,9 @@ public class ToolUtils {
         }
     }
 
+    /** The MAC address, or "" where the system withholds it. */
     public static String getMacAddress(Context context) {
-        try {
-            return ((WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE))
-                    .getConnectionInfo().getMacAddress();
-        } catch (Exception e) {
-            return "";
-        }
+        String mac = DeviceInfoUtil.getMacAddr(context);
+        return mac == null ? "" : mac;
     }
 }
