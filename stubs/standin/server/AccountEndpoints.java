@@ -175,8 +175,14 @@ public final class AccountEndpoints {
     }
 
     private static Reply stReply(Request r) {
-        String user = tgts.get(String.valueOf(r.param("lpsutgt")));
-        return user == null || r.param("realm") == null ? error("USS-0105") : json("st", st(user, r.param("realm")));
+        String st = stOfTgt(r.param("lpsutgt"), r.param("realm"));
+        return st == null ? error("USS-0105") : json("st", st);
+    }
+
+    /** A new ST for realm of the account whose TGT is tgt; null for an unknown TGT or no realm. */
+    static String stOfTgt(String tgt, String realm) {
+        String user = tgts.get(String.valueOf(tgt));
+        return user == null || realm == null ? null : st(user, realm);
     }
 
     private static String st(String user, String realm) {

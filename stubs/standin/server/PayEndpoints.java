@@ -114,9 +114,12 @@ public final class PayEndpoints {
         });
         on(server, "chargeRecords", true, (in, user) -> ok().put("records", records(user, false)));
         on(server, "payRecords", true, (in, user) -> ok().put("records", records(user, true)));
-        // The ST of the device's account app for the realm: the request names no account, and no
-        // account app runs here, so there is none.
-        server.on(HOST, "/getSt.xhtml", request -> StandInServer.Reply.json("{\"st\":\"\"}"));
+        // The cashier ST: the account server's ST for the realm (rid) of the account whose TGT the
+        // request carries; none for an unknown TGT.
+        server.on(HOST, "/getSt.xhtml", request -> {
+            String st = AccountEndpoints.stOfTgt(request.param("lpsutgt"), request.param("rid"));
+            return StandInServer.Reply.json("{\"st\":\"" + (st == null ? "" : st) + "\"}");
+        });
         direct(server, "getPayChannel", (in, user) -> {
             JSONArray types = new JSONArray();
             for (JSONObject channel : channels) {

@@ -110,13 +110,14 @@ public class LenovoPayApi {
 
     /**
      * Hands the cashier's outcome to the game: what the cashier reports first (the direct-pay screen:
-     * code 1 failed, 2 cancelled); when the cashier closes without a report, failure if a failed
-     * charge was shown, otherwise cancel.
+     * code 1 failed, 2 cancelled), and a success that follows it; when the cashier closes without a
+     * report, failure if a failed charge was shown, otherwise cancel.
      */
     private static class CashierResult implements OnPayCallback, Application.ActivityLifecycleCallbacks {
         private final Application app;
         private IPayResult result;
         private boolean failed;
+        private boolean reported;
 
         CashierResult(Application app, IPayResult result) {
             this.app = app;
@@ -124,9 +125,10 @@ public class LenovoPayApi {
         }
 
         private void report(int code, String info) {
-            if (result != null) {
+            if (result != null && (!reported || code == PAY_SUCCESS)) {
                 result.onPayResult(code, info);
-                result = null;
+                reported = true;
+                result = code == PAY_SUCCESS ? null : result;
             }
         }
 

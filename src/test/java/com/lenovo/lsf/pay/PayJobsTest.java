@@ -12,6 +12,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
@@ -23,6 +25,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brinetec.android.plugin.BrinetecPluginLoadingActivity;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 import com.lenovo.lsf.gamesdk.GamePayRequest;
 import com.lenovo.lsf.gamesdk.IPayResult;
 import com.lenovo.lsf.lenovoid.cache.AccountDataCache;
@@ -55,6 +61,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -253,11 +260,18 @@ public class PayJobsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // draws the logo into the code's pixels
     public void qrCodeBackCallsBackZero() throws Exception {
         List<Integer> codes = new ArrayList<>();
-        QRcodeActivity.startActivity(game, "T1", 600, "T1", 0, (code, msg, ext) -> codes.add(code));
+        QRcodeActivity.startActivity(game, "T1", 1990, "T1", 0, (code, msg, ext) -> codes.add(code));
         QRcodeActivity qr = Robolectric.buildActivity(QRcodeActivity.class, awaitStarted()).setup().get();
         assertEquals("Scan the code with WeChat to pay", text(qr, "tv_qr_dec"));
+        assertEquals("￥19.9", text(qr, "tv_qr_price"));
+        Bitmap code = ((BitmapDrawable) ((ImageView) qr.findViewById(id("iv_qr_code"))).getDrawable()).getBitmap();
+        int[] pixels = new int[code.getWidth() * code.getHeight()];
+        code.getPixels(pixels, 0, code.getWidth(), 0, 0, code.getWidth(), code.getHeight());
+        assertEquals("T1", new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(code.getWidth(), code.getHeight(), pixels)))).getText());
         qr.onBackPressed();
         assertEquals(List.of(0), codes);
         assertTrue(qr.isFinishing());

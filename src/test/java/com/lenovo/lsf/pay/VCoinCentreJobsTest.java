@@ -50,6 +50,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.server.AccountEndpoints;
@@ -152,9 +153,25 @@ public class VCoinCentreJobsTest {
     }
 
     @Test
-    public void centreWithNoTicketAsksForOneAndThenOpensTheLogin() throws Exception {
-        centre(null);
+    public void centreWithNoTicketOpensTheLoginThenShowsTheLoggedInAccount() throws Exception {
+        PayEndpoints.markPaid(server, PayEndpoints.addOrder(server, "alice", 3000, "", "V-coins"));
+        AccountDataCache.getInstance().putString(game, "login_in_new_username", "");
+        click(open(ChargeResultActivity.class, new Intent(game, ChargeResultActivity.class)), "btn_result1");
+        ActivityController<VBCenterActivity> centre =
+                Robolectric.buildActivity(VBCenterActivity.class, awaitStarted()).setup();
         assertEquals(PsLoginCommonActivity.class.getName(), awaitStarted().getComponent().getClassName());
+        AccountDataCache.getInstance().putString(game, "login_in_new_username", "alice");
+        centre.pause().resume();
+        waitFor(() -> "30".equals(text(centre.get(), "tv_vb_amount")));
+        assertEquals(List.of("V-coins ￥30  T1"), records(centre.get(), "rl_charge_record"));
+    }
+
+    @Test
+    public void centreExplainsADeniedContactsPermission() throws Exception {
+        centre(st()).get().onRequestPermissionsResult(2121, new String[] {"android.permission.GET_ACCOUNTS"},
+                new int[] {-1});
+        assertEquals("GameSdk needs the contacts permission to find your account. Allow it in Settings.",
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
     }
 
     private List<String> records(VBCenterActivity centre, String row) throws Exception {
@@ -240,20 +257,18 @@ public class VCoinCentreJobsTest {
         ((ListView) screen.findViewById(id("list_charge_type"))).performItemClick(null, 0, 0);
         waitFor(() -> results.size() == 1);
         assertEquals("T1", PayEndpoints.lastOrder(server));
-
-        payByBankCard(directPay().get());
-        waitFor(() -> results.size() == 2);
-
-        screen = directPay().get();
         BrinetecPluginLoadingActivity.markNextPaid();
         payByBankCard(screen);
-        waitFor(() -> results.size() == 3);
+        waitFor(() -> results.size() == 2);
         assertTrue(screen.isFinishing());
+
+        payByBankCard(directPay().get());
+        waitFor(() -> results.size() == 3);
 
         ActivityController<TeQuanTypeChooseActivity> left = directPay();
         left.get().onBackPressed();
         left.destroy();
-        assertEquals(List.of(1003, 1002, 1001, 1003), results);
+        assertEquals(List.of(1003, 1001, 1002, 1003), results);
     }
 
     /** Buys the sword; the cashier opens the over-limit screen, which answers with the given button. */

@@ -18,6 +18,7 @@ import com.lenovo.lsf.pay.net.response.QueryChargingResultResponse;
 import com.lenovo.lsf.pay.userdata.UserInfoManager;
 import com.lenovo.lsf.lenovoid.utility.LogUtil;
 import com.lenovo.lsf.pay.utils.ResourceProxy;
+import com.lenovo.lsf.pay.utils.StringUtil;
 import com.lenovo.lsf.pay.utils.Utility;
 import com.lenovo.lsf.pay.utils.ZXingUtils;
 import com.lenovo.pay.api.IPayResultCallback;
@@ -119,9 +120,7 @@ public class QRcodeActivity extends BaseActivity{
 				break;
 		}
 		tv_qr_dec.setText(des);
-		// Price is an integer in the smallest currency unit, and integer division drops the
-		// remainder. For example, 1999 is shown as ￥19.
-		tv_qr_price.setText("￥"+price/100);
+		tv_qr_price.setText("￥"+StringUtil.getPrice(price, ""));
 		iv_qr_code.setImageBitmap(bitmap);
 		// The first poll runs TIMER (5000 ms) after creation. Every failed or unpaid answer
 		// re-arms the same delay through reset().

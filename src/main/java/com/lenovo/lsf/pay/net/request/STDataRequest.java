@@ -2,10 +2,11 @@ package com.lenovo.lsf.pay.net.request;
 
 import android.content.Context;
 
+import com.lenovo.lsf.lenovoid.userauth.NormalSingleUserAuth;
 import com.lenovo.lsf.pay.utils.ToolUtils;
 
 /**
- * Asks the pay server for an ST of realm rid on behalf of the package.
+ * Asks the pay server for an ST of realm rid on behalf of the package, with the logged-in account's TGT.
  */
 public class STDataRequest extends AbstractRequest {
     private final String rid;
@@ -18,6 +19,7 @@ public class STDataRequest extends AbstractRequest {
 
     @Override
     public String getUrl(Context context) {
-        return ToolUtils.getPayServerAddress(context) + "getSt.xhtml?rid=" + rid + "&packageName=" + packageName;
+        return ToolUtils.getPayServerAddress(context) + "getSt.xhtml?rid=" + rid + "&packageName=" + packageName
+                + "&lpsutgt=" + NormalSingleUserAuth.getTgtData(context);
     }
 }
