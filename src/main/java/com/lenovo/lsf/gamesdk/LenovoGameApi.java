@@ -107,6 +107,7 @@ public class LenovoGameApi {
 
 			String appid = getAppID(activity);
 			LenovoIDApi.init(activity, appid, null);
+			PopWindowApi.initForSingle(activity, null);
 			
 			// The pay module is told whether a user is already online at init time; it is not
 			// updated here if the login state changes later.
@@ -192,7 +193,7 @@ public class LenovoGameApi {
 	 * Reads the new appid key first and falls back to the older realm key; if both are missing or
 	 * empty it throws, so every caller of this helper fails fast on a misconfigured manifest.
 	 */
-	private static String getAppID(Context ctx) {
+	public static String getAppID(Context ctx) {
 		String appid = Utility.getLenovoMetaData(GAME_APPID, ctx);
 		if (TextUtils.isEmpty(appid)) {
 			appid = Utility.getLenovoMetaData(OLD_REALMID, ctx);

@@ -46,7 +46,7 @@ public class LenovoIDApi {
 	 */
 	public static void getStDataByQuickLogin(Activity activity, String rid, OnAuthenListener listener,
 			boolean silently, Bundle bundle) {
-		OnAuthenListener callback = loggedIn(activity, listener);
+		OnAuthenListener callback = loggedIn(activity, rid, listener);
 		String userName = NormalSingleUserAuth.getUserName(activity);
 		if (userName == null) {
 			NormalSingleUserAuth.getStData(activity, rid, callback, silently, bundle);
@@ -62,7 +62,7 @@ public class LenovoIDApi {
 
 	/** An ST for rid in the background, or the login screen when no one is logged in. */
 	public static void getStData(Context context, String rid, OnAuthenListener listener) {
-		NormalSingleUserAuth.getStData(context, rid, loggedIn(context, listener));
+		NormalSingleUserAuth.getStData(context, rid, loggedIn(context, rid, listener));
 	}
 
 	/** An ST for rid for the logged-in account, or null. Blocking. */
@@ -81,7 +81,7 @@ public class LenovoIDApi {
 
 	/** Opens the login screen for the app's realm (from a screen that found no valid ticket). */
 	public static void userLogin(Context context) {
-		UserAuthManager.getInstance().showAccountPage(context, appRid, loggedIn(context, loginListener));
+		UserAuthManager.getInstance().showAccountPage(context, appRid, loggedIn(context, appRid, loginListener));
 	}
 
 	/** The exit dialog; its quit button calls back (true, ...). */
@@ -114,15 +114,16 @@ public class LenovoIDApi {
 	}
 
 	/**
-	 * Wraps a login callback: after a successful login the floating toolbar gets the listener (for a
-	 * change of account) and fetches its links.
+	 * Wraps a login callback: after a successful login (data: the ST for rid) the analytics count it, and
+	 * the floating toolbar gets the listener (for a change of account) and fetches its links.
 	 */
-	private static OnAuthenListener loggedIn(final Context context, final OnAuthenListener listener) {
+	private static OnAuthenListener loggedIn(final Context context, final String rid, final OnAuthenListener listener) {
 		return new OnAuthenListener() {
 			@Override
 			public void onFinished(boolean ret, String data) {
 				LogUtil.d(TAG, "login finished: " + ret);
 				if (ret) {
+					AnalyticsDataHelper.event_LoginSUCCESS(context, data, rid);
 					loginListener = listener;
 					FloatWindowController.getInstance().attach(context, this);
 					FloatWindowController.getInstance().fetchStData();

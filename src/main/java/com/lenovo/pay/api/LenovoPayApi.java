@@ -7,6 +7,7 @@ import android.os.Bundle;
 
 import com.lenovo.lsf.gamesdk.GamePayRequest;
 import com.lenovo.lsf.gamesdk.IPayResult;
+import com.lenovo.lsf.gamesdk.LenovoGameApi;
 import com.lenovo.lsf.lenovoid.LenovoIDApi;
 import com.lenovo.lsf.lenovoid.utility.LogUtil;
 import com.lenovo.lsf.pay.OnPayCallback;
@@ -18,7 +19,6 @@ import com.lenovo.lsf.pay.ui.ChargeResultActivity;
 import com.lenovo.lsf.pay.ui.TeQuanTypeChooseActivity;
 import com.lenovo.lsf.pay.ui.VBTypeChooseActivity;
 import com.lenovo.lsf.pay.utils.ToolUtils;
-import com.lenovo.lsf.pay.utils.Utility;
 import com.lenovo.pay.service.message.parameter.OverLimitInfo;
 
 import java.io.File;
@@ -31,7 +31,6 @@ import org.json.JSONObject;
  */
 public class LenovoPayApi {
     private static final String TAG = "LenovoPayApi";
-    private static final String GAME_APPID = "lenovo.open.appid";
     /** The result codes of LenovoGameApi. */
     private static final int PAY_SUCCESS = 1001;
     private static final int PAY_FAIL = 1002;
@@ -47,7 +46,7 @@ public class LenovoPayApi {
 
     /** Single-player game: the app id comes from the manifest, the pay key from the file at payKeyPath. */
     public static void singleInit(Activity activity, String payKeyPath, boolean loggedIn) {
-        PayManager.getInstance().setmPayAppId(Utility.getLenovoMetaData(GAME_APPID, activity));
+        PayManager.getInstance().setmPayAppId(LenovoGameApi.getAppID(activity));
         single = true;
         try (Scanner in = new Scanner(new File(payKeyPath), "UTF-8")) {
             PayManager.getInstance().setmPaySecret(in.useDelimiter("\\A").next().trim());

@@ -249,6 +249,27 @@ public class LenovoGameApiTest {
     }
 
     @Test
+    public void singleInitThenTheQuitDialogQuits() throws Exception {
+        // a new process: the pop module's analytics not yet started
+        Field context = com.lenovo.pop.analytics.AnalyticsDataHelper.class.getDeclaredField("mContext");
+        context.setAccessible(true);
+        context.set(null, null);
+        LenovoGameApi.doSingleInit(game, null);
+        LenovoGameApi.doQuit(game, result);
+        QuiteActivity dialog = Robolectric.buildActivity(QuiteActivity.class, next(QuiteActivity.class)).setup().get();
+        dialog.findViewById(R.id.btn_close_quit).performClick();
+        assertTrue(result().startsWith("true"));
+    }
+
+    @Test
+    public void singleInitTakesThePayAppIdFromTheOldRealmKey() throws Exception {
+        metaData().remove("lenovo.open.appid");
+        metaData().putString("lenovoid:realm", "old.realm");
+        LenovoGameApi.doSingleInit(game, null);
+        assertEquals("old.realm", PayManager.getInstance().getmPayAppId());
+    }
+
+    @Test
     public void switchesAndMetaData() throws Exception {
         LenovoGameApi.setType(1);
         assertFalse(Utility.isGame());

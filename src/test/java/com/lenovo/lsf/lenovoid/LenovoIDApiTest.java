@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.widget.TextView;
 
+import com.lenovo.lps.reaper.sdk.AnalyticsTracker;
 import com.lenovo.lsf.lenovoid.analytics.AnalyticsDataHelper;
 import com.lenovo.lsf.lenovoid.cache.AccountDataCache;
 import com.lenovo.lsf.lenovoid.ui.KeyLoginActivity;
@@ -29,6 +30,7 @@ import java.io.FileWriter;
 import java.lang.reflect.Field;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.stream.Collectors;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -200,5 +202,21 @@ public class LenovoIDApiTest {
         dialog.findViewById(dialog.getResources().getIdentifier("btn_close_quit", "id", dialog.getPackageName()))
                 .performClick();
         assertTrue(result().startsWith("true"));
+    }
+
+    @Test
+    public void aLoginIsCountedWithTheUserId() throws Exception {
+        logIn();
+        LenovoIDApi.getStData(game, "login.example", listener);
+        assertTrue(result().startsWith("true"));
+        // counted on a thread of its own: the user's event for this realm, then sdk_login
+        String counted = "";
+        String expected = ".*__IDUSER__/" + userId + "/login.example .*sdk_login.*";
+        for (int i = 0; i < 200 && !counted.matches(expected); i++) {
+            Thread.sleep(50);
+            counted = AnalyticsTracker.getInstance().getEvents().stream()
+                    .map(e -> e.category + "/" + e.action + "/" + e.label + " ").collect(Collectors.joining());
+        }
+        assertTrue(counted, counted.matches(expected));
     }
 }
