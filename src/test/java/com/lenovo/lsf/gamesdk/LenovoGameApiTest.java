@@ -34,6 +34,7 @@ import java.io.FileWriter;
 import java.lang.reflect.Field;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.stream.Collectors;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -252,7 +253,37 @@ public class LenovoGameApiTest {
     }
 
     @Test
-    public void withoutTheAppIdOrTheSdkKeyTheCallsRefuse() throws Exception {
+    public void singleInitThenTheQuitDialogQuits() throws Exception {
+        // a new process: the pop module's analytics not yet started
+        Field context = com.lenovo.pop.analytics.AnalyticsDataHelper.class.getDeclaredField("mContext");
+        context.setAccessible(true);
+        context.set(null, null);
+        LenovoGameApi.doSingleInit(game, null);
+        LenovoGameApi.doQuit(game, result);
+        QuiteActivity dialog = Robolectric.buildActivity(QuiteActivity.class, next(QuiteActivity.class)).setup().get();
+        dialog.findViewById(R.id.btn_close_quit).performClick();
+        assertTrue(result().startsWith("true"));
+    }
+
+    @Test
+    public void aLoginIsCountedWithTheUserId() throws Exception {
+        LenovoGameApi.doInit(game, null);
+        logIn();
+        LenovoIDApi.getStData(game, "login.example", result);
+        assertTrue(result().startsWith("true"));
+        // counted on a thread of its own: the user's event for this realm, then sdk_login
+        String counted = "";
+        String expected = ".*__IDUSER__/" + userId + "/login.example .*sdk_login.*";
+        for (int i = 0; i < 200 && !counted.matches(expected); i++) {
+            Thread.sleep(50);
+            counted = AnalyticsTracker.getInstance().getEvents().stream()
+                    .map(e -> e.category + "/" + e.action + "/" + e.label + " ").collect(Collectors.joining());
+        }
+        assertTrue(counted, counted.matches(expected));
+    }
+
+    @Test
+    public void withoutTheAppIdTheOldRealmKeyStandsInOrTheCallsRefuse() throws Exception {
         // no appid: the calls refuse, unless the old realm key stands in
         metaData().remove("lenovo.open.appid");
         assertThrows(RuntimeException.class, () -> LenovoGameApi.getStData(game, result));
@@ -260,6 +291,8 @@ public class LenovoGameApiTest {
         logIn();
         LenovoGameApi.getStData(game, result);
         assertEquals(userId, LenovoIDApi.getUserId(game, result().split(" ")[1], "old.realm").userId);
+        LenovoGameApi.doSingleInit(game, null);
+        assertEquals("old.realm", PayManager.getInstance().getmPayAppId());
         metaData().remove("lenovo.gamesdk.new");
         assertThrows(RuntimeException.class, () -> LenovoGameApi.doInit(game, null));
         assertThrows(RuntimeException.class, () -> LenovoGameApi.doSingleInit(game, null));
