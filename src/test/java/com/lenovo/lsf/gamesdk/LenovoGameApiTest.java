@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.lenovo.lps.reaper.sdk.AnalyticsTracker;
 import com.lenovo.lsf.lenovoid.LenovoIDApi;
 import com.lenovo.lsf.lenovoid.cache.AccountDataCache;
+import com.lenovo.lsf.lenovoid.ui.AdvertisementActivity;
 import com.lenovo.lsf.lenovoid.ui.KeyLoginActivity;
 import com.lenovo.lsf.lenovoid.ui.PsLoginCommonActivity;
 import com.lenovo.lsf.lenovoid.ui.StartLoginingGameActivity;
@@ -45,6 +46,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import standin.server.AccountEndpoints;
+import standin.server.AdEndpoints;
 import standin.server.PayEndpoints;
 import standin.server.StandInServer;
 
@@ -173,6 +175,29 @@ public class LenovoGameApiTest {
         login.findViewById(R.id.login_btn).performClick();
         Robolectric.buildActivity(StartLoginingGameActivity.class, next(StartLoginingGameActivity.class)).setup();
         assertEquals("true " + userId, result());
+    }
+
+    @Test
+    public void afterTheAutoLoginTheLoginPopupsComeUpForThePlayer() throws Exception {
+        long now = System.currentTimeMillis();
+        AdEndpoints.addNotice(server, "2", now - 1000, now + 3600_000L, "News", "Patch", "Read");
+        AdEndpoints.addAd(server, "2", 0, now - 1000, now + 3600_000L);
+        logIn();
+        LenovoGameApi.doInit(game, null);
+        LenovoGameApi.doAutoLogin(game, result);
+        ActivityController<KeyLoginActivity> banner =
+                Robolectric.buildActivity(KeyLoginActivity.class, next(KeyLoginActivity.class)).setup();
+        ShadowLooper.idleMainLooper(3, SECONDS);
+        assertEquals("true " + userId, result());
+
+        assertEquals("Patch", next(AdvertisementActivity.class).getStringExtra("content"));
+        assertEquals("2", next(QuiteActivity.class).getStringExtra("adId"));
+        // the game goes to the background: its online-time report names the player
+        banner.pause().stop();
+        screen.start().resume().pause().stop();
+        AnalyticsTracker.Event report = AnalyticsTracker.getInstance().getEvents().stream()
+                .filter(e -> e.action.equals("sdk_optime")).reduce((first, second) -> second).get();
+        assertEquals(userId, report.params.get("LenovoID"));
     }
 
     @Test

@@ -9,6 +9,7 @@ import com.lenovo.lsf.lenovoid.OnAuthenListener;
 import com.lenovo.lsf.lenovoid.authresult.UserInfo;
 import com.lenovo.lsf.lenovoid.cache.AccountDataCache;
 import com.lenovo.lsf.lenovoid.ui.PsLoginCommonActivity;
+import com.lenovo.pop.api.PopWindowApi;
 
 /** Account chores around a login: the user id of a ticket, the switch-account page, wrong-password counts. */
 public class UserAuthManager {
@@ -22,13 +23,19 @@ public class UserAuthManager {
 		return instance;
 	}
 
-	/** In the background, looks up the account of st and calls back (true, its user id) or (false, the error). */
+	/**
+	 * In the background, looks up the account of st and calls back (true, its user id) or (false, the error).
+	 * A found account is handed to the pop module first, which then shows the login pop-ups.
+	 */
 	public void AsyncGetUserid(final Activity activity, final String st, final String appId,
 			final OnAuthenListener callback) {
 		new Thread() {
 			@Override
 			public void run() {
 				UserInfo info = LenovoIDApi.getUserId(activity, st, appId);
+				if (info.userId != null) {
+					PopWindowApi.popWindowForGameSDK(activity, info.userId, info.userName, st, null, false);
+				}
 				if (callback != null) {
 					callback.onFinished(info.userId != null, info.userId != null ? info.userId : info.getErrorCode());
 				}
