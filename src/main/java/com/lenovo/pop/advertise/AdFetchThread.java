@@ -166,10 +166,11 @@ class AdFetchThread extends Thread {
 						LogUtil.d("advsertise" , "0=1");
 					} else {
 						LogUtil.d("advsertise" , "0=2");
-						// Removes stored files "5_0" to "5_9" whenever any slot other than "2" is
-						// updated, not only slot 5.
+						// Removes the updated slot's stored files: its image, or "5_0" to "5_9"
+						// (and "7_0" to "7_9") for a grid slot.
+						PopWindowApi.rmOldFile(context,  adSlot);
 						for(int i=0; i<10; i++){
-							PopWindowApi.rmOldFile(context,  "5_" +i);
+							PopWindowApi.rmOldFile(context,  adSlot + "_" +i);
 						}
 						oldlist.replaceAd(adSlot, newitem);
 						AdvertiseCache.saveAdvertises(context, oldlist);

@@ -35,8 +35,8 @@ public class AdList  implements Serializable{
 		if(items!=null && items.size()>0){
 			for(int i=0; i<items.size(); i++) {
 				AdItem item = (AdItem) items.get(i);
-				// An item with a null slot throws here, unlike in findAd, which skips it.
-				if(item!=null && item.getAdSlot().compareToIgnoreCase(adSlot)==0){
+				// An item with a null slot is skipped, as in findAd.
+				if(item!=null && item.getAdSlot()!=null && item.getAdSlot().compareToIgnoreCase(adSlot)==0){
 						items.remove(i);
 						// The replacement goes to the end of the list, not back into the old
 						// position; when no slot matches, the new item is appended instead.
@@ -53,7 +53,7 @@ public class AdList  implements Serializable{
 		if(items!=null && items.size()>0){
 			for(int i=0; i<items.size(); i++) {
 				AdItem item = (AdItem) items.get(i);
-				if(item!=null && item.getAdSlot().compareToIgnoreCase(adSlot)==0){
+				if(item!=null && item.getAdSlot()!=null && item.getAdSlot().compareToIgnoreCase(adSlot)==0){
 						items.remove(i);
 						return;
 				}
@@ -66,9 +66,9 @@ public class AdList  implements Serializable{
 		if(items!=null && items.size()>0){
 			for(Iterator it = items.iterator(); it.hasNext();){
 				AdItem item =(AdItem) it.next();
-				// Matches on item id, and only the shown flag is copied onto the existing entry; a
-				// null id on a list entry throws.
-				if(item!=null && (item.getItemId().compareToIgnoreCase(itemid))==0){
+				// Matches on item id, and only the shown flag is copied onto the existing entry; an
+				// entry with a null id is skipped.
+				if(item!=null && item.getItemId()!=null && (item.getItemId().compareToIgnoreCase(itemid))==0){
 						item.setShown(newItem.isShown());
 						return;
 				}

@@ -300,9 +300,9 @@ public class PopWindowApi{
 	}
 	
 	/**
-	 * The cast requires context to be an Activity. The outer listener fires only if both steps
-	 * succeed: the remote request for ids "1-2-5", then the local save for "3". A failure at
-	 * either step is silent and the listener is never called.
+	 * The cast requires context to be an Activity. The remote request for ids "1-2-5" runs
+	 * first, then the local save for "3"; the outer listener hears the save's result, or the
+	 * request's failure.
 	 */
 	private static void requestpopwindow(final Context context, final OnAuthenListener listener) {
 		((Activity) context).runOnUiThread(new Runnable() {
@@ -315,11 +315,11 @@ public class PopWindowApi{
 					    AdvertiseManager.getInstance().saveLocalAds(context, Utility.getAppID(context),"3",new OnAuthenListener() {
 							@Override
 							public void onFinished(boolean success,String message) {
-							if (success) {
 								listener.onFinished(success, message);
-							    }
 							}
 							});
+					} else {
+						listener.onFinished(success, message);
 					}
 				}
 
@@ -341,7 +341,7 @@ public class PopWindowApi{
 		LogUtil.d(TAG, "popWindowForGameSDK==userName=" + userName);
 		LogUtil.d(TAG, "popWindowForGameSDK==st=" + (st == null ? "null" : "***"));
 		// Only a successful request chain leads to popWindow with ad id "2"; on failure the
-		// caller's listener is never called.
+		// caller's listener hears why.
 		requestpopwindow(context,new OnAuthenListener() {
 
 					@Override
@@ -349,6 +349,8 @@ public class PopWindowApi{
 						if (success) {
 							LogUtil.d(TAG, "popWindowForGameSDK==onFinished=popWindow");
 							popWindow(context, "2", listener, forceShow);
+						} else if (listener != null) {
+							listener.onFinished(false, message);
 						}
 
 					}
@@ -428,6 +430,7 @@ public class PopWindowApi{
 							listener.onFinished(false,
 									("同一天只显示3次"));
 							}
+							return;
 						}else if(!Utility.isSameDayOfMillis(System.currentTimeMillis(), Utility.getAdShowTime(context))){
 							   Utility.clearAdShowTime(context);
 							   if(Utility.getNeedShowTime(context) == 0){
@@ -436,6 +439,7 @@ public class PopWindowApi{
 										listener.onFinished(false,
 												("同一天只显示0次"));
 										}
+										return;
 								}
 						      
 						 }
@@ -445,8 +449,8 @@ public class PopWindowApi{
 						File file = new File(imagPath);
 						LogUtil.d(TAG, "05:"+imagPath);
 						if (item != null) {
-							// wait until the downloaded image is complete
-							while (!AdvertiseManager.isValidImage(file)) {
+							// wait up to five seconds for the downloaded image to be complete
+							for (int i = 0; i < 50 && !AdvertiseManager.isValidImage(file); i++) {
 								Thread.sleep(100);
 							}
 						LogUtil.d(TAG, "06");

@@ -279,12 +279,12 @@ public class QuiteActivity extends Activity implements View.OnClickListener {
 					  AnalyticsDataHelper.trackEvent("gamesdk_activity", "pop_login_click_photo_single");
 					 
 					LogUtil.d(TAG, "url =" + mUrl);
-					String httpUrl = mUrl.toLowerCase();
-					if (!httpUrl.startsWith("http")) {
+					String httpUrl = mUrl;
+					if (!httpUrl.toLowerCase().startsWith("http")) {
 						httpUrl = "http://" + httpUrl;
 					}
 					startActivity(new Intent("android.intent.action.VIEW",
-							Uri.parse(httpUrl)));
+							Uri.parse(httpUrl).normalizeScheme()));
 					this.finish();
 				} catch (Exception e) {
 					LogUtil.d(TAG,
@@ -302,12 +302,12 @@ public class QuiteActivity extends Activity implements View.OnClickListener {
 						 AnalyticsDataHelper.trackEvent("gamesdk_activity", "pop_login_click_photo");
 						 
 						LogUtil.d(TAG, "url =" + mUrl);
-						String httpUrl = mUrl.toLowerCase();
-						if (!httpUrl.startsWith("http")) {
+						String httpUrl = mUrl;
+						if (!httpUrl.toLowerCase().startsWith("http")) {
 							httpUrl = "http://" + httpUrl;
 						}
 						startActivity(new Intent("android.intent.action.VIEW",
-								Uri.parse(httpUrl)));
+								Uri.parse(httpUrl).normalizeScheme()));
 						this.finish();
 					} catch (Exception e) {
 						LogUtil.d(TAG,
@@ -340,19 +340,18 @@ public class QuiteActivity extends Activity implements View.OnClickListener {
 		} else if (id == ResourceProxy.getResource(QuiteActivity.this, "id", "iv_cha")) {
 			LogUtil.d(TAG, "onClick close =" + adid);
 			if ("5".equals(adid) || "7".equals(adid)) {
-				AnalyticsDataHelper.trackEvent("gamesdk_activity", "pop_login_activity_close");
-			} else {
 				AnalyticsDataHelper.trackEvent("gamesdk_activity", "pop_quit_activity_close");
+			} else {
+				AnalyticsDataHelper.trackEvent("gamesdk_activity", "pop_login_activity_close");
 			}
-			// The quit dialog always closes on the cross. The login popup closes only when a
-			// listener is set, so without one the cross does nothing.
+			// Both close on the cross; the login popup also tells the listener, when one is set.
 			if ("5".equals(adid) || "7".equals(adid)) {
 				this.finish();
 			} else {
 				if (mLisener != null) {
 					mLisener.onFinished(true, "MSG_USER_CLOSE_POP");
-					this.finish();
 				}
+				this.finish();
 			}
 		} else if (id == ResourceProxy.getResource(QuiteActivity.this, "id",
 				"btn_close_quit")) {

@@ -25,9 +25,11 @@ import com.lenovo.lps.reaper.sdk.AnalyticsTracker;
 import com.lenovo.lsf.gamesdk.R;
 import com.lenovo.lsf.lenovoid.OnAuthenListener;
 import com.lenovo.lsf.lenovoid.ui.AdvertisementActivity;
+import com.lenovo.pop.advertise.AdItem;
 import com.lenovo.pop.advertise.AdList;
 import com.lenovo.pop.advertise.AdvertiseCache;
 import com.lenovo.pop.ui.QuiteActivity;
+import com.lenovo.pop.utility.Utility;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -116,6 +118,53 @@ public class PopWindowApiTest {
         assertTrue(screen.isFinishing());
         Robolectric.buildActivity(QuiteActivity.class, popup).setup().get().onBackPressed();
         assertEquals(Arrays.asList("true MSG_USER_CLOSE_POP", "false MSG_USER_BACK_POP"), results);
+    }
+
+    @Test
+    public void loginPopupClosesOnTheCrossKeepsTheDailyCapAndStopsWaitingForAMissingImage() throws Exception {
+        AdEndpoints.addAd(server, "2", 0, now - 1000, now + HOUR);
+        // as after doAutoLogin, which passes no listener
+        PopWindowApi.popWindowForGameSDK(game, "1001", "alice", "st-1", null, false);
+        QuiteActivity screen = Robolectric.buildActivity(QuiteActivity.class, awaitStarted(QuiteActivity.class)).setup().get();
+        screen.findViewById(R.id.iv_cha).performClick();
+        assertTrue(screen.isFinishing());
+
+        // shown today as often as the server allows (needShow 3): one answer, no pop-up
+        for (int i = 0; i < 3; i++) {
+            Utility.setAdShowTime(app);
+        }
+        PopWindowApi.popWindow(game, "2", listener, false);
+        assertEquals(Arrays.asList("false 同一天只显示3次"), results);
+        assertNull(shadowOf(game).getNextStartedActivity());
+
+        // the image never arrives: the wait ends and the listener hears it
+        Utility.clearAdShowTime(app);
+        results.clear();
+        image("2").delete();
+        Thread pop = new Thread(() -> PopWindowApi.popWindow(game, "2", listener, false));
+        pop.setDaemon(true);
+        pop.start();
+        pop.join(15000);
+        assertEquals(Arrays.asList("false 图片下载失败"), results);
+    }
+
+    @Test
+    public void cachedListsSkipEntriesWithoutIdOrSlot() {
+        // a server entry with neither item id nor slot, before the one merged or marked downloaded
+        AdList list = new AdList();
+        list.addAd(new AdItem());
+        AdItem fresh = new AdItem();
+        fresh.setItemId("n1");
+        fresh.setAdSlot("2");
+        list.addAd(fresh);
+        AdItem seen = new AdItem();
+        seen.setItemId("n1");
+        seen.setShown(true);
+        list.copyShownState("n1", seen);
+        assertTrue(fresh.isShown());
+        list.replaceAd("2", fresh);
+        list.removeAd("2");
+        assertEquals(1, list.items.size());
     }
 
     @Test
