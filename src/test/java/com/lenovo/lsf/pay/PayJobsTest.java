@@ -308,6 +308,16 @@ public class PayJobsTest {
     }
 
     @Test
+    public void successScreenLeftWithBackStartsNothingLater() throws Exception {
+        ActivityController<ChargeResultActivity> paid =
+                Robolectric.buildActivity(ChargeResultActivity.class, new Intent(game, ChargeResultActivity.class)).setup();
+        paid.get().onBackPressed();
+        paid.destroy();
+        TimeUnit.MILLISECONDS.sleep(5500); // past the screen's 5 s timer
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
     public void alipayQuickReturnIsHandedToTheCashierWhichQueriesTheOrder() throws Exception {
         install("com.eg.android.AlipayGphone", "10.0");
         ActivityController<VBTypeChooseActivity> cashier = openCashier();

@@ -271,6 +271,22 @@ public class VCoinCentreJobsTest {
         assertEquals(List.of(1003, 1001, 1002, 1003), results);
     }
 
+    @Test
+    public void directPayReportsAnOrderTheServerRefusesAndShowsAChannelListThatFails() throws Exception {
+        File key = File.createTempFile("paykey", ".txt");
+        Files.write(key.toPath(), "secret-1".getBytes(StandardCharsets.UTF_8));
+        LenovoPayApi.singleInit(game, key.getPath(), true);
+        PayEndpoints.addWare(server, "sword", "Sword", 0); // the server makes no order of 0
+        ((ListView) directPay().get().findViewById(id("list_charge_type"))).performItemClick(null, 0, 0);
+        waitFor(() -> results.size() == 1);
+        assertEquals(List.of(1002), results);
+
+        server.on("pay.example", "/getPayChannel.xhtml", request -> StandInServer.Reply.text(503, "text/plain", "busy"));
+        LenovoPayApi.pay(game, SWORD, result);
+        open(TeQuanTypeChooseActivity.class, awaitStarted());
+        waitFor(() -> "The pay channels could not be loaded".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
     /** Buys the sword; the cashier opens the over-limit screen, which answers with the given button. */
     private ActivityController<VBTypeChooseActivity> overLimitAnswered(String button) throws Exception {
         LenovoPayApi.pay(game, SWORD, result);

@@ -48,6 +48,15 @@ public class ChargeResultActivity extends BaseActivity {
 	}
 
 	@Override
+	protected synchronized void onDestroy() {
+		if (null != timer) {
+			timer.cancel();
+			timer = null;
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public String getCustomTitle() {
 		return getString(ResourceProxy.string(mContext, "com_lenovo_lsf_pay_charge_result"));
 	}
@@ -61,7 +70,7 @@ public class ChargeResultActivity extends BaseActivity {
 				}
 			});
 			// Only the success screen starts a timer. It fires after 5000 ms and then repeats
-			// every 5000 ms until returnToVBCenter cancels it.
+			// every 5000 ms until returnToVBCenter or onDestroy cancels it.
 			timer = new Timer();
 			timer.schedule(new TimerTask() {
 				@Override
@@ -90,7 +99,7 @@ public class ChargeResultActivity extends BaseActivity {
 	 * Cancels the timer before leaving, so the repeating task does not keep starting the center.
 	 * The timer is set to null so a second call skips the cancel.
 	 */
-	final void returnToVBCenter() {
+	final synchronized void returnToVBCenter() {
 		if (null != timer) {
 			timer.cancel();
 			timer = null;

@@ -164,7 +164,7 @@ public class TeQuanTypeChooseActivity extends BaseActivity {
 		String productdesc = mProductName;
 		call_tv.setText(getResources().getString(ResourceProxy.string(mContext, "com_lenovo_lsf_pay_product_label")) + productdesc);
 
-		String price = StringUtil.getPrice((int) (mAmount * 100), "");
+		String price = StringUtil.getPrice((int) Math.round(mAmount * 100), "");
 		priceText.setText(getString(ResourceProxy.string(mContext, "com_lenovo_lsf_pay_charge_tequan_pay_value")) + " \uffe5" + price);
 		String mPaySecret = PayManager.getInstance().getmPaySecret();
 		ServiceManager.getInstance().setPRIVATE_KEY(mPaySecret);
@@ -212,6 +212,9 @@ public class TeQuanTypeChooseActivity extends BaseActivity {
 	protected void onDestroy() {
 		if (closeSmsReceiver != null) {
 			unregisterReceiver(closeSmsReceiver);
+		}
+		if (mBrinetecPayEndReceiver != null) {
+			unregisterReceiver(mBrinetecPayEndReceiver);
 		}
 		super.onDestroy();
 	}
@@ -356,12 +359,16 @@ public class TeQuanTypeChooseActivity extends BaseActivity {
 		}
 		LogUtil.d(TAG, "DoPayTask result =" + result);
 		// 易联支付监听类
+		if (mBrinetecPayEndReceiver != null) {
+			unregisterReceiver(mBrinetecPayEndReceiver);
+		}
 		mBrinetecPayEndReceiver = new BrinetecBroadcastReceiver(TeQuanTypeChooseActivity.this);
 		mBrinetecPayEndReceiver.setTransId(mOrderid);
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction(BRINETEC_PLUGIN_PAYEND_ACTION);
 		intentFilter.addCategory(Intent.CATEGORY_DEFAULT);
-		registerReceiver(mBrinetecPayEndReceiver, intentFilter);
+		// only a sender holding this app's signature permission (the plugin, inside this app) reaches it
+		registerReceiver(mBrinetecPayEndReceiver, intentFilter, getPackageName() + ".permission.PAY_END", null);
 
 		Intent intent = new Intent(TeQuanTypeChooseActivity.this, BrinetecPluginLoadingActivity.class);
 
@@ -484,12 +491,12 @@ public class TeQuanTypeChooseActivity extends BaseActivity {
 			} else if (retString.startsWith("USS-")) {
 				return retString;
 			}
-			status = 1;
 			String orderInfo = parseOrderInfo(retString);
 
 			if (TextUtils.isEmpty(orderInfo)) {
 				return null;
 			}
+			status = 1;
 
 			Message msg = mHandler.obtainMessage();
 			msg.what = CLOSE_PROGRESS_DLG;
@@ -615,6 +622,10 @@ public class TeQuanTypeChooseActivity extends BaseActivity {
 		}
 
 		private void parseResult(String result) {
+			if (TextUtils.isEmpty(result)) {
+				ToastUtils.makeText(activity, ResourceProxy.string(activity.mContext, "com_lenovo_lsf_pay_loading_cashier_error"), Toast.LENGTH_LONG).show();
+				return;
+			}
 			try {
 				JSONObject data = new JSONObject(result);
 				int resCode = data.getInt("resCode");
@@ -650,6 +661,7 @@ public class TeQuanTypeChooseActivity extends BaseActivity {
 
 			} catch (JSONException e) {
 				e.printStackTrace();
+				ToastUtils.makeText(activity, ResourceProxy.string(activity.mContext, "com_lenovo_lsf_pay_loading_cashier_error"), Toast.LENGTH_LONG).show();
 			}
 		}
 
