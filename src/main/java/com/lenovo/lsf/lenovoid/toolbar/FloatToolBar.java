@@ -43,6 +43,7 @@ class FloatToolBar extends ToolBar {
             if (((ToolBarItem) this.leftItems.get(i)).getId() == itemId) {
                 this.leftItems.remove(i);
                 this.rightItems.remove(i);
+                this.itemChanged = true;
                 return;
             }
 
@@ -50,9 +51,9 @@ class FloatToolBar extends ToolBar {
 
     void refreshLayout() {
         LogUtil.i("123456", "toogleToolBar.itemChanged=" + this.itemChanged + "  toolBarWidth = " + this.toolBarWidth + "  toolBarHeight = " + this.toolBarHeight);
-        // The content is rebuilt only after items were added. Otherwise the existing popup is just
-        // toggled.
-        if (this.itemChanged) {
+        // The content is rebuilt only after items were added or removed, and only while the popup is
+        // closed, since a shown popup keeps its content. Otherwise the existing popup is just toggled.
+        if (this.itemChanged && !this.container.isPopupShown()) {
             this.container.attachPopupContent(buildLeftLayout(), buildRightLayout(), this.toolBarWidth, this.toolBarHeight);
             this.itemChanged = false;
         }

@@ -315,6 +315,10 @@ public class FloatToolBar2 {
         }
     }
 
+    boolean isPopupShown() {
+        return popup.isShown();
+    }
+
     protected void toggle() {
         if (popup.isShown()) {
             closeToolBar2(true);

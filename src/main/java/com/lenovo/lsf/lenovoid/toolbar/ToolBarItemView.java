@@ -92,11 +92,13 @@ public class ToolBarItemView extends ToolBarItem {
 
     private View buildView(Context context) {
         View itemView;
-        // The view is cached, so repeated calls return the same instance. The root argument is
-        // never used.
-        if (this.view != null)
+        // The view is cached, so repeated calls return the same instance, taken out of the layout
+        // it was in so that a rebuilt popup can hold it. The root argument is never used.
+        if (this.view != null) {
             itemView = this.view;
-        else {
+            if (itemView.getParent() != null)
+                ((ViewGroup) itemView.getParent()).removeView(itemView);
+        } else {
             LinearLayout layout = new LinearLayout(context);
             itemView = layout;
             // Vertical layout with centered content. Gravity 81 puts the title at the bottom,

@@ -217,6 +217,16 @@ public class ToolbarTest {
     }
 
     @Test
+    public void anItemRemovedAfterThePopupWasBuiltIsGoneFromIt() throws Exception {
+        ImageView bar = loginAndWaitForBar();
+        tap(bar);
+        ((DragTouchListener) shadowOf(bar).getOnTouchListener()).owner.removeItem(R.id.com_lenovo_toolbar_id_forum);
+        tap(bar);
+        tap(bar);
+        assertEquals("Gifts Guides VIP Mine Close", labels());
+    }
+
+    @Test
     public void withoutTheOverlayPermissionTheHintShowsOnce() throws Exception {
         ShadowSettings.setCanDrawOverlays(false);
         FloatToolBar2.toastShown = false;
