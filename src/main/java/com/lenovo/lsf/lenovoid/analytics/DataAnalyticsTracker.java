@@ -436,7 +436,7 @@ public interface DataAnalyticsTracker {
     public static final String ACTION_ONEKEY_LOGIN_RETURN_FROM_REGISTER_SUCCESS = "onekey_login_return_from_register_success";
     public static final String ACTION_ONEKEY_LOGIN_RETURN_FROM_LOGINCOMMON_SUCCESS = "onekey_login_return_from_logincommon_success";
     public static final String ACTION_ONEKEY_LOGIN_RETURN_FROM_LOGINCONFIRM_SUCCESS = "onekey_login_return_from_loginconfire_success";
-    public static final String ACTION_ONEKEY_LOGIN_RETURN_FROM_LOGINCONFIRM_CANCLE = "onekey_login_return_from_loginconfirm_success";
+    public static final String ACTION_ONEKEY_LOGIN_RETURN_FROM_LOGINCONFIRM_CANCLE = "onekey_login_return_from_loginconfirm_cancle";
     /**
      * One-key button clicked while the network request fails.
      */

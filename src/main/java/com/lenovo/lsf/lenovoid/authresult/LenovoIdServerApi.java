@@ -1036,6 +1036,7 @@ public class LenovoIdServerApi {
             retData =EntityUtils.toString(response.getEntity());
         } catch (Exception e) {
             e.printStackTrace();
+            return new String[]{"0",""};
         }
         LogUtil.d("LenovoIdServerApi", "handleRequestRealAuthInfoResponse : "+retData);
         return new String[]{"1",retData};

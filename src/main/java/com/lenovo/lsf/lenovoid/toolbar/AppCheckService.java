@@ -15,6 +15,7 @@ import com.lenovo.lsf.lenovoid.utility.LogUtil;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -29,6 +30,7 @@ public class AppCheckService extends Service {
 	private static volatile boolean mHasTask = false;
 	private ActivityManager activityManager;
 	private static volatile boolean mAppOnTop = false;
+	private final ExecutorService executor = Executors.newSingleThreadExecutor();
 
 	@Override
 	public void onCreate() {
@@ -48,9 +50,9 @@ public class AppCheckService extends Service {
 		userLogined = intent.getBooleanExtra("user_logined", userLogined);
 		showWindow = intent.getBooleanExtra("show", showWindow);
 		if (showWindow) {
-			// Every start with show=true creates a new executor and a new loop, so two such starts
-			// run two loops at once.
-			Executors.newSingleThreadExecutor().execute(new AppCheckRunnable(this));
+			// Every start with show=true queues a loop on the service's one thread, so two such
+			// starts run their loops one after the other.
+			executor.execute(new AppCheckRunnable(this));
 		}
 
 		LogUtil.i("FloatWindowCtrl", "---AppCheckService  onStartCommand show ---" + showWindow);
@@ -170,6 +172,7 @@ public class AppCheckService extends Service {
 
 	@Override
 	public void onDestroy() {
+		executor.shutdownNow();
 		super.onDestroy();
 		LogUtil.i("FloatWindowCtrl", "---AppCheckService onDestroy --show:" + showWindow);
 

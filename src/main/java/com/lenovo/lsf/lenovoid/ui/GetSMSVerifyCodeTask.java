@@ -34,7 +34,7 @@ class GetSMSVerifyCodeTask extends AsyncTask<String, Void, RegistVerifyResult> {
 		LogUtil.d(TAG, "resend code: " + result);
 		if (result == RegistVerifyResult.SUCCESS) {
 			activity.resendButton.setTextColor(Color.parseColor("#d1d1d1"));
-			activity.new CountDown(60000L).start();
+			activity.countDown = activity.new CountDown(60000L).start();
 		} else {
 			activity.errorMsg.setText(PsLoginCommonActivity.sendCodeError(activity, result));
 			activity.reset();

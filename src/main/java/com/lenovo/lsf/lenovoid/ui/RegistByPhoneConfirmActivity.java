@@ -41,6 +41,7 @@ public class RegistByPhoneConfirmActivity extends BaseActivity implements
 	static OnAuthenListener callback = null;
 
 	private GetSMSVerifyCodeTask getSMSVerifyCodeTask;
+	CountDownTimer countDown;
 
 	class VerifyCodeReceiver implements LenovoSMSReceiver.SmsVerifyCodeReceiver {
 		@Override
@@ -92,7 +93,7 @@ public class RegistByPhoneConfirmActivity extends BaseActivity implements
 
 		resendButton.setEnabled(false);
 		resendButton.setTextColor(Color.parseColor("#d1d1d1"));
-		new CountDown(60000L).start();
+		countDown = new CountDown(60000L).start();
 	}
 
 	@Override
@@ -144,6 +145,9 @@ public class RegistByPhoneConfirmActivity extends BaseActivity implements
 
 	@Override
 	protected void onDestroy() {
+		if (countDown != null) {
+			countDown.cancel();
+		}
 		if (smsReceiver != null) {
 			smsReceiver.unRegist();
 			smsReceiver = null;

@@ -134,6 +134,7 @@ public class FloatWindowController {
             catch (Exception ex) {
                 if (url != null) {
                     LogUtil.d("FloatWindowCtrl", "default browser open url ");
+                    Utility.startDefaultBrowser(this.context, url);
                 }
             }
         }
