@@ -53,7 +53,7 @@ class AppsGridAdapter extends BaseAdapter {
 		File file = new File(Environment.getExternalStorageDirectory() + File.separator + activity.getPackageName(),
 				activity.adid + "_" + position + ".png");
 		Bitmap icon = file.exists() ? BitmapFactory.decodeFile(file.getAbsolutePath()) : null;
-		ImageView iconView = (ImageView) view.findViewById(ResourceProxy.getId(activity, "app_icon"));
+		ImageView iconView = view.findViewById(ResourceProxy.getId(activity, "app_icon"));
 		if (icon != null) {
 			iconView.setImageBitmap(icon);
 		} else {

@@ -120,21 +120,21 @@ public class QuiteActivity extends Activity implements View.OnClickListener {
 
 	private void initViews() {
 
-		layoutTitle = (RelativeLayout) findViewById(ResourceProxy.getIdentifier(this,
+		layoutTitle = findViewById(ResourceProxy.getIdentifier(this,
 				"id", "common_title_layout"));
-		mCha = (ImageView)findViewById(ResourceProxy.getResource(this, "id","iv_cha"));	
+		mCha = findViewById(ResourceProxy.getResource(this, "id","iv_cha"));	
 		mCha.setOnClickListener(this);	
 
-		tuwen = (FrameLayout) findViewById(ResourceProxy.getIdentifier(this, "id",
+		tuwen = findViewById(ResourceProxy.getIdentifier(this, "id",
 				"tuwen"));
-		mTu = (ImageView)findViewById(ResourceProxy.getResource(this, "id","iv_tu"));	
+		mTu = findViewById(ResourceProxy.getResource(this, "id","iv_tu"));	
 		
-		mCloseBtn = (Button) findViewById(ResourceProxy.getResource(this, "id",
+		mCloseBtn = findViewById(ResourceProxy.getResource(this, "id",
 				"btn_close"));
-		layoutWatch = (LinearLayout) findViewById(ResourceProxy.getIdentifier(this,
+		layoutWatch = findViewById(ResourceProxy.getIdentifier(this,
 				"id", "layout_btn_watch"));
 
-		mQuiteTv = (TextView) findViewById(ResourceProxy.getResource(this, "id",
+		mQuiteTv = findViewById(ResourceProxy.getResource(this, "id",
 				"btn_close_quit"));
 		mQuiteTv.setOnClickListener(this);
 		// Quit dialog: a non-empty parsed item list shows the app grid. An empty list, empty data
@@ -143,7 +143,7 @@ public class QuiteActivity extends Activity implements View.OnClickListener {
 			if (!TextUtils.isEmpty(mData)) {
 				mDataList = AdItemParser.parseItems(mData);
 				if(mDataList!=null && mDataList.size()>0){
-				mGridView = (GridView) findViewById(ResourceProxy.getResource(this,
+				mGridView = findViewById(ResourceProxy.getResource(this,
 						"id", "applist"));
 				mGridView.setVisibility(View.VISIBLE);
 				LogUtil.d("QuiteActivity", "oncreate mDataList "+ mDataList.size());
@@ -154,13 +154,13 @@ public class QuiteActivity extends Activity implements View.OnClickListener {
 				tuwen.setVisibility(View.GONE);
 				AnalyticsDataHelper.trackEvent("gamesdk_activity", "pop_quit_activity_show_new");
             } else {
-        		mIv = (ImageView) findViewById(ResourceProxy.getResource(this, "id","iv_advertise"));	
+        		mIv = findViewById(ResourceProxy.getResource(this, "id","iv_advertise"));	
         		mIv.setVisibility(View.VISIBLE);
          	    layoutWatch.setVisibility(View.VISIBLE);
         		setDefaultbm(adid);
 			  }
            } else {
-				mIv = (ImageView) findViewById(ResourceProxy.getResource(this, "id","iv_advertise"));	
+				mIv = findViewById(ResourceProxy.getResource(this, "id","iv_advertise"));	
 				mIv.setVisibility(View.VISIBLE);
          	    layoutWatch.setVisibility(View.VISIBLE);
         		setDefaultbm(adid);
@@ -171,7 +171,7 @@ public class QuiteActivity extends Activity implements View.OnClickListener {
 
 			// mIv must be assigned before any setDefaultbm call, because that method draws into
 			// it.
-			mIv = (ImageView) findViewById(ResourceProxy.getResource(this, "id","iv_advertise"));	
+			mIv = findViewById(ResourceProxy.getResource(this, "id","iv_advertise"));	
 			mIv.setVisibility(View.VISIBLE);
            try {
                 if ((mIv != null) ) {                    	

@@ -170,7 +170,7 @@ public class WelcomeActivity extends Activity {
      * Shows the splash image, then opens the game after SHOW_TIME, e.g. 2000 ms, or two seconds.
      */
     private void doInitSDK() {
-    	splash = (ImageView) findViewById(ResourceProxy.getIdentifier(this, "id", "splash_iv"));
+    	splash = findViewById(ResourceProxy.getIdentifier(this, "id", "splash_iv"));
     	PopWindowApi.showImage(this,splash,"1");
     	Message message = new Message();
  		message.what = SHOW_GAME_MESSAGE;
