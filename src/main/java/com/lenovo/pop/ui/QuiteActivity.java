@@ -47,7 +47,7 @@ public class QuiteActivity extends Activity implements View.OnClickListener {
 
 	private RelativeLayout layoutTitle;
 
-	private ImageView mIv, mCha;
+	private ImageView mIv, mCross;
 	private String mImagePath;
 	private String mUrl;
 	private String mData;
@@ -56,8 +56,8 @@ public class QuiteActivity extends Activity implements View.OnClickListener {
 	private Button mCloseBtn;
 	private LinearLayout layoutWatch;
 	private GridView mGridView;
-	private FrameLayout tuwen;
-	private ImageView mTu;
+	private FrameLayout imageFrame;
+	private ImageView mPicture;
 
 	private List mDataList;
 	Context context;
@@ -122,12 +122,12 @@ public class QuiteActivity extends Activity implements View.OnClickListener {
 
 		layoutTitle = findViewById(ResourceProxy.getIdentifier(this,
 				"id", "common_title_layout"));
-		mCha = findViewById(ResourceProxy.getResource(this, "id","iv_cha"));	
-		mCha.setOnClickListener(this);	
+		mCross = findViewById(ResourceProxy.getResource(this, "id","iv_cha"));	
+		mCross.setOnClickListener(this);	
 
-		tuwen = findViewById(ResourceProxy.getIdentifier(this, "id",
+		imageFrame = findViewById(ResourceProxy.getIdentifier(this, "id",
 				"tuwen"));
-		mTu = findViewById(ResourceProxy.getResource(this, "id","iv_tu"));	
+		mPicture = findViewById(ResourceProxy.getResource(this, "id","iv_tu"));	
 		
 		mCloseBtn = findViewById(ResourceProxy.getResource(this, "id",
 				"btn_close"));
@@ -151,7 +151,7 @@ public class QuiteActivity extends Activity implements View.OnClickListener {
 						mDataList);
 				mGridView.setAdapter(mAdapter);
 				layoutWatch.setVisibility(View.VISIBLE);
-				tuwen.setVisibility(View.GONE);
+				imageFrame.setVisibility(View.GONE);
 				AnalyticsDataHelper.trackEvent("gamesdk_activity", "pop_quit_activity_show_new");
             } else {
         		mIv = findViewById(ResourceProxy.getResource(this, "id","iv_advertise"));	
