@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.text.ClipboardManager;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.lenovo.lsf.lenovoid.utility.LogUtil;
 import com.lenovo.pop.analytics.AnalyticsDataHelper;
@@ -66,7 +67,7 @@ final class ActivationCodeTask extends AsyncTask<String, Void, String> {
 					context,
 					ResourceProxy.getResource(context, "string",
 							"com_lenovo_pop_active_get_faile"),
-					0).show();
+					Toast.LENGTH_SHORT).show();
 		} else {
 			AnalyticsDataHelper.trackEvent("gamesdk_activity",
 					"pop_login_click_active_success");
@@ -78,7 +79,7 @@ final class ActivationCodeTask extends AsyncTask<String, Void, String> {
 					context,
 					ResourceProxy.getResource(context, "string",
 							"com_lenovo_pop_active_get_success"),
-					0).show();
+					Toast.LENGTH_SHORT).show();
 		}
 	}	
 }

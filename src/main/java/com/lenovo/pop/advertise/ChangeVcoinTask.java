@@ -3,6 +3,7 @@ package com.lenovo.pop.advertise;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.lenovo.lsf.lenovoid.utility.LogUtil;
 import com.lenovo.pop.analytics.AnalyticsDataHelper;
@@ -64,7 +65,7 @@ final class ChangeVcoinTask extends AsyncTask<String, Void, String> {
 						context,
 						ResourceProxy.getResource(context, "string",
 								"com_lenovo_pop_vb_get_repeat"),
-						0).show();
+						Toast.LENGTH_SHORT).show();
 			} else {
 				AnalyticsDataHelper.trackEvent("gamesdk_activity",
 						"pop_login_click_vcoin_success");
@@ -73,7 +74,7 @@ final class ChangeVcoinTask extends AsyncTask<String, Void, String> {
 								"com_lenovo_pop_vb_get_success"));
 				ToastUtils.makeText(context,
 						String.format(stringVB, resultCode),
-						0).show();
+						Toast.LENGTH_SHORT).show();
 			}
 		} else {
 			AnalyticsDataHelper.trackEvent("gamesdk_activity",
@@ -82,7 +83,7 @@ final class ChangeVcoinTask extends AsyncTask<String, Void, String> {
 					context,
 					ResourceProxy.getResource(context, "string",
 							"com_lenovo_pop_vb_get_faile"),
-					0).show();
+					Toast.LENGTH_SHORT).show();
 		}
 	}
 }
