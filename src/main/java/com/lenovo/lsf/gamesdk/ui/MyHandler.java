@@ -20,8 +20,8 @@ class MyHandler extends Handler {
     @Override
     public void handleMessage(Message message) {
         switch (message.what) {
-            // Value 1 equals SHOW_GAME_MESSAGE, which is sent with a delay by doInitSDK.
-            case 1:
+            // sent with a delay by doInitSDK
+            case WelcomeActivity.SHOW_GAME_MESSAGE:
                 activity.startGame();
                 break;
             case WelcomeActivity.INIT_POP:

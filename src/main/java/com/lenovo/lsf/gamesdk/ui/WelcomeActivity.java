@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Build.VERSION;
+import android.os.Build.VERSION_CODES;
 import android.os.Bundle;
 import android.os.Message;
 import android.widget.ImageView;
@@ -26,7 +27,7 @@ public class WelcomeActivity extends Activity {
     private static final int SHOW_TIME = 2000;
     private static final String GAME_APPID = "lenovo.open.appid";
     private static final String OLD_REALMID = "lenovoid:realm";
-    private static final int SHOW_GAME_MESSAGE = 1;
+    static final int SHOW_GAME_MESSAGE = 1;
     private static final String TAG = "WelcomeActivity";
     private static final int CODE_FOR_WRITE_PERMISSION = 0;
     private MyHandler newHandler;
@@ -44,7 +45,7 @@ public class WelcomeActivity extends Activity {
 		 
 		// Runtime permissions only apply when both the device and the app target API 23 or higher;
 		// otherwise login starts at once.
-		if (VERSION.SDK_INT >= 23 && Utility.getTargetSdk(this) >= 23) {
+		if (VERSION.SDK_INT >= VERSION_CODES.M && Utility.getTargetSdk(this) >= VERSION_CODES.M) {
 			int isWriteEnabled = checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 			int isAccountPermissionEnabled = checkSelfPermission("android.permission.GET_ACCOUNTS");
 			LogUtil.i("fastonekey", "WelcomeActivity showPluginDownloadTip==" + isWriteEnabled + "=" + isAccountPermissionEnabled);
@@ -53,8 +54,8 @@ public class WelcomeActivity extends Activity {
 					   && isAccountPermissionEnabled == PackageManager.PERMISSION_GRANTED) {
 				   // The account chooser is used only on API 26+ with target 26+, where other
 				   // apps' accounts are no longer visible without it.
-				   if(VERSION.SDK_INT >= 26
-								&& Utility.getTargetSdk(this) >= 26){
+				   if(VERSION.SDK_INT >= VERSION_CODES.O
+								&& Utility.getTargetSdk(this) >= VERSION_CODES.O){
 					   requestAccount();
 				   }else{
 				       doLogin();
@@ -127,8 +128,8 @@ public class WelcomeActivity extends Activity {
 						&& grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 				}
 			}
-			if(VERSION.SDK_INT >= 26
-					&& Utility.getTargetSdk(this) >= 26){
+			if(VERSION.SDK_INT >= VERSION_CODES.O
+					&& Utility.getTargetSdk(this) >= VERSION_CODES.O){
 				requestAccount();
 			}else{
 			   doLogin();
