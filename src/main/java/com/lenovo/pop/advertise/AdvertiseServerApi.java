@@ -160,10 +160,10 @@ public class AdvertiseServerApi {
 		return response;
 	}
 	
-    public static void sendAdvertiseEvent(Context context, String appId, String StringEvent) {
+    public static void sendAdvertiseEvent(Context context, String type, String noticeWordId) {
     	LogUtil.d("LenovoAdvertiseServerApi", "sendAdvertiseInfo_event start");
     	String[] params = null;
-    	params = new String[]{"type", appId, "noticeWordId", StringEvent};
+    	params = new String[]{"type", type, "noticeWordId", noticeWordId};
 		HttpResponse httpResponse = null;
 		Map<String, String> props = new HashMap<String, String>();
 		props.put("Content-Type", "application/x-www-form-urlencoded");
@@ -179,16 +179,16 @@ public class AdvertiseServerApi {
 		}
     }
     
-	public static void changeVcoin(Context context, String appId, String lenovoId, String stringEvent, String versionCode, OnAuthenListener onLoginListener) {
+	public static void changeVcoin(Context context, String appId, String st, String appAdwordId, String vbActivityId, OnAuthenListener onLoginListener) {
 		String vb_sign = "";
 		String[] vb_params = null;
 		TreeMap<String, String> treeMap = new TreeMap<String, String>();		
 		treeMap.put("appid", appId);
-		treeMap.put("authName", lenovoId);
-		treeMap.put("appAdwordId", stringEvent);
-		treeMap.put("vbActivityId", versionCode);
+		treeMap.put("authName", st);
+		treeMap.put("appAdwordId", appAdwordId);
+		treeMap.put("vbActivityId", vbActivityId);
 		String stringA = "";
-	    String rsaPath = "<ADWORD_SIGN_KEY>";
+	    String signKey = "<ADWORD_SIGN_KEY>";
 		try {
 			for(Entry<String, String> entry:treeMap.entrySet()){
 	            stringA +=entry.getKey().toString() + "=" +entry.getValue().toString()+"&";
@@ -198,28 +198,28 @@ public class AdvertiseServerApi {
         stringA = stringA.substring(0, stringA.length()-1);
         // the release server uses its own key
         if (getServerUrl(context).equals("http://coins.example/")) {
-        	rsaPath = "<VB_SIGN_KEY>";
+        	signKey = "<VB_SIGN_KEY>";
         }       
         //需要键值对加签签署，还没签署之前
-        String stringSignTemp=stringA+rsaPath;
+        String stringSignTemp=stringA+signKey;
         //把上面的字符串做摘要
         String stringMD5Temp=ClockUtil.hash(stringSignTemp);
         //将上面的结果再次拼接key
-        String stringSignTemp2=stringMD5Temp+rsaPath;
+        String stringSignTemp2=stringMD5Temp+signKey;
         //再对整体做一次摘要，就是最终签名
         vb_sign=ClockUtil.hash(stringSignTemp2);
-        vb_params = new String[] {"authName", lenovoId, "appid", appId, "appAdwordId", stringEvent, "vbActivityId",versionCode,"sign",vb_sign};
-        LogUtil.d("LenovoAdvertiseServerApi", "changeVcoin params："+"authName="+lenovoId+",appid="+appId+",appAdwordId="+stringEvent+",vbActivityId="+versionCode+",sign="+vb_sign);
+        vb_params = new String[] {"authName", st, "appid", appId, "appAdwordId", appAdwordId, "vbActivityId",vbActivityId,"sign",vb_sign};
+        LogUtil.d("LenovoAdvertiseServerApi", "changeVcoin params："+"authName="+st+",appid="+appId+",appAdwordId="+appAdwordId+",vbActivityId="+vbActivityId+",sign="+vb_sign);
         ChangeVcoinTask vcoinTask = new ChangeVcoinTask(context);
         vcoinTask.execute(vb_params);
 	}
 	
-	 public static void bindActivationCode(Context context, String appId, String lenovoId, String stringEvent, 	OnAuthenListener onLoginListener) {
+	 public static void bindActivationCode(Context context, String appId, String st, String appAdwordId, 	OnAuthenListener onLoginListener) {
 		 String vb_sign = "";
 		 String[] vb_params = null;
 		 TreeMap<String, String> treeMap = new TreeMap<String, String>();		
-		 treeMap.put("authName", lenovoId);
-		 treeMap.put("appAdwordId", stringEvent);
+		 treeMap.put("authName", st);
+		 treeMap.put("appAdwordId", appAdwordId);
 		 String stringA = "";
 		 try {
 		     for(Entry<String, String> entry:treeMap.entrySet()){
@@ -236,7 +236,7 @@ public class AdvertiseServerApi {
 	     String stringSignTemp2=stringMD5Temp+"<ADWORD_SIGN_KEY>";
 	     //再对整体做一次摘要，就是最终签名
 	     vb_sign=ClockUtil.hash(stringSignTemp2);
-	     vb_params = new String[] {"authName", lenovoId, "appAdwordId", stringEvent, "sign",vb_sign};
+	     vb_params = new String[] {"authName", st, "appAdwordId", appAdwordId, "sign",vb_sign};
 	     ActivationCodeTask activationCodeTask = new ActivationCodeTask(context);
 	     activationCodeTask.execute(vb_params);
 	  }
