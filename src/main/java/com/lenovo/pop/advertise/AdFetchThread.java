@@ -18,15 +18,15 @@ class AdFetchThread extends Thread {
 	final String adSlots;
 	final Context context;
 	final String appId;
-	final String authKey;
+	final String version;
 	final OnAuthenListener listener;
 	AdFetchThread( AdvertiseManager manager, String adSlots, Context context, 
-			String appId, String authKey, OnAuthenListener listener){
+			String appId, String version, OnAuthenListener listener){
 		this.manager = manager;
 		this.adSlots = adSlots;
 		this.context = context;
 		this.appId = appId;
-		this.authKey = authKey;
+		this.version = version;
 		this.listener = listener;
 	}
 	@Override
@@ -34,7 +34,7 @@ class AdFetchThread extends Thread {
 		LogUtil.d("advsertise" , "adv manger ! getAdvertiseInfo="+adSlots);
 		AdList oldlist = AdvertiseCache.loadAdvertises(context);
 		AdList newlist = AdvertiseServerApi.getAdvertiseInfo(context,
-				appId, adSlots, UserInfoManager.getInstance().getUserID(), authKey);
+				appId, adSlots, UserInfoManager.getInstance().getUserID(), version);
 		if(newlist!=null){
 			LogUtil.d("advsertise" , "1=1");
 			if(newlist.items.size()>0){

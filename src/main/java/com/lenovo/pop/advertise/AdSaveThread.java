@@ -13,14 +13,14 @@ class AdSaveThread extends Thread {
 	final AdvertiseManager manager;
 	final Context context;
 	final String appId;
-	final String lang;
+	final String version;
 	final OnAuthenListener listener;
 	AdSaveThread( AdvertiseManager manager, Context context, 
-			String appId, String lang, OnAuthenListener listener){
+			String appId, String version, OnAuthenListener listener){
 		this.manager = manager;
 		this.context = context;
 		this.appId = appId;
-		this.lang = lang;
+		this.version = version;
 		this.listener = listener;
 	}
 	@Override
@@ -28,7 +28,7 @@ class AdSaveThread extends Thread {
 			
 		AdList oldList = AdvertiseCache.loadRichTextAdvertises(context);
 		AdList newList = AdvertiseServerApi.getRichTextAdvertiseInfo(context,
-				appId, lang, UserInfoManager.getInstance().getUserID());
+				appId, version, UserInfoManager.getInstance().getUserID());
 		// Merging runs before the log loop below, so the logged shown flags are the ones carried
 		// over from the old list.
 		mergeLocalAds(context, oldList, newList);

@@ -44,12 +44,12 @@ public class AdvertiseManager implements IDownloadListener {
 		return instance;
 	}
 	
-	public void requestAds(Context context, String appId, String adSlots, String token, OnAuthenListener listener){
+	public void requestAds(Context context, String appId, String adSlots, String version, OnAuthenListener listener){
 		// Each request overwrites the stored context, and download callbacks later use whichever
 		// context was set last.
 		this.context = context;
 		if(ClockUtil.isNetworkAvailable(context)){
-			AdFetchThread adthread = new AdFetchThread(this,adSlots, context, appId, token, listener);
+			AdFetchThread adthread = new AdFetchThread(this,adSlots, context, appId, version, listener);
 			adthread.start();
 		} else {
 			LogUtil.d("advsertise" , "\u7f51\u7edc\u8fde\u63a5\u5931\u8d25=");
@@ -58,10 +58,10 @@ public class AdvertiseManager implements IDownloadListener {
 		}
 	}
 
-	public void saveLocalAds(Context context, String appId, String token, OnAuthenListener listener){
+	public void saveLocalAds(Context context, String appId, String version, OnAuthenListener listener){
 		this.context = context;
 		if(ClockUtil.isNetworkAvailable(context)){
-			AdSaveThread adthread = new AdSaveThread(this,context, appId, token, listener);
+			AdSaveThread adthread = new AdSaveThread(this,context, appId, version, listener);
 			adthread.start();
 		} else {
 			LogUtil.d("advsertise" , "\u7f51\u7edc\u8fde\u63a5\u5931\u8d25=");
