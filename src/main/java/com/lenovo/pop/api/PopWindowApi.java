@@ -378,21 +378,21 @@ public class PopWindowApi{
 					// Every rich-text item not yet marked shown starts its own
 					// AdvertisementActivity and reports event "0" for its id, so several unshown
 					// items open several screens in one call.
-					for (AdItem oldlist_rich : (List<AdItem>) data_rich.items) {
-							LogUtil.d(TAG, "oldlist_rich.adlist id= " + oldlist_rich.getItemId()+" show="+oldlist_rich.isShown());
-							if (oldlist_rich != null) {
-								if(!oldlist_rich.isShown()){
-									LogUtil.d(TAG, "show AdvertisementActivity(context)= "+oldlist_rich.getItemId()+"  "+oldlist_rich.getDisplayDate());
+					for (AdItem richItem : (List<AdItem>) data_rich.items) {
+							LogUtil.d(TAG, "oldlist_rich.adlist id= " + richItem.getItemId()+" show="+richItem.isShown());
+							if (richItem != null) {
+								if(!richItem.isShown()){
+									LogUtil.d(TAG, "show AdvertisementActivity(context)= "+richItem.getItemId()+"  "+richItem.getDisplayDate());
 								Intent popWindowIntent = new Intent();
-								popWindowIntent.putExtra("advid", oldlist_rich.getItemId());
-								popWindowIntent.putExtra("titlename", oldlist_rich.getChannel());
-								popWindowIntent.putExtra("content", oldlist_rich.getDisplayDate());
-								popWindowIntent.putExtra("buttonname", oldlist_rich.getTitle());
-								popWindowIntent.putExtra("isshowbutton", oldlist_rich.isEnabled());
-								popWindowIntent.putExtra("weburl", oldlist_rich.getClickUrl());
+								popWindowIntent.putExtra("advid", richItem.getItemId());
+								popWindowIntent.putExtra("titlename", richItem.getChannel());
+								popWindowIntent.putExtra("content", richItem.getDisplayDate());
+								popWindowIntent.putExtra("buttonname", richItem.getTitle());
+								popWindowIntent.putExtra("isshowbutton", richItem.isEnabled());
+								popWindowIntent.putExtra("weburl", richItem.getClickUrl());
 								popWindowIntent.setClass(context, AdvertisementActivity.class);
 								context.startActivity(popWindowIntent);
-								AdvertiseServerApi.sendAdvertiseEvent(context,"0", oldlist_rich.getItemId());
+								AdvertiseServerApi.sendAdvertiseEvent(context,"0", richItem.getItemId());
 								}
 							
 								}
