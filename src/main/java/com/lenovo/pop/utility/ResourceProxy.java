@@ -11,7 +11,7 @@ public class ResourceProxy {
     /**
      * Looks up a resource ID by name in the app's own package, returning -1 when context is null.
      */
-    public static int getIdentifier(Context context, String str1, String str2) {
+    public static int getIdentifier(Context context, String type, String name) {
 
         int identifier;
 
@@ -21,11 +21,11 @@ public class ResourceProxy {
         } else {
             // Every type except "id" gets the "com_lenovo_lsf_" prefix, so ("layout", "login")
             // resolves "com_lenovo_lsf_login".
-            if (!"id".equals(str1)) {
-                str2 = "com_lenovo_lsf_" + str2;
+            if (!"id".equals(type)) {
+                name = "com_lenovo_lsf_" + name;
             }
 
-            identifier = context.getResources().getIdentifier(str2, str1, context.getPackageName());
+            identifier = context.getResources().getIdentifier(name, type, context.getPackageName());
         }
 
         return identifier;
@@ -34,13 +34,13 @@ public class ResourceProxy {
     /**
      * Resolves the name as given, with no prefix; returns -1 for a null context or type.
      */
-    public static int getResource(Context context, String str1, String str2) {
+    public static int getResource(Context context, String type, String name) {
 
-        if ((context == null) || (str1 == null)) {
+        if ((context == null) || (type == null)) {
             return -1;
         }
 
-        return context.getResources().getIdentifier(str2, str1, context.getPackageName());
+        return context.getResources().getIdentifier(name, type, context.getPackageName());
     }
 
     public static int getLayout(Context context, String str) {
