@@ -152,7 +152,6 @@ public class LenovoGameApi {
     					// onFinished may arrive on another thread.
     					tempactivity.runOnUiThread(new Runnable() {
     						public void run() {
-    							Activity tempactivity1 = tempactivity;
     							IAuthResult result1 = new IAuthResult() {
     								@Override
     								public void onFinished(boolean ret, String data) {
@@ -165,7 +164,7 @@ public class LenovoGameApi {
     								}
     							};
     							LogUtil.d("LenovoLogin", "--setup3--getStDataByQuickLogin--");
-    							LenovoIDApi.getStDataByQuickLogin(tempactivity1, appID, result1, true, null);
+    							LenovoIDApi.getStDataByQuickLogin(tempactivity, appID, result1, true, null);
     						}
     					});
 					    

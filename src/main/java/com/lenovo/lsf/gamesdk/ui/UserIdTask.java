@@ -18,7 +18,7 @@ class UserIdTask extends AsyncTask<Void, String, String>{
 	}
 
 	@Override
-	protected String doInBackground(Void... arg0) {
+	protected String doInBackground(Void... params) {
 		String stData = LenovoIDApi.getStData(callback.activity, "pay.example", true);
 		// Also stores the id on the activity, so later code can read it from there.
 		callback.activity.userId = LenovoIDApi.getUserId(callback.activity, stData, "pay.example").userId;
