@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.ViewGroup;
@@ -70,7 +71,8 @@ public class GameStart {
         String[] asked = shadowOf(welcome).getLastRequestedPermission().requestedPermissions;
         say("allows " + Arrays.toString(asked));
         shadowOf(app).grantPermissions(asked);
-        welcome.onRequestPermissionsResult(0, asked, new int[] {0, 0});
+        welcome.onRequestPermissionsResult(0, asked,
+                new int[] {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         say("closes the account chooser (no account of its kind on this device)");
         shadowOf(welcome).receiveResult(next(), Activity.RESULT_CANCELED, null);
         ImageView splash = welcome.findViewById(id("splash_iv"));

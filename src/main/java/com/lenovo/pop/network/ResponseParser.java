@@ -8,6 +8,7 @@ import com.lenovo.pop.advertise.AdList;
 import com.lenovo.pop.utility.Utility;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -21,7 +22,7 @@ public class ResponseParser {
 
 	private static JSONObject parse(HttpResponse response) {
 		try {
-			if (response == null || response.getStatusLine().getStatusCode() != 200) {
+			if (response == null || response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
 				return null;
 			}
 			String body = EntityUtils.toString(response.getEntity(), "UTF-8");

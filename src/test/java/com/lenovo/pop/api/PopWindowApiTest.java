@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.server.AdEndpoints;
 import standin.server.StandInServer;
 
-/** The ad jobs through PopWindowApi, against the stand-in ad server. */
+/** The ad calls of PopWindowApi, against the stand-in ad server. */
 @RunWith(RobolectricTestRunner.class)
 public class PopWindowApiTest {
     private static final long HOUR = 3600_000L;
