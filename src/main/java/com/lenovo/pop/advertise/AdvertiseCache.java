@@ -20,15 +20,15 @@ public class AdvertiseCache {
 		return (AdList) loadObjectFromFile(context, "AdvertiseList_123");
 	}	
 
-	public static synchronized void saveRichTextAdvertises(Context context, AdList adderList) {
-		if (adderList != null) {
-			saveObjectToFile(context, adderList, "AdvertiseList_richtext");
+	public static synchronized void saveRichTextAdvertises(Context context, AdList adList) {
+		if (adList != null) {
+			saveObjectToFile(context, adList, "AdvertiseList_richtext");
 		}
 	}
 
-	public static synchronized void saveAdvertises(Context context, AdList adderList) {
-		if (adderList != null) {
-			saveObjectToFile(context, adderList, "AdvertiseList_123");
+	public static synchronized void saveAdvertises(Context context, AdList adList) {
+		if (adList != null) {
+			saveObjectToFile(context, adList, "AdvertiseList_123");
 		}
 	}	
 
