@@ -124,7 +124,7 @@ public class PayJobsTest {
     }
 
     private ListView channels(VBTypeChooseActivity cashier) {
-        return (ListView) cashier.findViewById(id("list_charge_type"));
+        return cashier.findViewById(id("list_charge_type"));
     }
 
     private void choose(VBTypeChooseActivity cashier, int row) {

@@ -122,7 +122,7 @@ public class VCoinCentreJobsTest {
     private Intent chargeFromCentre(VBCenterActivity centre, int row) throws Exception {
         click(centre, "vb_charge");
         VBTypeChooseActivity cashier = open(VBTypeChooseActivity.class, awaitStarted());
-        ListView channels = (ListView) cashier.findViewById(id("list_charge_type"));
+        ListView channels = cashier.findViewById(id("list_charge_type"));
         waitFor(() -> channels.getCount() == 4);
         channels.performItemClick(null, row, 0);
         return awaitStarted();
@@ -176,7 +176,7 @@ public class VCoinCentreJobsTest {
 
     private List<String> records(VBCenterActivity centre, String row) throws Exception {
         click(centre, row);
-        ListView list = (ListView) open(RecordActivity.class, awaitStarted()).findViewById(id("list_record"));
+        ListView list = open(RecordActivity.class, awaitStarted()).findViewById(id("list_record"));
         waitFor(() -> list.getAdapter() != null);
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < list.getCount(); i++) {

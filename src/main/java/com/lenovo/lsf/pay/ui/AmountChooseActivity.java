@@ -46,7 +46,7 @@ public class AmountChooseActivity extends BaseActivity implements View.OnClickLi
             payHelper.setStEncrptKey(chargeParams.getStEncrptKey());
         }
         setContentView(ResourceProxy.layout(this, "com_lenovo_lsf_pay_activity_amount_choose"));
-        amount = (EditText) findViewById(ResourceProxy.id(this, "et_amount"));
+        amount = findViewById(ResourceProxy.id(this, "et_amount"));
         findViewById(ResourceProxy.id(this, "btn_charge")).setOnClickListener(this);
     }
 

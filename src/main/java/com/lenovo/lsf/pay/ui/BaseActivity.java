@@ -17,7 +17,7 @@ public abstract class BaseActivity extends Activity {
     @Override
     public void onContentChanged() {
         super.onContentChanged();
-        TextView title = (TextView) findViewById(ResourceProxy.id(this, "custom_title"));
+        TextView title = findViewById(ResourceProxy.id(this, "custom_title"));
         if (title != null) {
             title.setText(getCustomTitle());
         }

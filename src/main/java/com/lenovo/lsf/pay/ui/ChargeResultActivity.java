@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.View.OnClickListener;
-import android.widget.Button;
 
 import com.lenovo.lsf.lenovoid.utility.LogUtil;
 import com.lenovo.lsf.pay.utils.ResourceProxy;
@@ -63,7 +62,7 @@ public class ChargeResultActivity extends BaseActivity {
 
 	private void initView() {
 		if (result == 0) {
-			((Button) findViewById(ResourceProxy.id(mContext, "btn_result1"))).setOnClickListener(new OnClickListener() {
+			findViewById(ResourceProxy.id(mContext, "btn_result1")).setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					returnToVBCenter();
@@ -80,13 +79,13 @@ public class ChargeResultActivity extends BaseActivity {
 				}
 			}, 5000L, 5000L);
 		} else {
-			((Button) findViewById(ResourceProxy.id(mContext,"btn_continue"))).setOnClickListener(new OnClickListener() {
+			findViewById(ResourceProxy.id(mContext,"btn_continue")).setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					finish();
 				}
 			});
-			((Button) findViewById(ResourceProxy.id(mContext,"btn_return"))).setOnClickListener(new OnClickListener() {
+			findViewById(ResourceProxy.id(mContext,"btn_return")).setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					returnToVBCenter();

@@ -100,9 +100,9 @@ public class QRcodeActivity extends BaseActivity{
 		price = getIntent().getIntExtra(PRICE,0);
 		transID = getIntent().getStringExtra(TRANS_ID);
 		payType = getIntent().getIntExtra(PAY_TYPE, 0);
-		tv_qr_price = (TextView)findViewById(ResourceProxy.id(this,"tv_qr_price"));
-		iv_qr_code = (ImageView)findViewById(ResourceProxy.id(this,"iv_qr_code"));
-		tv_qr_dec = (TextView)findViewById(ResourceProxy.id(this,"tv_qr_dec"));
+		tv_qr_price = findViewById(ResourceProxy.id(this,"tv_qr_price"));
+		iv_qr_code = findViewById(ResourceProxy.id(this,"iv_qr_code"));
+		tv_qr_dec = findViewById(ResourceProxy.id(this,"tv_qr_dec"));
 		String des = "";
 		Bitmap bitmap = null;
 		// payType 0 adds the WeChat logo and 1 adds the Alipay logo. Any other value leaves the

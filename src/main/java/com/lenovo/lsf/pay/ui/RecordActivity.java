@@ -34,7 +34,7 @@ public class RecordActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         recordType = getIntent().getIntExtra("record_type", 0);
         setContentView(ResourceProxy.layout(this, "com_lenovo_lsf_pay_activity_record"));
-        final ListView list = (ListView) findViewById(ResourceProxy.id(this, "list_record"));
+        final ListView list = findViewById(ResourceProxy.id(this, "list_record"));
         UserInfoRequest request = new UserInfoRequest();
         request.setAuthName(UserInfoManager.getInstance().mSt);
         request.setAppID(PayManager.getInstance().getmPayAppId());

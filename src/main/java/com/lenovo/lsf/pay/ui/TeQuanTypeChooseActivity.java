@@ -155,11 +155,11 @@ public class TeQuanTypeChooseActivity extends BaseActivity {
 		setContentView(ResourceProxy.layout(mContext, "com_lenovo_lsf_pay_activity_tequan_typechoose"));
 		mHelper = new PreferencesHelper(this);
 
-		RelativeLayout layoutCashier = (RelativeLayout) findViewById(ResourceProxy.id(mContext, "layout_cashier"));
+		RelativeLayout layoutCashier = findViewById(ResourceProxy.id(mContext, "layout_cashier"));
 
 		layoutCashier.setVisibility(View.VISIBLE);
-		TextView call_tv = (TextView) findViewById(ResourceProxy.id(mContext, "goods_item_name_and_account_text"));
-		TextView priceText = (TextView) findViewById(ResourceProxy.id(mContext, "need_price"));
+		TextView call_tv = findViewById(ResourceProxy.id(mContext, "goods_item_name_and_account_text"));
+		TextView priceText = findViewById(ResourceProxy.id(mContext, "need_price"));
 
 		String productdesc = mProductName;
 		call_tv.setText(getResources().getString(ResourceProxy.string(mContext, "com_lenovo_lsf_pay_product_label")) + productdesc);
@@ -259,7 +259,7 @@ public class TeQuanTypeChooseActivity extends BaseActivity {
 			}
 
 		}
-		ListView chargeTypeListView = (ListView) findViewById(ResourceProxy.id(mContext, "list_charge_type"));
+		ListView chargeTypeListView = findViewById(ResourceProxy.id(mContext, "list_charge_type"));
 		SimpleAdapter adapter = new SimpleAdapter(this, listItems, ResourceProxy.layout(mContext, "com_lenovo_lsf_pay_activity_list_typechoose_item"), new String[] { "ItemImage", "ItemText" }, new int[] { ResourceProxy.id(mContext, "iv_otherlogin_item_ico"), ResourceProxy.id(mContext, "iv_otherlogin_item_text") });
 		chargeTypeListView.setAdapter(adapter);
 

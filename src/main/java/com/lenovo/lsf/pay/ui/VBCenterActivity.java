@@ -14,7 +14,6 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.Window;
 import android.view.WindowManager;
-import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
@@ -116,7 +115,7 @@ public class VBCenterActivity extends Activity implements OnClickListener {
 	protected void onResume() {
 		super.onResume();
 		// Views and listeners are bound again on every resume, not only once in onCreate.
-		back = (ImageButton) findViewById(ResourceProxy.id(mContext, "base_title_imb"));
+		back = findViewById(ResourceProxy.id(mContext, "base_title_imb"));
 		back.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -124,8 +123,8 @@ public class VBCenterActivity extends Activity implements OnClickListener {
 			}
 		});
 		setUpTitle();
-		tv_vb_amount = (TextView) findViewById(ResourceProxy.id(mContext, "tv_vb_amount"));
-		((Button) findViewById(ResourceProxy.id(mContext, "vb_charge"))).setOnClickListener(this);
+		tv_vb_amount = findViewById(ResourceProxy.id(mContext, "tv_vb_amount"));
+		findViewById(ResourceProxy.id(mContext, "vb_charge")).setOnClickListener(this);
 		findViewById(ResourceProxy.id(mContext, "rl_charge_record")).setOnClickListener(this);
 		findViewById(ResourceProxy.id(mContext, "rl_pay_record")).setOnClickListener(this);
 		findViewById(ResourceProxy.id(mContext, "rl_phone_charge")).setOnClickListener(this);

@@ -233,15 +233,15 @@ public class VBTypeChooseActivity extends BaseActivity implements OnAlipayQuickC
         // The cashier header is shown only for the new game SDK, and its text is filled in only
         // when the params are valid.
         if(isFromSDK == 2){
-            RelativeLayout rl_cashier = (RelativeLayout)findViewById(ResourceProxy.id(mContext, "layout_cashier"));
+            RelativeLayout rl_cashier = findViewById(ResourceProxy.id(mContext, "layout_cashier"));
             rl_cashier.setVisibility(View.VISIBLE);
 
-            TextView tv_product_and_account = (TextView)findViewById(ResourceProxy.id(mContext, "goods_item_name_and_account_text"));
+            TextView tv_product_and_account = findViewById(ResourceProxy.id(mContext, "goods_item_name_and_account_text"));
 
-            TextView tv_price = (TextView)findViewById(ResourceProxy.id(mContext, "need_price"));
-            TextView tv_price_rmb = (TextView)findViewById(ResourceProxy.id(mContext, "need_price_rmb"));
+            TextView tv_price = findViewById(ResourceProxy.id(mContext, "need_price"));
+            TextView tv_price_rmb = findViewById(ResourceProxy.id(mContext, "need_price_rmb"));
 
-            TextView tv_title_pay_type = (TextView)findViewById(ResourceProxy.id(mContext, "tv_charge_type"));
+            TextView tv_title_pay_type = findViewById(ResourceProxy.id(mContext, "tv_charge_type"));
 
             if(chargeParamsObj.isValid()){
                 String orderDesc = chargeParamsObj.getOrderDesc();
@@ -582,7 +582,7 @@ public class VBTypeChooseActivity extends BaseActivity implements OnAlipayQuickC
                 }
             }
         }
-        ListView mChargeTypeListView = (ListView) this
+        ListView mChargeTypeListView = this
                 .findViewById(ResourceProxy.id(mContext, "list_charge_type"));
         SimpleAdapter simpleAdapter = new SimpleAdapter(
                 this,
@@ -619,7 +619,7 @@ public class VBTypeChooseActivity extends BaseActivity implements OnAlipayQuickC
         try {
             if (mInitResponse == null)
                 return;
-            TextView tvServiceNumber = (TextView) this
+            TextView tvServiceNumber = this
                     .findViewById(ResourceProxy.id(mContext, "use_custom_service_phonenumber"));
             // The service number comes from preferences, defaulting to "". The try block also
             // keeps a missing view in a host layout from crashing showUI.
@@ -628,19 +628,19 @@ public class VBTypeChooseActivity extends BaseActivity implements OnAlipayQuickC
             TextView tvNotice = null;
             LinearLayout vNotice = null;
             if (!TextUtils.isEmpty(mInitResponse.getCashierNotice())) {
-                tvNotice = (TextView) this
+                tvNotice = this
                         .findViewById(ResourceProxy.id(mContext, "tv_notice"));
-                vNotice = (LinearLayout) this.findViewById(ResourceProxy.id(mContext, "ll_notice"));
+                vNotice = this.findViewById(ResourceProxy.id(mContext, "ll_notice"));
 
                 tvNotice.setText(mInitResponse.getCashierNotice());
                 vNotice.setVisibility(View.VISIBLE);
             }
 
             TextView tvAd = null;
-            LinearLayout vAd = (LinearLayout) this.findViewById(ResourceProxy.id(mContext, "ll_charge_ad"));
+            LinearLayout vAd = this.findViewById(ResourceProxy.id(mContext, "ll_charge_ad"));
 
             if (!TextUtils.isEmpty(mInitResponse.getPaymentTip())) {
-                tvAd = (TextView) this
+                tvAd = this
                         .findViewById(ResourceProxy.id(mContext, "tv_charge_ad"));
                 tvAd.setText(mInitResponse.getPaymentTip());
                 vAd.setVisibility(View.VISIBLE);
