@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.lenovo.lsf.pay.net.charge.IChargeCallback;
 import com.lenovo.lsf.pay.net.charge.QueryChargingResult;
@@ -96,7 +97,7 @@ public class AmountChooseActivity extends BaseActivity implements View.OnClickLi
     }
 
     final void toast(String text) {
-        ToastUtils.makeText(this, text, 0).show();
+        ToastUtils.makeText(this, text, Toast.LENGTH_SHORT).show();
     }
 
     /** The pay server's word on the charge: 1 paid, 0 still open, another value failed. */

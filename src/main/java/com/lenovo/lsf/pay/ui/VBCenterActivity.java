@@ -16,6 +16,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageButton;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lenovo.lsf.lenovoid.LenovoIDApi;
 import com.lenovo.lsf.pay.PayManager;
@@ -188,7 +189,7 @@ public class VBCenterActivity extends Activity implements OnClickListener {
 	private void notLogin() {
 		ToastUtils.makeText(this, ResourceProxy.string(
 				mContext, "com_lenovo_lsf_pay_tgt_error"),
-				0).show();
+				Toast.LENGTH_SHORT).show();
 		finish();
 	}
 

@@ -20,6 +20,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lenovo.lsf.lenovoid.userauth.CloudAuth;
 import com.lenovo.lsf.pay.OnPayCallback;
@@ -423,7 +424,7 @@ public class VBTypeChooseActivity extends BaseActivity implements OnAlipayQuickC
                         } else {
                             ToastUtils.makeText(
                                     VBTypeChooseActivity.this,
-                                    getString(ResourceProxy.string(mContext, "com_lenovo_lsf_pay_network_error_cashier")), 0)
+                                    getString(ResourceProxy.string(mContext, "com_lenovo_lsf_pay_network_error_cashier")), Toast.LENGTH_SHORT)
                                     .show();
                             finish();
                         }
@@ -495,13 +496,13 @@ public class VBTypeChooseActivity extends BaseActivity implements OnAlipayQuickC
     }
 
     final void notLogin() {
-        ToastUtils.makeText(this, ResourceProxy.string(mContext, "com_lenovo_lsf_pay_tgt_error"), 0).show();
+        ToastUtils.makeText(this, ResourceProxy.string(mContext, "com_lenovo_lsf_pay_tgt_error"), Toast.LENGTH_SHORT).show();
         finish();
     }
 
     final void fail() {
         dismissDlg();
-        ToastUtils.makeText(this, "支付失败", 0).show();
+        ToastUtils.makeText(this, "支付失败", Toast.LENGTH_SHORT).show();
 
     }
 
@@ -719,13 +720,13 @@ public class VBTypeChooseActivity extends BaseActivity implements OnAlipayQuickC
                 if (TextUtils.isEmpty(weiXinVersion)) {
                     ToastUtils.makeText(this,
                             getResources().getString(ResourceProxy.string(mContext, "com_lenovo_lsf_pay_weixin_needinstall_text")),
-                            0).show();
+                            Toast.LENGTH_SHORT).show();
                 } else if (weiXinVersion.compareToIgnoreCase("6.0.2") >= 0) {
                     startAmountChoose(map, nType, minifee);
                 } else {
                     ToastUtils.makeText(this,
                             getResources().getString(ResourceProxy.string(mContext, "com_lenovo_lsf_pay_weixin_version_low_text")),
-                            0).show();
+                            Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 27:

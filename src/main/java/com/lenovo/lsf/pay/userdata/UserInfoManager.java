@@ -1,6 +1,7 @@
 package com.lenovo.lsf.pay.userdata;
 
 import android.app.Activity;
+import android.widget.Toast;
 
 import com.lenovo.lsf.pay.net.response.BaseResponse;
 import com.lenovo.lsf.pay.ui.Constants;
@@ -42,7 +43,7 @@ public class UserInfoManager {
     public void handleServerErr(Activity activity, int ost, BaseResponse response) {
         if (ost == Constants.ST_ERROR && response != null) {
             mSt = null;
-            ToastUtils.makeText(activity, ResourceProxy.string(activity, "com_lenovo_lsf_pay_tgt_error"), 0).show();
+            ToastUtils.makeText(activity, ResourceProxy.string(activity, "com_lenovo_lsf_pay_tgt_error"), Toast.LENGTH_SHORT).show();
         }
     }
 }

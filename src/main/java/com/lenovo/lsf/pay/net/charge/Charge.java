@@ -2,6 +2,7 @@ package com.lenovo.lsf.pay.net.charge;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.widget.Toast;
 
 import com.lenovo.lsf.pay.net.IServiceListener;
 import com.lenovo.lsf.pay.net.ServiceManager;
@@ -57,7 +58,7 @@ public class Charge {
                 if (reply.getErrorCode() != 0) {
                     String msg = reply.getErrorMsg();
                     ToastUtils.makeText(activity, msg.isEmpty() ? activity.getString(ResourceProxy.string(activity,
-                            "com_lenovo_lsf_pay_error_remote_call_failed_text")) : msg, 0).show();
+                            "com_lenovo_lsf_pay_error_remote_call_failed_text")) : msg, Toast.LENGTH_SHORT).show();
                 }
                 callback.Callback(reply);
             }
