@@ -133,7 +133,7 @@ public class LenovoPayApi {
 
         @Override
         public void onFinished(boolean success, int code, String info) {
-            report(success ? PAY_SUCCESS : code == 2 ? PAY_CANCEL : PAY_FAIL, info);
+            report(success ? PAY_SUCCESS : code == TeQuanTypeChooseActivity.PAY_CANCEL ? PAY_CANCEL : PAY_FAIL, info);
         }
 
         @Override

@@ -20,8 +20,6 @@ import com.lenovo.pop.utility.ToastUtils;
  * through the channel. A paid charge ends with RESULT_OK, as the cashier expects.
  */
 public class AmountChooseActivity extends BaseActivity implements View.OnClickListener {
-    /** PayHelper's request code for the WAP WeChat page. */
-    private static final int WAP_WEIXIN = 120;
     final PayHelper payHelper = new PayHelper();
     final ChargePayActivity payActivity = new ChargePayActivity();
     ChargeParams chargeParams;
@@ -113,7 +111,7 @@ public class AmountChooseActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == WAP_WEIXIN && data != null) {
+        if (requestCode == PayHelper.REQUEST_WAP_WEIXIN && data != null) {
             new QueryChargingResult(payActivity, this).queryChargeResult(payHelper.getWapWeiXinTransId(), null,
                     (IChargeCallback) this::onChargeState);
         }

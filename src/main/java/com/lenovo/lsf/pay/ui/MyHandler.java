@@ -5,7 +5,7 @@ import android.os.Looper;
 import android.os.Message;
 
 /**
- * The direct-pay screen's main-thread handler: message 1 closes its progress dialog.
+ * The direct-pay screen's main-thread handler: message CLOSE_PROGRESS_DLG closes its progress dialog.
  */
 class MyHandler extends Handler {
     private final TeQuanTypeChooseActivity activity;
@@ -17,7 +17,7 @@ class MyHandler extends Handler {
 
     @Override
     public void handleMessage(Message msg) {
-        if (msg.what == 1) {
+        if (msg.what == TeQuanTypeChooseActivity.CLOSE_PROGRESS_DLG) {
             activity.dismissDlg();
         }
     }

@@ -91,6 +91,8 @@ public class PayHelper {
      */
     String stEncrptKey;
     public static final String CASH_PRIVATE_KEY = "YOUR_CASH_PRIVATE_KEY";
+    /** Request code of the WAP WeChat page (HomeHtmlActivity). */
+    static final int REQUEST_WAP_WEIXIN = 120;
     private int tempAliAmount = 0;
     private String gameSt;
 
@@ -836,7 +838,7 @@ public class PayHelper {
 			Uri uri =
 					Uri.parse("alipays://platformapi/startapp?appId=20000067&url="
 							+ URLEncoder.encode(urlString));
-			Intent intent = new Intent("android.intent.action.VIEW", uri);
+			Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 
 			mContext.startActivity(intent);
 			AnalyticsDataHelper.trackEvent("lenovoid_charge", "alipay_quick_charge", "alipay_quick_charge_first_charge_open_wallet_success");
@@ -1037,7 +1039,7 @@ public class PayHelper {
 			intent.putExtra("merchantId",request.getMerchantId());
 			intent.setPackage(mActivity.getPackageName());
 			try{
-			mActivity.startActivityForResult(intent, 120);
+			mActivity.startActivityForResult(intent, REQUEST_WAP_WEIXIN);
 			}catch(Exception e){
 				LogUtil.e(TAG, "e:"+e.toString());
 			}

@@ -50,7 +50,7 @@ public class TeQuanTypeChooseActivity extends BaseActivity {
 	private static final String BRINETEC_PLUGIN_PAYEND_ACTION = "com.lenovo.pay.plugin.yilian.broadcast";
 	private static final String TAG = "TeQuanTypeChooseActivity";
 	private static OnPayCallback callback = null;
-	private static final int CLOSE_PROGRESS_DLG = 1;
+	static final int CLOSE_PROGRESS_DLG = 1;
 	Context mContext;
 	private ArrayList listItems;
 	ProgressDialog mProgressDialog;

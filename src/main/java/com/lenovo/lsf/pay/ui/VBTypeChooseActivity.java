@@ -273,7 +273,7 @@ public class VBTypeChooseActivity extends BaseActivity implements OnAlipayQuickC
         gotoOverlimitPage();
     }
 
-    private static final int REQUEST_CHARGE_CODE = 2;
+    static final int REQUEST_CHARGE_CODE = 2;
 
     private void gotoOverlimitPage() {
         LogUtil.d("test", "====vbtype gotoOverlimitPage===" + OverLimitInfo.getInstance().getShowNameId());
@@ -816,7 +816,7 @@ public class VBTypeChooseActivity extends BaseActivity implements OnAlipayQuickC
                     break;
                 // Request 120 is the WAP WeChat return. The transaction id in payhelper is used
                 // first, and the returned tradeNo only when it is empty.
-                case 120:
+                case PayHelper.REQUEST_WAP_WEIXIN:
                     if (data != null && "H5WEIXIN_RETURN".equals(data.getStringExtra("From"))) {
                         LogUtil.i("paysdk", "=======onActivityResult==" + data.getStringExtra("From"));
                         String tradeNo = data.getStringExtra("tradeNo");

@@ -25,7 +25,7 @@ public class VerifyOkCallBack implements DialogUtil.Callback {
             activity.startActivityForResult(new Intent(activity, AmountChooseActivity.class)
                     .putExtra("charge_type", activity.mChargeType).putExtra("minifee", minifee)
                     .putExtra("charge_from_sdk", activity.isFromSDK)
-                    .putExtra("charge_params", activity.chargeParams), 2);
+                    .putExtra("charge_params", activity.chargeParams), VBTypeChooseActivity.REQUEST_CHARGE_CODE);
         }
     }
 }
