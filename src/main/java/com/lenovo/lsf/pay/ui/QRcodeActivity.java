@@ -55,14 +55,14 @@ public class QRcodeActivity extends BaseActivity{
 
 		final QRcodeActivity activity;
 
-		public CountDown(QRcodeActivity qrcodeactivity, long l)
+		public CountDown(QRcodeActivity qrcodeactivity, long millisInFuture)
 		{
-			super(l, 1000L);
+			super(millisInFuture, 1000L);
 			activity = qrcodeactivity;
 		}
 
 		@Override
-		public void onTick(long l)
+		public void onTick(long millisUntilFinished)
 		{
 
 		}
@@ -154,10 +154,10 @@ public class QRcodeActivity extends BaseActivity{
 				// including a null response, schedules another poll.
 				if (response != null && response.getErrorCode() == 0)
 				{
-					QueryChargingResultResponse response2 = (QueryChargingResultResponse) response;
-					int orderStatus = response2.getOrderStatus();
+					QueryChargingResultResponse queryResponse = (QueryChargingResultResponse) response;
+					int orderStatus = queryResponse.getOrderStatus();
 					if(1 == orderStatus) {
-						UserInfoManager.getInstance().setBalance(response2.getBalance());
+						UserInfoManager.getInstance().setBalance(queryResponse.getBalance());
 						if(m_iAppCallbackListener!=null){
 							m_iAppCallbackListener.onPayResult(1, "", "");
 						}
@@ -169,7 +169,7 @@ public class QRcodeActivity extends BaseActivity{
 					}else {
 						reset(response);
 					}
-					LogUtil.i("fastonekey", "------query---orderStatus:" + orderStatus+ "Balance:" + response2.getBalance());
+					LogUtil.i("fastonekey", "------query---orderStatus:" + orderStatus+ "Balance:" + queryResponse.getBalance());
 				}else {
 					reset(response);
 				}

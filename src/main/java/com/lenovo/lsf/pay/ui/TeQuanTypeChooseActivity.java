@@ -125,9 +125,9 @@ public class TeQuanTypeChooseActivity extends BaseActivity {
 	@TargetApi(Build.VERSION_CODES.GINGERBREAD)
 	public void callbackForResult(int resultCode, String msg) {
 		if (callback != null) {
-			String test = msg;
+			String text = msg;
 			if (msg == null || msg.isEmpty()) {
-				test = "";
+				text = "";
 			}
 			if (resultCode == PAY_SUCCESS) {
 				callback.onFinished(true, resultCode, "success");
@@ -158,11 +158,11 @@ public class TeQuanTypeChooseActivity extends BaseActivity {
 		RelativeLayout layoutCashier = findViewById(ResourceProxy.id(mContext, "layout_cashier"));
 
 		layoutCashier.setVisibility(View.VISIBLE);
-		TextView call_tv = findViewById(ResourceProxy.id(mContext, "goods_item_name_and_account_text"));
+		TextView productText = findViewById(ResourceProxy.id(mContext, "goods_item_name_and_account_text"));
 		TextView priceText = findViewById(ResourceProxy.id(mContext, "need_price"));
 
 		String productdesc = mProductName;
-		call_tv.setText(getResources().getString(ResourceProxy.string(mContext, "com_lenovo_lsf_pay_product_label")) + productdesc);
+		productText.setText(getResources().getString(ResourceProxy.string(mContext, "com_lenovo_lsf_pay_product_label")) + productdesc);
 
 		String price = StringUtil.getPrice((int) Math.round(mAmount * 100), "");
 		priceText.setText(getString(ResourceProxy.string(mContext, "com_lenovo_lsf_pay_charge_tequan_pay_value")) + " \uffe5" + price);
@@ -200,7 +200,7 @@ public class TeQuanTypeChooseActivity extends BaseActivity {
 			new MyMessageDialog(this).setMessage(ResourceProxy.string(mContext, "com_lenovo_lsf_pay_network_unconnent")).setCancelable(false).setIcon(networkErrorDrawable).setCanceledOnTouchOutside(false).setOnSureEvent(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					finish();
 				}
 			}).show();
@@ -287,8 +287,8 @@ public class TeQuanTypeChooseActivity extends BaseActivity {
 
 	final void onChargeChoosed(int position) {
 		if (position < listItems.size()) {
-			HashMap hashs = (HashMap) listItems.get(position);
-			mPayType = (Integer) hashs.get("type");
+			HashMap map = (HashMap) listItems.get(position);
+			mPayType = (Integer) map.get("type");
 			switch (mPayType) {
 			// 支付宝
 			case 8:
@@ -651,10 +651,10 @@ public class TeQuanTypeChooseActivity extends BaseActivity {
 					JSONObject item = array.getJSONObject(i);
 					int type = item.optInt("type");
 					String description = item.optString("description");
-					Channel channel1 = new Channel();
-					channel1.setName(description);
-					channel1.setType(type);
-					typeList.add(channel1);
+					Channel channel = new Channel();
+					channel.setName(description);
+					channel.setType(type);
+					typeList.add(channel);
 				}
 
 				activity.showUI(typeList);

@@ -88,13 +88,13 @@ public class VBCenterActivity extends Activity implements OnClickListener {
 		}
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(ResourceProxy.layout(mContext, "com_lenovo_lsf_pay_activity_vbcenter"));
-		Intent intent0 = this.getIntent();
-		curAccountName = intent0.getStringExtra("current_account");
+		Intent intent = this.getIntent();
+		curAccountName = intent.getStringExtra("current_account");
 		// Null or empty extras leave the shared UserInfoManager values unchanged.
 		if (null != curAccountName && !curAccountName.isEmpty()) {
 			UserInfoManager.getInstance().accountName = curAccountName;
 		}
-		String st = intent0.getStringExtra("current_st");
+		String st = intent.getStringExtra("current_st");
 		if (null != st && !st.isEmpty()) {
 			UserInfoManager.getInstance().setSt(st);
 		}
@@ -208,29 +208,29 @@ public class VBCenterActivity extends Activity implements OnClickListener {
 
 	private void charge() {
 		String st = UserInfoManager.getInstance().getmSt();
-		Intent intent1 = new Intent(VBCenterActivity.this,
+		Intent intent = new Intent(VBCenterActivity.this,
 				VBTypeChooseActivity.class);
 		// BROUGHT_TO_FRONT lets an existing charge-type screen be reused rather than stacked
 		// again.
-		intent1.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
-		intent1.putExtra("current_account", curAccountName);
-		intent1.putExtra("current_st", st);
-		startActivity(intent1);
+		intent.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
+		intent.putExtra("current_account", curAccountName);
+		intent.putExtra("current_st", st);
+		startActivity(intent);
 	}
 
 	private void chargeRecord() {
-		Intent intent2 = new Intent(VBCenterActivity.this, RecordActivity.class);
-		intent2.putExtra("current_account", curAccountName);
+		Intent intent = new Intent(VBCenterActivity.this, RecordActivity.class);
+		intent.putExtra("current_account", curAccountName);
 		// record_type 0 selects the charge history and 1 the payment history in RecordActivity.
-		intent2.putExtra("record_type", 0);
-		startActivity(intent2);
+		intent.putExtra("record_type", 0);
+		startActivity(intent);
 	}
 
 	private void payRecord() {
-		Intent intent3 = new Intent(VBCenterActivity.this, RecordActivity.class);
-		intent3.putExtra("current_account", curAccountName);
-		intent3.putExtra("record_type", 1);
-		startActivity(intent3);
+		Intent intent = new Intent(VBCenterActivity.this, RecordActivity.class);
+		intent.putExtra("current_account", curAccountName);
+		intent.putExtra("record_type", 1);
+		startActivity(intent);
 	}
 
 	private void vbInformation() {
@@ -258,18 +258,18 @@ public class VBCenterActivity extends Activity implements OnClickListener {
 			}
 
 			@Override
-			public void onPostExeute(BaseResponse response1) {
+			public void onPostExeute(BaseResponse response) {
 				// Starts out as ST_ERROR. A null response therefore still goes through
 				// handleServerErr, but with a null response object.
 				int ost = Constants.ST_ERROR;
-				if (response1 != null && response1.getErrorCode() == 0) {
-					UserInfoManager.getInstance().setBalance(((UserInfoResponse)response1).getBalance());
+				if (response != null && response.getErrorCode() == 0) {
+					UserInfoManager.getInstance().setBalance(((UserInfoResponse)response).getBalance());
 					ost = Constants.ST_NORMAL;
-				} else if(null != response1){
-					ost = UserInfoManager.getInstance().normalResponseAnalysis(response1.getErrorCode());
+				} else if(null != response){
+					ost = UserInfoManager.getInstance().normalResponseAnalysis(response.getErrorCode());
 				}
 				if (ost != Constants.ST_NORMAL) {
-					UserInfoManager.getInstance().handleServerErr(VBCenterActivity.this, ost, response1);
+					UserInfoManager.getInstance().handleServerErr(VBCenterActivity.this, ost, response);
 				}
 				// The balance view is redrawn whether the request succeeded or failed.
 				handleAccount();

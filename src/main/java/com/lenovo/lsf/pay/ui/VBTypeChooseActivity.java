@@ -68,7 +68,7 @@ public class VBTypeChooseActivity extends BaseActivity implements OnAlipayQuickC
     private String curAccountName;
 
     int mChargeType;
-    private int mChargeType2;
+    private int mChosenChargeType;
     private int mMinifee;
     private Context mContext;
     private ProgressDialog mProgressDialog;
@@ -687,7 +687,7 @@ public class VBTypeChooseActivity extends BaseActivity implements OnAlipayQuickC
         int nType = ((Integer) map.get("type")).intValue();
         int minifee = ((Integer) map.get("minifee")).intValue();
         mItemmap = map;
-        mChargeType2 = nType;
+        mChosenChargeType = nType;
         mMinifee = minifee;
         int feerate = ((Integer) map.get("feerate")).intValue();
         Intent intent;
