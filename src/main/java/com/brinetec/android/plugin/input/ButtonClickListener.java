@@ -21,19 +21,16 @@ final class ButtonClickListener implements View.OnClickListener {
 		// A reset flag set elsewhere restores the normal edit background once, on the first key
 		// press afterwards.
 		if (owner.needsBackgroundReset) {
-			int i = ResourceUtil.getResourceId(owner.context, "brinetec_plugin_editbg", "drawable");
-			owner.editView.setBackgroundResource(i);
+			owner.editView.setBackgroundResource(ResourceUtil.getResourceId(owner.context, "brinetec_plugin_editbg", "drawable"));
 			owner.needsBackgroundReset = false;
 		}
 		Button button = (Button) view;
 		view.setPressed(true);
-		CharSequence charsequence = owner.inputText.getText();
+		CharSequence text = owner.inputText.getText();
 		// Appends only while the text is shorter than maxLength, so presses beyond the limit are
 		// ignored.
-		if (TextUtils.isEmpty(charsequence) || charsequence.length() < owner.maxLength) {
-			String s1;
-			s1 = InputKeyboard.appendText(owner, button.getText());
-			owner.inputText.setText(s1);
+		if (TextUtils.isEmpty(text) || text.length() < owner.maxLength) {
+			owner.inputText.setText(InputKeyboard.appendText(owner, button.getText()));
 		}
 	}
 

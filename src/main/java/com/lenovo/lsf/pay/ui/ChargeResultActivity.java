@@ -29,10 +29,9 @@ public class ChargeResultActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		mContext = ChargeResultActivity.this;
 		LogUtil.d("ChargeResultActivity", "ChargeResultActivity onCreate");
-		Intent intent = this.getIntent();
 		// A missing extra defaults to 0, so an intent without "charge_result" is shown as a
 		// success.
-		result = intent.getIntExtra("charge_result", 0);
+		result = getIntent().getIntExtra("charge_result", 0);
 		if (result == 0) { // success
 			setContentView(ResourceProxy.layout(mContext, "com_lenovo_lsf_pay_activity_charge_result_success"));
 		} else {

@@ -592,9 +592,7 @@ public class PayHelper {
 
         chargeReq.setChannel(chargeType);
         chargeReq.setFee(tempAliAmount);
-        String currentTimeStamp = System.currentTimeMillis() + "";
-
-        chargeReq.setTimestamp(currentTimeStamp);
+        chargeReq.setTimestamp(System.currentTimeMillis() + "");
 
         chargeReq.setDenomination(tempAliAmount);
 
@@ -889,8 +887,7 @@ public class PayHelper {
         }
 
         Intent intent=new Intent();
-        String chargeResult = getChargeResult();
-        intent.putExtra("charge_result", chargeResult);
+        intent.putExtra("charge_result", getChargeResult());
         mActivity.setResult(Activity.RESULT_OK, intent);
         LogUtil.e(TAG, "QRcodeActivity.finishActivity mActivity.setResult");
     }

@@ -95,8 +95,7 @@ public class TeQuanTypeChooseActivity extends BaseActivity {
 			webViewDialog.dismiss();
 			AnalyticsDataHelper.trackEventChannelFail("lenovoid_charge", "tencent_charge_error", webViewDialog.getTransId(), "", msg);
 
-			Toast payError = ToastUtils.makeText(TeQuanTypeChooseActivity.this, ResourceProxy.string(mContext, "com_lenovo_lsf_pay_failed"), Toast.LENGTH_SHORT);
-			payError.show();
+			ToastUtils.makeText(TeQuanTypeChooseActivity.this, ResourceProxy.string(mContext, "com_lenovo_lsf_pay_failed"), Toast.LENGTH_SHORT).show();
 		}
 
 		@Override
@@ -104,8 +103,7 @@ public class TeQuanTypeChooseActivity extends BaseActivity {
 			callbackForResult(PAY_CANCEL, "pay cancel");
 			webViewDialog.dismiss();
 			AnalyticsDataHelper.dataStatistics_back("recharge_tenpay_back", mAppID);
-			Toast payCancel = ToastUtils.makeText(TeQuanTypeChooseActivity.this, ResourceProxy.string(mContext, "com_lenovo_lsf_pay_canceled"), Toast.LENGTH_SHORT);
-			payCancel.show();
+			ToastUtils.makeText(TeQuanTypeChooseActivity.this, ResourceProxy.string(mContext, "com_lenovo_lsf_pay_canceled"), Toast.LENGTH_SHORT).show();
 		}
 
 		@Override
@@ -113,8 +111,7 @@ public class TeQuanTypeChooseActivity extends BaseActivity {
 			callbackForResult(PAY_FAILED, "pay failed");
 			webViewDialog.dismiss();
 			AnalyticsDataHelper.dataStatistics_recharge("recharge_click_recharge", "0", "tenpay", webViewDialog.getTransId(), null, mAppID);
-			Toast payFailed = ToastUtils.makeText(TeQuanTypeChooseActivity.this, ResourceProxy.string(mContext, "com_lenovo_lsf_pay_failed"), Toast.LENGTH_SHORT);
-			payFailed.show();
+			ToastUtils.makeText(TeQuanTypeChooseActivity.this, ResourceProxy.string(mContext, "com_lenovo_lsf_pay_failed"), Toast.LENGTH_SHORT).show();
 		}
 	};
 
@@ -161,13 +158,11 @@ public class TeQuanTypeChooseActivity extends BaseActivity {
 		TextView productText = findViewById(ResourceProxy.id(mContext, "goods_item_name_and_account_text"));
 		TextView priceText = findViewById(ResourceProxy.id(mContext, "need_price"));
 
-		String productdesc = mProductName;
-		productText.setText(getResources().getString(ResourceProxy.string(mContext, "com_lenovo_lsf_pay_product_label")) + productdesc);
+		productText.setText(getResources().getString(ResourceProxy.string(mContext, "com_lenovo_lsf_pay_product_label")) + mProductName);
 
 		String price = StringUtil.getPrice((int) Math.round(mAmount * 100), "");
 		priceText.setText(getString(ResourceProxy.string(mContext, "com_lenovo_lsf_pay_charge_tequan_pay_value")) + " \uffe5" + price);
-		String mPaySecret = PayManager.getInstance().getmPaySecret();
-		ServiceManager.getInstance().setPRIVATE_KEY(mPaySecret);
+		ServiceManager.getInstance().setPRIVATE_KEY(PayManager.getInstance().getmPaySecret());
 		mHandler = new MyHandler(TeQuanTypeChooseActivity.this);
 
 		// 数据统计
@@ -188,8 +183,7 @@ public class TeQuanTypeChooseActivity extends BaseActivity {
 			registerReceiver(closeSmsReceiver, closeSmsFilter);
 		}
 
-		boolean network = ToolUtils.isNetworkAvailable(this);
-		if (network) {
+		if (ToolUtils.isNetworkAvailable(this)) {
 			if (paytypetask == null) {
 				paytypetask = new PayTypeTask(TeQuanTypeChooseActivity.this);
 				paytypetask.execute();
@@ -316,8 +310,7 @@ public class TeQuanTypeChooseActivity extends BaseActivity {
 			case 25:
 				String ver = ToolUtils.getWeiXinVersion(this, "com.tencent.mm");
 				if (!TextUtils.isEmpty(ver)) {
-					int result = ver.compareToIgnoreCase("6.0.2");
-					if (result >= 0) {
+					if (ver.compareToIgnoreCase("6.0.2") >= 0) {
 						if (dopaytask == null) {
 							dopaytask = new DoPayTask(TeQuanTypeChooseActivity.this);
 							dopaytask.execute();
@@ -353,8 +346,7 @@ public class TeQuanTypeChooseActivity extends BaseActivity {
 
 		String orderInfo = parseOrderInfo(result);
 		if (TextUtils.isEmpty(orderInfo)) {
-			Toast noorderInfo = ToastUtils.makeText(TeQuanTypeChooseActivity.this, ResourceProxy.string(mContext, "com_lenovo_lsf_pay_failed"), Toast.LENGTH_SHORT);
-			noorderInfo.show();
+			ToastUtils.makeText(TeQuanTypeChooseActivity.this, ResourceProxy.string(mContext, "com_lenovo_lsf_pay_failed"), Toast.LENGTH_SHORT).show();
 			return;
 		}
 		LogUtil.d(TAG, "DoPayTask result =" + result);
@@ -372,12 +364,10 @@ public class TeQuanTypeChooseActivity extends BaseActivity {
 
 		Intent intent = new Intent(TeQuanTypeChooseActivity.this, BrinetecPluginLoadingActivity.class);
 
-		String enviroment = ToolUtils.getYiLianEnv(TeQuanTypeChooseActivity.this);
-
 		intent.putExtra("upPay.Req", orderInfo);
 		// Broadcast随便起个名字只要跟后面注册的广播名字一致就可以，这里is专指对于外部程序包含插件程序集成时送值
 		intent.putExtra("Broadcast", BRINETEC_PLUGIN_PAYEND_ACTION);
-		intent.putExtra("Environment", enviroment);
+		intent.putExtra("Environment", ToolUtils.getYiLianEnv(TeQuanTypeChooseActivity.this));
 
 		startActivity(intent);
 	}
@@ -386,9 +376,8 @@ public class TeQuanTypeChooseActivity extends BaseActivity {
 
 		String tokenId = parseOrderInfo(result);
 
-		String strTransId = mOrderid;
 		webViewDialog = new TenPayWebViewDialog(this, tokenId);
-		webViewDialog.setTransId(strTransId);
+		webViewDialog.setTransId(mOrderid);
 		webViewDialog.SetPayCallback(wapPayCallback);
 		try {
 			if (!isFinishing()) {
@@ -450,9 +439,7 @@ public class TeQuanTypeChooseActivity extends BaseActivity {
 				JSONObject object = data.getJSONObject("data");
 
 				if (object != null) {
-					String orderInfo = object.optString("payInfo");
-
-					return orderInfo;
+					return object.optString("payInfo");
 				}
 
 			}
@@ -482,8 +469,7 @@ public class TeQuanTypeChooseActivity extends BaseActivity {
 
 		@Override
 		protected String doInBackground(Void... params) {
-			String st = activity.mSt;
-			String retString = ServiceManager.getInstance().getPayOrder(activity, activity.mPayType, activity.mAppID, activity.mAmount, activity.mOrderid, activity.mProductName, activity.mPrivatedata, st);
+			String retString = ServiceManager.getInstance().getPayOrder(activity, activity.mPayType, activity.mAppID, activity.mAmount, activity.mOrderid, activity.mProductName, activity.mPrivatedata, activity.mSt);
 			LogUtil.d(TAG, "getPayOrder result =" + retString);
 
 			if (TextUtils.isEmpty(retString)) {
@@ -503,8 +489,7 @@ public class TeQuanTypeChooseActivity extends BaseActivity {
 			mHandler.sendMessage(msg);
 			PayTask alipay = new PayTask(TeQuanTypeChooseActivity.this);
 
-			String strRet = alipay.pay(orderInfo, true);
-			return strRet;
+			return alipay.pay(orderInfo, true);
 
 		}
 
@@ -517,8 +502,7 @@ public class TeQuanTypeChooseActivity extends BaseActivity {
 			activity.dismissDlg();
 			if (status == 0) {
 				activity.callbackForResult(PAY_FAILED, "pay failed");
-				Toast prepareError = ToastUtils.makeText(TeQuanTypeChooseActivity.this, ResourceProxy.string(activity.mContext, "com_lenovo_lsf_pay_failed"), Toast.LENGTH_SHORT);
-				prepareError.show();
+				ToastUtils.makeText(TeQuanTypeChooseActivity.this, ResourceProxy.string(activity.mContext, "com_lenovo_lsf_pay_failed"), Toast.LENGTH_SHORT).show();
 			} else if (status == 1) {
 				LogUtil.d(TAG, "alipay result =" + result);
 				com.lenovo.lsf.pay.plugin.alipay.Result alipayResult = new com.lenovo.lsf.pay.plugin.alipay.Result(result);
@@ -529,8 +513,7 @@ public class TeQuanTypeChooseActivity extends BaseActivity {
 					activity.finish();
 				} else {
 					activity.callbackForResult(PAY_CANCEL, "pay cancel");
-					Toast prepareError = ToastUtils.makeText(TeQuanTypeChooseActivity.this, ResourceProxy.string(activity.mContext, "com_lenovo_lsf_pay_canceled"), Toast.LENGTH_SHORT);
-					prepareError.show();
+					ToastUtils.makeText(TeQuanTypeChooseActivity.this, ResourceProxy.string(activity.mContext, "com_lenovo_lsf_pay_canceled"), Toast.LENGTH_SHORT).show();
 				}
 			}
 
@@ -555,8 +538,7 @@ public class TeQuanTypeChooseActivity extends BaseActivity {
 
 		@Override
 		protected String doInBackground(Void... params) {
-			String st = activity.mSt;
-			String result = ServiceManager.getInstance().getPayOrder(activity, activity.mPayType, activity.mAppID, activity.mAmount, activity.mOrderid, activity.mProductName, activity.mPrivatedata, st);
+			String result = ServiceManager.getInstance().getPayOrder(activity, activity.mPayType, activity.mAppID, activity.mAmount, activity.mOrderid, activity.mProductName, activity.mPrivatedata, activity.mSt);
 			LogUtil.d(TAG, "getPayOrder result =" + result);
 
 			return result;
@@ -571,8 +553,7 @@ public class TeQuanTypeChooseActivity extends BaseActivity {
 			activity.dismissDlg();
 			if (TextUtils.isEmpty(result)) {
 				activity.callbackForResult(PAY_FAILED, "pay failed");
-				Toast prepareError = ToastUtils.makeText(TeQuanTypeChooseActivity.this, ResourceProxy.string(activity.mContext, "com_lenovo_lsf_pay_failed"), Toast.LENGTH_SHORT);
-				prepareError.show();
+				ToastUtils.makeText(TeQuanTypeChooseActivity.this, ResourceProxy.string(activity.mContext, "com_lenovo_lsf_pay_failed"), Toast.LENGTH_SHORT).show();
 			} else {
 				if (activity.mPayType == 7) {
 					doYilianPay(result);
@@ -605,8 +586,7 @@ public class TeQuanTypeChooseActivity extends BaseActivity {
 
 		@Override
 		protected String doInBackground(Void... params) {
-			String st = activity.mSt;
-			String result = ServiceManager.getInstance().getPayChannel(activity, st, activity.mAppID, version);
+			String result = ServiceManager.getInstance().getPayChannel(activity, activity.mSt, activity.mAppID, version);
 			LogUtil.d(TAG, "getPayChannel result = " + result);
 			return result;
 		}
@@ -683,9 +663,7 @@ public class TeQuanTypeChooseActivity extends BaseActivity {
 		// 广播接收动作
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			String action = intent.getAction();
-
-			if (BRINETEC_PLUGIN_PAYEND_ACTION.equals(action)) {// 广播为易联支付发送
+			if (BRINETEC_PLUGIN_PAYEND_ACTION.equals(intent.getAction())) {// 广播为易联支付发送
 				if (activity.mBrinetecPayEndReceiver != null) {
 					activity.unregisterReceiver(activity.mBrinetecPayEndReceiver);
 					activity.mBrinetecPayEndReceiver = null;
@@ -694,9 +672,8 @@ public class TeQuanTypeChooseActivity extends BaseActivity {
 				Bundle bResult = intent.getExtras();
 				if (bResult != null) {
 
-					String rspInfo = bResult.getString("upPay.Rsp");
 					try {
-						JSONObject jobj = new JSONObject(rspInfo);
+						JSONObject jobj = new JSONObject(bResult.getString("upPay.Rsp"));
 						if (jobj.has("respCode")) {
 							String respCode = jobj.getString("respCode");
 							if ("0000".equals(respCode)) { // 处理成功
@@ -706,8 +683,7 @@ public class TeQuanTypeChooseActivity extends BaseActivity {
 							} else if ("W101".equals(respCode)) {// 用戶取消
 								activity.callbackForResult(PAY_CANCEL, "pay cancel");
 								AnalyticsDataHelper.dataStatistics_back("recharge_cup_back", activity.mAppID);
-								Toast payCanceled = ToastUtils.makeText(activity, ResourceProxy.string(activity.mContext, "com_lenovo_lsf_pay_canceled"), Toast.LENGTH_SHORT);
-								payCanceled.show();
+								ToastUtils.makeText(activity, ResourceProxy.string(activity.mContext, "com_lenovo_lsf_pay_canceled"), Toast.LENGTH_SHORT).show();
 							} else { // 处理失败 respDesc
 
 								String respDesc = "";
@@ -719,16 +695,14 @@ public class TeQuanTypeChooseActivity extends BaseActivity {
 								AnalyticsDataHelper.dataStatistics_recharge("recharge_click_recharge", "0", "cup", transId, respCode, activity.mAppID);
 								AnalyticsDataHelper.trackEventChannelFail("lenovoid_charge", "yilian_charge_error", transId, respCode, respDesc);
 
-								Toast prepareError = ToastUtils.makeText(activity, ResourceProxy.string(activity.mContext, "com_lenovo_lsf_pay_failed"), Toast.LENGTH_SHORT);
-								prepareError.show();
+								ToastUtils.makeText(activity, ResourceProxy.string(activity.mContext, "com_lenovo_lsf_pay_failed"), Toast.LENGTH_SHORT).show();
 							}
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
 				} else {
-					Toast prepareError = ToastUtils.makeText(activity, ResourceProxy.string(activity.mContext, "com_lenovo_lsf_pay_failed"), Toast.LENGTH_SHORT);
-					prepareError.show();
+					ToastUtils.makeText(activity, ResourceProxy.string(activity.mContext, "com_lenovo_lsf_pay_failed"), Toast.LENGTH_SHORT).show();
 				}
 			}
 		}

@@ -179,8 +179,7 @@ public class VBCenterActivity extends Activity implements OnClickListener {
 	}
 
 	private boolean hasLogin() {
-		String st = UserInfoManager.getInstance().getmSt();
-		return !TextUtils.isEmpty(st);
+		return !TextUtils.isEmpty(UserInfoManager.getInstance().getmSt());
 	}
 
 	/**
@@ -243,8 +242,7 @@ public class VBCenterActivity extends Activity implements OnClickListener {
 	}
 
 	final void handleAccount(){
-		String amount = StringUtil.getAibeibi(mHelper,UserInfoManager.getInstance().balance);
-		tv_vb_amount.setText(amount);
+		tv_vb_amount.setText(StringUtil.getAibeibi(mHelper,UserInfoManager.getInstance().balance));
 	}
 
 	final void refreshBalanceView(){

@@ -414,8 +414,7 @@ public class VBTypeChooseActivity extends BaseActivity implements OnAlipayQuickC
                         getResources().getString(
                                 ResourceProxy.string(this, "com_lenovo_lsf_pay_loading_cashier")),
                         false, true);
-                String appid = PayManager.getInstance().getmPayAppId();
-                mStartTask.initLogin(VBTypeChooseActivity.this,appid,new AsyncListener() {
+                mStartTask.initLogin(VBTypeChooseActivity.this,PayManager.getInstance().getmPayAppId(),new AsyncListener() {
                     @Override
                     public void onPostExecute(Object result) {
                         dismissDlg();
@@ -437,8 +436,7 @@ public class VBTypeChooseActivity extends BaseActivity implements OnAlipayQuickC
                 if(mStartTask== null)
                     mStartTask = new StartTask(VBTypeChooseActivity.this);
 
-                String appid = PayManager.getInstance().getmPayAppId();
-                mStartTask.initLogin(VBTypeChooseActivity.this,appid,new AsyncListener() {
+                mStartTask.initLogin(VBTypeChooseActivity.this,PayManager.getInstance().getmPayAppId(),new AsyncListener() {
                     @Override
                     public void onPostExecute(Object result) {
                     }
