@@ -662,17 +662,17 @@ public class PayHelper {
 						if (resp.getErrorCode() == 0) {
 							LogUtil.e(TAG, "startWapAliPayCharge getErrorCode == 0");
 							strWapAliPayTransId = resp.getPayTransID();
-							String mOutTradeNo = resp.getOutTradeNo();
-							String mBody = resp.getBody();
+							String outTradeNo = resp.getOutTradeNo();
+							String body = resp.getBody();
 							try {
 								LogUtil.e(TAG, "appid =" + strWapAliPayTransId);
-								LogUtil.e(TAG, "mOutTradeNo =" + mOutTradeNo);
-								LogUtil.e(TAG, "mBody =" + mBody);
+								LogUtil.e(TAG, "outTradeNo =" + outTradeNo);
+								LogUtil.e(TAG, "body =" + body);
 								ChargeCashRequest cashReq = new ChargeCashRequest();
 								cashReq.setMerchantId(appId);
-								cashReq.setOutTradeNo(mOutTradeNo);
-								if(TextUtils.isEmpty(mBody))mBody = "V币充值";
-								cashReq.setBody(mBody);
+								cashReq.setOutTradeNo(outTradeNo);
+								if(TextUtils.isEmpty(body))body = "V币充值";
+								cashReq.setBody(body);
 								cashReq.setTransID(strWapAliPayTransId);
 								cashReq.setTimestamp(ToolUtils.getTimeStamp());
 								cashReq.setReturnUrl("http://h5weixin/notifyurl");
@@ -945,17 +945,17 @@ public class PayHelper {
                         LogUtil.e(TAG, "startWapWeiXinCharge Callback:" + resp.getErrorCode());
                         if (resp.getErrorCode() == 0) {
                             strWapWeiXinTransId = resp.getPayTransID();
-                            String mOutTradeNo = resp.getOutTradeNo();
-                            String mBody = resp.getBody();
+                            String outTradeNo = resp.getOutTradeNo();
+                            String body = resp.getBody();
                             try {
                                 LogUtil.e(TAG, "appid =" + strWapWeiXinTransId);
-                                LogUtil.e(TAG, "mOutTradeNo =" + mOutTradeNo);
-                                LogUtil.e(TAG, "mBody =" + mBody);
+                                LogUtil.e(TAG, "outTradeNo =" + outTradeNo);
+                                LogUtil.e(TAG, "body =" + body);
                                 ChargeCashRequest cashReq = new ChargeCashRequest();
                                 cashReq.setMerchantId(appId);
-                                cashReq.setOutTradeNo(mOutTradeNo);
-                                if(TextUtils.isEmpty(mBody))mBody = "V币充值";
-                                cashReq.setBody(mBody);
+                                cashReq.setOutTradeNo(outTradeNo);
+                                if(TextUtils.isEmpty(body))body = "V币充值";
+                                cashReq.setBody(body);
                                 cashReq.setTransID(strWapWeiXinTransId);
                                 cashReq.setTimestamp(ToolUtils.getTimeStamp());
                                 cashReq.setReturnUrl("http://h5weixin/notifyurl");

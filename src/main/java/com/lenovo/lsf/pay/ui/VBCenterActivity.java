@@ -98,12 +98,12 @@ public class VBCenterActivity extends Activity implements OnClickListener {
 		if (null != st && !st.isEmpty()) {
 			UserInfoManager.getInstance().setSt(st);
 		}
-		String mPayAppId = PayManager.getInstance().getmPayAppId();
-		String mPaySecret = PayManager.getInstance().getmPaySecret();
+		String payAppId = PayManager.getInstance().getmPayAppId();
+		String paySecret = PayManager.getInstance().getmPaySecret();
 		// The private key is set only when both app id and secret are non-empty. Otherwise the app
 		// id is replaced by a fixed placeholder.
-		if (null != mPayAppId && !mPayAppId.isEmpty() && null!=mPaySecret && !mPaySecret.isEmpty()) {
-			ServiceManager.getInstance().setPRIVATE_KEY(mPaySecret);
+		if (null != payAppId && !payAppId.isEmpty() && null!=paySecret && !paySecret.isEmpty()) {
+			ServiceManager.getInstance().setPRIVATE_KEY(paySecret);
 		} else {
 			PayManager.getInstance().setmPayAppId("YOUR_PAY_APP_ID");
 		}

@@ -448,8 +448,8 @@ public class VBTypeChooseActivity extends BaseActivity implements OnAlipayQuickC
             // With no network the only way out is to close the page; the dialog cannot be
             // cancelled or dismissed by touching outside it.
             Drawable drawable = getResources().getDrawable(ResourceProxy.drawable(mContext, "com_lenovo_lsf_pay_network_error"));
-            MyMessageDialog mNetworkDlg = new MyMessageDialog(this);
-            mNetworkDlg.setMessage(ResourceProxy.string(mContext, "com_lenovo_lsf_pay_network_unconnent"))
+            MyMessageDialog networkDlg = new MyMessageDialog(this);
+            networkDlg.setMessage(ResourceProxy.string(mContext, "com_lenovo_lsf_pay_network_unconnent"))
                     .setCancelable(false).setIcon(drawable)
                     .setCanceledOnTouchOutside(false)
                     .setOnSureEvent(new MyMessageDialog.OnDialogEventListener() {
@@ -581,7 +581,7 @@ public class VBTypeChooseActivity extends BaseActivity implements OnAlipayQuickC
                 }
             }
         }
-        ListView mChargeTypeListView = this
+        ListView chargeTypeListView = this
                 .findViewById(ResourceProxy.id(mContext, "list_charge_type"));
         SimpleAdapter simpleAdapter = new SimpleAdapter(
                 this,
@@ -592,16 +592,16 @@ public class VBTypeChooseActivity extends BaseActivity implements OnAlipayQuickC
                         ResourceProxy.id(this, "iv_otherlogin_item_ico"),
                         ResourceProxy.id(this, "iv_otherlogin_item_text") });
 
-        mChargeTypeListView.setAdapter(simpleAdapter);
+        chargeTypeListView.setAdapter(simpleAdapter);
 
-        mChargeTypeListView.setOnItemClickListener(new OnItemClickListener() {
+        chargeTypeListView.setOnItemClickListener(new OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View view, int position,
                     long id) {
                 onChargeChoosed(position);
             }
         });
         showNotice();
-        setListViewHeightBasedOnChildren(mChargeTypeListView);
+        setListViewHeightBasedOnChildren(chargeTypeListView);
     }
 
     public void setListViewHeightBasedOnChildren(ListView listView) {
