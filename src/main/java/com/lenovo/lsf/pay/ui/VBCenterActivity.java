@@ -259,15 +259,15 @@ public class VBCenterActivity extends Activity implements OnClickListener {
 			public void onPostExeute(BaseResponse response) {
 				// Starts out as ST_ERROR. A null response therefore still goes through
 				// handleServerErr, but with a null response object.
-				int ost = Constants.ST_ERROR;
+				int stState = Constants.ST_ERROR;
 				if (response != null && response.getErrorCode() == 0) {
 					UserInfoManager.getInstance().setBalance(((UserInfoResponse)response).getBalance());
-					ost = Constants.ST_NORMAL;
+					stState = Constants.ST_NORMAL;
 				} else if(null != response){
-					ost = UserInfoManager.getInstance().normalResponseAnalysis(response.getErrorCode());
+					stState = UserInfoManager.getInstance().normalResponseAnalysis(response.getErrorCode());
 				}
-				if (ost != Constants.ST_NORMAL) {
-					UserInfoManager.getInstance().handleServerErr(VBCenterActivity.this, ost, response);
+				if (stState != Constants.ST_NORMAL) {
+					UserInfoManager.getInstance().handleServerErr(VBCenterActivity.this, stState, response);
 				}
 				// The balance view is redrawn whether the request succeeded or failed.
 				handleAccount();

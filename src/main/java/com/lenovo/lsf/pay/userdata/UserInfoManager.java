@@ -40,8 +40,8 @@ public class UserInfoManager {
     }
 
     /** An ST error drops the ST and says so. */
-    public void handleServerErr(Activity activity, int ost, BaseResponse response) {
-        if (ost == Constants.ST_ERROR && response != null) {
+    public void handleServerErr(Activity activity, int stState, BaseResponse response) {
+        if (stState == Constants.ST_ERROR && response != null) {
             mSt = null;
             ToastUtils.makeText(activity, ResourceProxy.string(activity, "com_lenovo_lsf_pay_tgt_error"), Toast.LENGTH_SHORT).show();
         }
