@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.lenovo.lsf.pay.net.charge.IChargeCallback;
 import com.lenovo.lsf.pay.net.charge.QueryChargingResult;
@@ -19,8 +20,6 @@ import com.lenovo.pop.utility.ToastUtils;
  * through the channel. A paid charge ends with RESULT_OK, as the cashier expects.
  */
 public class AmountChooseActivity extends BaseActivity implements View.OnClickListener {
-    /** PayHelper's request code for the WAP WeChat page. */
-    private static final int WAP_WEIXIN = 120;
     final PayHelper payHelper = new PayHelper();
     final ChargePayActivity payActivity = new ChargePayActivity();
     ChargeParams chargeParams;
@@ -46,7 +45,7 @@ public class AmountChooseActivity extends BaseActivity implements View.OnClickLi
             payHelper.setStEncrptKey(chargeParams.getStEncrptKey());
         }
         setContentView(ResourceProxy.layout(this, "com_lenovo_lsf_pay_activity_amount_choose"));
-        amount = (EditText) findViewById(ResourceProxy.id(this, "et_amount"));
+        amount = findViewById(ResourceProxy.id(this, "et_amount"));
         findViewById(ResourceProxy.id(this, "btn_charge")).setOnClickListener(this);
     }
 
@@ -96,7 +95,7 @@ public class AmountChooseActivity extends BaseActivity implements View.OnClickLi
     }
 
     final void toast(String text) {
-        ToastUtils.makeText(this, text, 0).show();
+        ToastUtils.makeText(this, text, Toast.LENGTH_SHORT).show();
     }
 
     /** The pay server's word on the charge: 1 paid, 0 still open, another value failed. */
@@ -112,7 +111,7 @@ public class AmountChooseActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == WAP_WEIXIN && data != null) {
+        if (requestCode == PayHelper.REQUEST_WAP_WEIXIN && data != null) {
             new QueryChargingResult(payActivity, this).queryChargeResult(payHelper.getWapWeiXinTransId(), null,
                     (IChargeCallback) this::onChargeState);
         }

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.View.OnClickListener;
-import android.widget.Button;
 
 import com.lenovo.lsf.lenovoid.utility.LogUtil;
 import com.lenovo.lsf.pay.utils.ResourceProxy;
@@ -30,10 +29,9 @@ public class ChargeResultActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		mContext = ChargeResultActivity.this;
 		LogUtil.d("ChargeResultActivity", "ChargeResultActivity onCreate");
-		Intent intent = this.getIntent();
 		// A missing extra defaults to 0, so an intent without "charge_result" is shown as a
 		// success.
-		result = intent.getIntExtra("charge_result", 0);
+		result = getIntent().getIntExtra("charge_result", 0);
 		if (result == 0) { // success
 			setContentView(ResourceProxy.layout(mContext, "com_lenovo_lsf_pay_activity_charge_result_success"));
 		} else {
@@ -63,7 +61,7 @@ public class ChargeResultActivity extends BaseActivity {
 
 	private void initView() {
 		if (result == 0) {
-			((Button) findViewById(ResourceProxy.id(mContext, "btn_result1"))).setOnClickListener(new OnClickListener() {
+			findViewById(ResourceProxy.id(mContext, "btn_result1")).setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					returnToVBCenter();
@@ -80,13 +78,13 @@ public class ChargeResultActivity extends BaseActivity {
 				}
 			}, 5000L, 5000L);
 		} else {
-			((Button) findViewById(ResourceProxy.id(mContext,"btn_continue"))).setOnClickListener(new OnClickListener() {
+			findViewById(ResourceProxy.id(mContext,"btn_continue")).setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					finish();
 				}
 			});
-			((Button) findViewById(ResourceProxy.id(mContext,"btn_return"))).setOnClickListener(new OnClickListener() {
+			findViewById(ResourceProxy.id(mContext,"btn_return")).setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					returnToVBCenter();

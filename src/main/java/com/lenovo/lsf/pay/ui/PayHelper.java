@@ -91,6 +91,8 @@ public class PayHelper {
      */
     String stEncrptKey;
     public static final String CASH_PRIVATE_KEY = "YOUR_CASH_PRIVATE_KEY";
+    /** Request code of the WAP WeChat page (HomeHtmlActivity). */
+    static final int REQUEST_WAP_WEIXIN = 120;
     private int tempAliAmount = 0;
     private String gameSt;
 
@@ -590,9 +592,7 @@ public class PayHelper {
 
         chargeReq.setChannel(chargeType);
         chargeReq.setFee(tempAliAmount);
-        String currentTimeStamp = System.currentTimeMillis() + "";
-
-        chargeReq.setTimestamp(currentTimeStamp);
+        chargeReq.setTimestamp(System.currentTimeMillis() + "");
 
         chargeReq.setDenomination(tempAliAmount);
 
@@ -662,17 +662,17 @@ public class PayHelper {
 						if (resp.getErrorCode() == 0) {
 							LogUtil.e(TAG, "startWapAliPayCharge getErrorCode == 0");
 							strWapAliPayTransId = resp.getPayTransID();
-							String mOutTradeNo = resp.getOutTradeNo();
-							String mBody = resp.getBody();
+							String outTradeNo = resp.getOutTradeNo();
+							String body = resp.getBody();
 							try {
 								LogUtil.e(TAG, "appid =" + strWapAliPayTransId);
-								LogUtil.e(TAG, "mOutTradeNo =" + mOutTradeNo);
-								LogUtil.e(TAG, "mBody =" + mBody);
+								LogUtil.e(TAG, "outTradeNo =" + outTradeNo);
+								LogUtil.e(TAG, "body =" + body);
 								ChargeCashRequest cashReq = new ChargeCashRequest();
 								cashReq.setMerchantId(appId);
-								cashReq.setOutTradeNo(mOutTradeNo);
-								if(TextUtils.isEmpty(mBody))mBody = "V币充值";
-								cashReq.setBody(mBody);
+								cashReq.setOutTradeNo(outTradeNo);
+								if(TextUtils.isEmpty(body))body = "V币充值";
+								cashReq.setBody(body);
 								cashReq.setTransID(strWapAliPayTransId);
 								cashReq.setTimestamp(ToolUtils.getTimeStamp());
 								cashReq.setReturnUrl("http://h5weixin/notifyurl");
@@ -836,7 +836,7 @@ public class PayHelper {
 			Uri uri =
 					Uri.parse("alipays://platformapi/startapp?appId=20000067&url="
 							+ URLEncoder.encode(urlString));
-			Intent intent = new Intent("android.intent.action.VIEW", uri);
+			Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 
 			mContext.startActivity(intent);
 			AnalyticsDataHelper.trackEvent("lenovoid_charge", "alipay_quick_charge", "alipay_quick_charge_first_charge_open_wallet_success");
@@ -887,8 +887,7 @@ public class PayHelper {
         }
 
         Intent intent=new Intent();
-        String chargeResult = getChargeResult();
-        intent.putExtra("charge_result", chargeResult);
+        intent.putExtra("charge_result", getChargeResult());
         mActivity.setResult(Activity.RESULT_OK, intent);
         LogUtil.e(TAG, "QRcodeActivity.finishActivity mActivity.setResult");
     }
@@ -946,17 +945,17 @@ public class PayHelper {
                         LogUtil.e(TAG, "startWapWeiXinCharge Callback:" + resp.getErrorCode());
                         if (resp.getErrorCode() == 0) {
                             strWapWeiXinTransId = resp.getPayTransID();
-                            String mOutTradeNo = resp.getOutTradeNo();
-                            String mBody = resp.getBody();
+                            String outTradeNo = resp.getOutTradeNo();
+                            String body = resp.getBody();
                             try {
                                 LogUtil.e(TAG, "appid =" + strWapWeiXinTransId);
-                                LogUtil.e(TAG, "mOutTradeNo =" + mOutTradeNo);
-                                LogUtil.e(TAG, "mBody =" + mBody);
+                                LogUtil.e(TAG, "outTradeNo =" + outTradeNo);
+                                LogUtil.e(TAG, "body =" + body);
                                 ChargeCashRequest cashReq = new ChargeCashRequest();
                                 cashReq.setMerchantId(appId);
-                                cashReq.setOutTradeNo(mOutTradeNo);
-                                if(TextUtils.isEmpty(mBody))mBody = "V币充值";
-                                cashReq.setBody(mBody);
+                                cashReq.setOutTradeNo(outTradeNo);
+                                if(TextUtils.isEmpty(body))body = "V币充值";
+                                cashReq.setBody(body);
                                 cashReq.setTransID(strWapWeiXinTransId);
                                 cashReq.setTimestamp(ToolUtils.getTimeStamp());
                                 cashReq.setReturnUrl("http://h5weixin/notifyurl");
@@ -1037,7 +1036,7 @@ public class PayHelper {
 			intent.putExtra("merchantId",request.getMerchantId());
 			intent.setPackage(mActivity.getPackageName());
 			try{
-			mActivity.startActivityForResult(intent, 120);
+			mActivity.startActivityForResult(intent, REQUEST_WAP_WEIXIN);
 			}catch(Exception e){
 				LogUtil.e(TAG, "e:"+e.toString());
 			}

@@ -55,14 +55,14 @@ public class QRcodeActivity extends BaseActivity{
 
 		final QRcodeActivity activity;
 
-		public CountDown(QRcodeActivity qrcodeactivity, long l)
+		public CountDown(QRcodeActivity qrcodeactivity, long millisInFuture)
 		{
-			super(l, 1000L);
+			super(millisInFuture, 1000L);
 			activity = qrcodeactivity;
 		}
 
 		@Override
-		public void onTick(long l)
+		public void onTick(long millisUntilFinished)
 		{
 
 		}
@@ -100,9 +100,9 @@ public class QRcodeActivity extends BaseActivity{
 		price = getIntent().getIntExtra(PRICE,0);
 		transID = getIntent().getStringExtra(TRANS_ID);
 		payType = getIntent().getIntExtra(PAY_TYPE, 0);
-		tv_qr_price = (TextView)findViewById(ResourceProxy.id(this,"tv_qr_price"));
-		iv_qr_code = (ImageView)findViewById(ResourceProxy.id(this,"iv_qr_code"));
-		tv_qr_dec = (TextView)findViewById(ResourceProxy.id(this,"tv_qr_dec"));
+		tv_qr_price = findViewById(ResourceProxy.id(this,"tv_qr_price"));
+		iv_qr_code = findViewById(ResourceProxy.id(this,"iv_qr_code"));
+		tv_qr_dec = findViewById(ResourceProxy.id(this,"tv_qr_dec"));
 		String des = "";
 		Bitmap bitmap = null;
 		// payType 0 adds the WeChat logo and 1 adds the Alipay logo. Any other value leaves the
@@ -154,10 +154,10 @@ public class QRcodeActivity extends BaseActivity{
 				// including a null response, schedules another poll.
 				if (response != null && response.getErrorCode() == 0)
 				{
-					QueryChargingResultResponse response2 = (QueryChargingResultResponse) response;
-					int orderStatus = response2.getOrderStatus();
+					QueryChargingResultResponse queryResponse = (QueryChargingResultResponse) response;
+					int orderStatus = queryResponse.getOrderStatus();
 					if(1 == orderStatus) {
-						UserInfoManager.getInstance().setBalance(response2.getBalance());
+						UserInfoManager.getInstance().setBalance(queryResponse.getBalance());
 						if(m_iAppCallbackListener!=null){
 							m_iAppCallbackListener.onPayResult(1, "", "");
 						}
@@ -169,7 +169,7 @@ public class QRcodeActivity extends BaseActivity{
 					}else {
 						reset(response);
 					}
-					LogUtil.i("fastonekey", "------query---orderStatus:" + orderStatus+ "Balance:" + response2.getBalance());
+					LogUtil.i("fastonekey", "------query---orderStatus:" + orderStatus+ "Balance:" + queryResponse.getBalance());
 				}else {
 					reset(response);
 				}

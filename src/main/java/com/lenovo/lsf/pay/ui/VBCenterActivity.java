@@ -14,9 +14,9 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.Window;
 import android.view.WindowManager;
-import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lenovo.lsf.lenovoid.LenovoIDApi;
 import com.lenovo.lsf.pay.PayManager;
@@ -88,22 +88,22 @@ public class VBCenterActivity extends Activity implements OnClickListener {
 		}
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(ResourceProxy.layout(mContext, "com_lenovo_lsf_pay_activity_vbcenter"));
-		Intent intent0 = this.getIntent();
-		curAccountName = intent0.getStringExtra("current_account");
+		Intent intent = this.getIntent();
+		curAccountName = intent.getStringExtra("current_account");
 		// Null or empty extras leave the shared UserInfoManager values unchanged.
 		if (null != curAccountName && !curAccountName.isEmpty()) {
 			UserInfoManager.getInstance().accountName = curAccountName;
 		}
-		String st = intent0.getStringExtra("current_st");
+		String st = intent.getStringExtra("current_st");
 		if (null != st && !st.isEmpty()) {
 			UserInfoManager.getInstance().setSt(st);
 		}
-		String mPayAppId = PayManager.getInstance().getmPayAppId();
-		String mPaySecret = PayManager.getInstance().getmPaySecret();
+		String payAppId = PayManager.getInstance().getmPayAppId();
+		String paySecret = PayManager.getInstance().getmPaySecret();
 		// The private key is set only when both app id and secret are non-empty. Otherwise the app
 		// id is replaced by a fixed placeholder.
-		if (null != mPayAppId && !mPayAppId.isEmpty() && null!=mPaySecret && !mPaySecret.isEmpty()) {
-			ServiceManager.getInstance().setPRIVATE_KEY(mPaySecret);
+		if (null != payAppId && !payAppId.isEmpty() && null!=paySecret && !paySecret.isEmpty()) {
+			ServiceManager.getInstance().setPRIVATE_KEY(paySecret);
 		} else {
 			PayManager.getInstance().setmPayAppId("YOUR_PAY_APP_ID");
 		}
@@ -116,7 +116,7 @@ public class VBCenterActivity extends Activity implements OnClickListener {
 	protected void onResume() {
 		super.onResume();
 		// Views and listeners are bound again on every resume, not only once in onCreate.
-		back = (ImageButton) findViewById(ResourceProxy.id(mContext, "base_title_imb"));
+		back = findViewById(ResourceProxy.id(mContext, "base_title_imb"));
 		back.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -124,8 +124,8 @@ public class VBCenterActivity extends Activity implements OnClickListener {
 			}
 		});
 		setUpTitle();
-		tv_vb_amount = (TextView) findViewById(ResourceProxy.id(mContext, "tv_vb_amount"));
-		((Button) findViewById(ResourceProxy.id(mContext, "vb_charge"))).setOnClickListener(this);
+		tv_vb_amount = findViewById(ResourceProxy.id(mContext, "tv_vb_amount"));
+		findViewById(ResourceProxy.id(mContext, "vb_charge")).setOnClickListener(this);
 		findViewById(ResourceProxy.id(mContext, "rl_charge_record")).setOnClickListener(this);
 		findViewById(ResourceProxy.id(mContext, "rl_pay_record")).setOnClickListener(this);
 		findViewById(ResourceProxy.id(mContext, "rl_phone_charge")).setOnClickListener(this);
@@ -179,8 +179,7 @@ public class VBCenterActivity extends Activity implements OnClickListener {
 	}
 
 	private boolean hasLogin() {
-		String st = UserInfoManager.getInstance().getmSt();
-		return !TextUtils.isEmpty(st);
+		return !TextUtils.isEmpty(UserInfoManager.getInstance().getmSt());
 	}
 
 	/**
@@ -189,7 +188,7 @@ public class VBCenterActivity extends Activity implements OnClickListener {
 	private void notLogin() {
 		ToastUtils.makeText(this, ResourceProxy.string(
 				mContext, "com_lenovo_lsf_pay_tgt_error"),
-				0).show();
+				Toast.LENGTH_SHORT).show();
 		finish();
 	}
 
@@ -208,29 +207,29 @@ public class VBCenterActivity extends Activity implements OnClickListener {
 
 	private void charge() {
 		String st = UserInfoManager.getInstance().getmSt();
-		Intent intent1 = new Intent(VBCenterActivity.this,
+		Intent intent = new Intent(VBCenterActivity.this,
 				VBTypeChooseActivity.class);
 		// BROUGHT_TO_FRONT lets an existing charge-type screen be reused rather than stacked
 		// again.
-		intent1.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
-		intent1.putExtra("current_account", curAccountName);
-		intent1.putExtra("current_st", st);
-		startActivity(intent1);
+		intent.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
+		intent.putExtra("current_account", curAccountName);
+		intent.putExtra("current_st", st);
+		startActivity(intent);
 	}
 
 	private void chargeRecord() {
-		Intent intent2 = new Intent(VBCenterActivity.this, RecordActivity.class);
-		intent2.putExtra("current_account", curAccountName);
+		Intent intent = new Intent(VBCenterActivity.this, RecordActivity.class);
+		intent.putExtra("current_account", curAccountName);
 		// record_type 0 selects the charge history and 1 the payment history in RecordActivity.
-		intent2.putExtra("record_type", 0);
-		startActivity(intent2);
+		intent.putExtra("record_type", 0);
+		startActivity(intent);
 	}
 
 	private void payRecord() {
-		Intent intent3 = new Intent(VBCenterActivity.this, RecordActivity.class);
-		intent3.putExtra("current_account", curAccountName);
-		intent3.putExtra("record_type", 1);
-		startActivity(intent3);
+		Intent intent = new Intent(VBCenterActivity.this, RecordActivity.class);
+		intent.putExtra("current_account", curAccountName);
+		intent.putExtra("record_type", 1);
+		startActivity(intent);
 	}
 
 	private void vbInformation() {
@@ -243,8 +242,7 @@ public class VBCenterActivity extends Activity implements OnClickListener {
 	}
 
 	final void handleAccount(){
-		String amount = StringUtil.getAibeibi(mHelper,UserInfoManager.getInstance().balance);
-		tv_vb_amount.setText(amount);
+		tv_vb_amount.setText(StringUtil.getAibeibi(mHelper,UserInfoManager.getInstance().balance));
 	}
 
 	final void refreshBalanceView(){
@@ -258,18 +256,18 @@ public class VBCenterActivity extends Activity implements OnClickListener {
 			}
 
 			@Override
-			public void onPostExeute(BaseResponse response1) {
+			public void onPostExeute(BaseResponse response) {
 				// Starts out as ST_ERROR. A null response therefore still goes through
 				// handleServerErr, but with a null response object.
-				int ost = Constants.ST_ERROR;
-				if (response1 != null && response1.getErrorCode() == 0) {
-					UserInfoManager.getInstance().setBalance(((UserInfoResponse)response1).getBalance());
-					ost = Constants.ST_NORMAL;
-				} else if(null != response1){
-					ost = UserInfoManager.getInstance().normalResponseAnalysis(response1.getErrorCode());
+				int stState = Constants.ST_ERROR;
+				if (response != null && response.getErrorCode() == 0) {
+					UserInfoManager.getInstance().setBalance(((UserInfoResponse)response).getBalance());
+					stState = Constants.ST_NORMAL;
+				} else if(null != response){
+					stState = UserInfoManager.getInstance().normalResponseAnalysis(response.getErrorCode());
 				}
-				if (ost != Constants.ST_NORMAL) {
-					UserInfoManager.getInstance().handleServerErr(VBCenterActivity.this, ost, response1);
+				if (stState != Constants.ST_NORMAL) {
+					UserInfoManager.getInstance().handleServerErr(VBCenterActivity.this, stState, response);
 				}
 				// The balance view is redrawn whether the request succeeded or failed.
 				handleAccount();

@@ -20,6 +20,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lenovo.lsf.lenovoid.userauth.CloudAuth;
 import com.lenovo.lsf.pay.OnPayCallback;
@@ -67,7 +68,7 @@ public class VBTypeChooseActivity extends BaseActivity implements OnAlipayQuickC
     private String curAccountName;
 
     int mChargeType;
-    private int mChargeType2;
+    private int mChosenChargeType;
     private int mMinifee;
     private Context mContext;
     private ProgressDialog mProgressDialog;
@@ -233,15 +234,15 @@ public class VBTypeChooseActivity extends BaseActivity implements OnAlipayQuickC
         // The cashier header is shown only for the new game SDK, and its text is filled in only
         // when the params are valid.
         if(isFromSDK == 2){
-            RelativeLayout rl_cashier = (RelativeLayout)findViewById(ResourceProxy.id(mContext, "layout_cashier"));
+            RelativeLayout rl_cashier = findViewById(ResourceProxy.id(mContext, "layout_cashier"));
             rl_cashier.setVisibility(View.VISIBLE);
 
-            TextView tv_product_and_account = (TextView)findViewById(ResourceProxy.id(mContext, "goods_item_name_and_account_text"));
+            TextView tv_product_and_account = findViewById(ResourceProxy.id(mContext, "goods_item_name_and_account_text"));
 
-            TextView tv_price = (TextView)findViewById(ResourceProxy.id(mContext, "need_price"));
-            TextView tv_price_rmb = (TextView)findViewById(ResourceProxy.id(mContext, "need_price_rmb"));
+            TextView tv_price = findViewById(ResourceProxy.id(mContext, "need_price"));
+            TextView tv_price_rmb = findViewById(ResourceProxy.id(mContext, "need_price_rmb"));
 
-            TextView tv_title_pay_type = (TextView)findViewById(ResourceProxy.id(mContext, "tv_charge_type"));
+            TextView tv_title_pay_type = findViewById(ResourceProxy.id(mContext, "tv_charge_type"));
 
             if(chargeParamsObj.isValid()){
                 String orderDesc = chargeParamsObj.getOrderDesc();
@@ -272,7 +273,7 @@ public class VBTypeChooseActivity extends BaseActivity implements OnAlipayQuickC
         gotoOverlimitPage();
     }
 
-    private static final int REQUEST_CHARGE_CODE = 2;
+    static final int REQUEST_CHARGE_CODE = 2;
 
     private void gotoOverlimitPage() {
         LogUtil.d("test", "====vbtype gotoOverlimitPage===" + OverLimitInfo.getInstance().getShowNameId());
@@ -413,8 +414,7 @@ public class VBTypeChooseActivity extends BaseActivity implements OnAlipayQuickC
                         getResources().getString(
                                 ResourceProxy.string(this, "com_lenovo_lsf_pay_loading_cashier")),
                         false, true);
-                String appid = PayManager.getInstance().getmPayAppId();
-                mStartTask.initLogin(VBTypeChooseActivity.this,appid,new AsyncListener() {
+                mStartTask.initLogin(VBTypeChooseActivity.this,PayManager.getInstance().getmPayAppId(),new AsyncListener() {
                     @Override
                     public void onPostExecute(Object result) {
                         dismissDlg();
@@ -423,7 +423,7 @@ public class VBTypeChooseActivity extends BaseActivity implements OnAlipayQuickC
                         } else {
                             ToastUtils.makeText(
                                     VBTypeChooseActivity.this,
-                                    getString(ResourceProxy.string(mContext, "com_lenovo_lsf_pay_network_error_cashier")), 0)
+                                    getString(ResourceProxy.string(mContext, "com_lenovo_lsf_pay_network_error_cashier")), Toast.LENGTH_SHORT)
                                     .show();
                             finish();
                         }
@@ -436,8 +436,7 @@ public class VBTypeChooseActivity extends BaseActivity implements OnAlipayQuickC
                 if(mStartTask== null)
                     mStartTask = new StartTask(VBTypeChooseActivity.this);
 
-                String appid = PayManager.getInstance().getmPayAppId();
-                mStartTask.initLogin(VBTypeChooseActivity.this,appid,new AsyncListener() {
+                mStartTask.initLogin(VBTypeChooseActivity.this,PayManager.getInstance().getmPayAppId(),new AsyncListener() {
                     @Override
                     public void onPostExecute(Object result) {
                     }
@@ -449,8 +448,8 @@ public class VBTypeChooseActivity extends BaseActivity implements OnAlipayQuickC
             // With no network the only way out is to close the page; the dialog cannot be
             // cancelled or dismissed by touching outside it.
             Drawable drawable = getResources().getDrawable(ResourceProxy.drawable(mContext, "com_lenovo_lsf_pay_network_error"));
-            MyMessageDialog mNetworkDlg = new MyMessageDialog(this);
-            mNetworkDlg.setMessage(ResourceProxy.string(mContext, "com_lenovo_lsf_pay_network_unconnent"))
+            MyMessageDialog networkDlg = new MyMessageDialog(this);
+            networkDlg.setMessage(ResourceProxy.string(mContext, "com_lenovo_lsf_pay_network_unconnent"))
                     .setCancelable(false).setIcon(drawable)
                     .setCanceledOnTouchOutside(false)
                     .setOnSureEvent(new MyMessageDialog.OnDialogEventListener() {
@@ -495,13 +494,13 @@ public class VBTypeChooseActivity extends BaseActivity implements OnAlipayQuickC
     }
 
     final void notLogin() {
-        ToastUtils.makeText(this, ResourceProxy.string(mContext, "com_lenovo_lsf_pay_tgt_error"), 0).show();
+        ToastUtils.makeText(this, ResourceProxy.string(mContext, "com_lenovo_lsf_pay_tgt_error"), Toast.LENGTH_SHORT).show();
         finish();
     }
 
     final void fail() {
         dismissDlg();
-        ToastUtils.makeText(this, "支付失败", 0).show();
+        ToastUtils.makeText(this, "支付失败", Toast.LENGTH_SHORT).show();
 
     }
 
@@ -582,7 +581,7 @@ public class VBTypeChooseActivity extends BaseActivity implements OnAlipayQuickC
                 }
             }
         }
-        ListView mChargeTypeListView = (ListView) this
+        ListView chargeTypeListView = this
                 .findViewById(ResourceProxy.id(mContext, "list_charge_type"));
         SimpleAdapter simpleAdapter = new SimpleAdapter(
                 this,
@@ -593,16 +592,16 @@ public class VBTypeChooseActivity extends BaseActivity implements OnAlipayQuickC
                         ResourceProxy.id(this, "iv_otherlogin_item_ico"),
                         ResourceProxy.id(this, "iv_otherlogin_item_text") });
 
-        mChargeTypeListView.setAdapter(simpleAdapter);
+        chargeTypeListView.setAdapter(simpleAdapter);
 
-        mChargeTypeListView.setOnItemClickListener(new OnItemClickListener() {
+        chargeTypeListView.setOnItemClickListener(new OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View view, int position,
                     long id) {
                 onChargeChoosed(position);
             }
         });
         showNotice();
-        setListViewHeightBasedOnChildren(mChargeTypeListView);
+        setListViewHeightBasedOnChildren(chargeTypeListView);
     }
 
     public void setListViewHeightBasedOnChildren(ListView listView) {
@@ -619,7 +618,7 @@ public class VBTypeChooseActivity extends BaseActivity implements OnAlipayQuickC
         try {
             if (mInitResponse == null)
                 return;
-            TextView tvServiceNumber = (TextView) this
+            TextView tvServiceNumber = this
                     .findViewById(ResourceProxy.id(mContext, "use_custom_service_phonenumber"));
             // The service number comes from preferences, defaulting to "". The try block also
             // keeps a missing view in a host layout from crashing showUI.
@@ -628,19 +627,19 @@ public class VBTypeChooseActivity extends BaseActivity implements OnAlipayQuickC
             TextView tvNotice = null;
             LinearLayout vNotice = null;
             if (!TextUtils.isEmpty(mInitResponse.getCashierNotice())) {
-                tvNotice = (TextView) this
+                tvNotice = this
                         .findViewById(ResourceProxy.id(mContext, "tv_notice"));
-                vNotice = (LinearLayout) this.findViewById(ResourceProxy.id(mContext, "ll_notice"));
+                vNotice = this.findViewById(ResourceProxy.id(mContext, "ll_notice"));
 
                 tvNotice.setText(mInitResponse.getCashierNotice());
                 vNotice.setVisibility(View.VISIBLE);
             }
 
             TextView tvAd = null;
-            LinearLayout vAd = (LinearLayout) this.findViewById(ResourceProxy.id(mContext, "ll_charge_ad"));
+            LinearLayout vAd = this.findViewById(ResourceProxy.id(mContext, "ll_charge_ad"));
 
             if (!TextUtils.isEmpty(mInitResponse.getPaymentTip())) {
-                tvAd = (TextView) this
+                tvAd = this
                         .findViewById(ResourceProxy.id(mContext, "tv_charge_ad"));
                 tvAd.setText(mInitResponse.getPaymentTip());
                 vAd.setVisibility(View.VISIBLE);
@@ -686,7 +685,7 @@ public class VBTypeChooseActivity extends BaseActivity implements OnAlipayQuickC
         int nType = ((Integer) map.get("type")).intValue();
         int minifee = ((Integer) map.get("minifee")).intValue();
         mItemmap = map;
-        mChargeType2 = nType;
+        mChosenChargeType = nType;
         mMinifee = minifee;
         int feerate = ((Integer) map.get("feerate")).intValue();
         Intent intent;
@@ -719,13 +718,13 @@ public class VBTypeChooseActivity extends BaseActivity implements OnAlipayQuickC
                 if (TextUtils.isEmpty(weiXinVersion)) {
                     ToastUtils.makeText(this,
                             getResources().getString(ResourceProxy.string(mContext, "com_lenovo_lsf_pay_weixin_needinstall_text")),
-                            0).show();
+                            Toast.LENGTH_SHORT).show();
                 } else if (weiXinVersion.compareToIgnoreCase("6.0.2") >= 0) {
                     startAmountChoose(map, nType, minifee);
                 } else {
                     ToastUtils.makeText(this,
                             getResources().getString(ResourceProxy.string(mContext, "com_lenovo_lsf_pay_weixin_version_low_text")),
-                            0).show();
+                            Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 27:
@@ -815,7 +814,7 @@ public class VBTypeChooseActivity extends BaseActivity implements OnAlipayQuickC
                     break;
                 // Request 120 is the WAP WeChat return. The transaction id in payhelper is used
                 // first, and the returned tradeNo only when it is empty.
-                case 120:
+                case PayHelper.REQUEST_WAP_WEIXIN:
                     if (data != null && "H5WEIXIN_RETURN".equals(data.getStringExtra("From"))) {
                         LogUtil.i("paysdk", "=======onActivityResult==" + data.getStringExtra("From"));
                         String tradeNo = data.getStringExtra("tradeNo");

@@ -1,6 +1,7 @@
 package com.lenovo.lsf.pay.userdata;
 
 import android.app.Activity;
+import android.widget.Toast;
 
 import com.lenovo.lsf.pay.net.response.BaseResponse;
 import com.lenovo.lsf.pay.ui.Constants;
@@ -39,10 +40,10 @@ public class UserInfoManager {
     }
 
     /** An ST error drops the ST and says so. */
-    public void handleServerErr(Activity activity, int ost, BaseResponse response) {
-        if (ost == Constants.ST_ERROR && response != null) {
+    public void handleServerErr(Activity activity, int stState, BaseResponse response) {
+        if (stState == Constants.ST_ERROR && response != null) {
             mSt = null;
-            ToastUtils.makeText(activity, ResourceProxy.string(activity, "com_lenovo_lsf_pay_tgt_error"), 0).show();
+            ToastUtils.makeText(activity, ResourceProxy.string(activity, "com_lenovo_lsf_pay_tgt_error"), Toast.LENGTH_SHORT).show();
         }
     }
 }
