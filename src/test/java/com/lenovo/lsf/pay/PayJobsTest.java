@@ -207,6 +207,8 @@ public class PayJobsTest {
         ShadowActivity.IntentForResult[] page = new ShadowActivity.IntentForResult[1];
         waitFor(() -> (page[0] = shadowOf(cashier.get()).getNextStartedActivityForResult()) != null
                 && page[0].requestCode == 120);
+        // the page's intent also stays among the started activities, where the result screen is awaited
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         String url = page[0].intent.getStringExtra("EXTRA_BBS_URL");
         assertTrue(url, url.startsWith("http://pay.example/order_payment_web.xhtml?")
                 && url.contains("transID=" + PayEndpoints.lastOrder(server) + "&"));

@@ -293,7 +293,8 @@ public class VCoinCentreJobsTest {
         ActivityController<VBTypeChooseActivity> cashier =
                 Robolectric.buildActivity(VBTypeChooseActivity.class, awaitStarted()).setup();
         ShadowActivity.IntentForResult[] opened = new ShadowActivity.IntentForResult[1];
-        waitFor(() -> (opened[0] = shadowOf(cashier.get()).getNextStartedActivityForResult()).requestCode == 110);
+        waitFor(() -> (opened[0] = shadowOf(cashier.get()).getNextStartedActivityForResult()) != null
+                && opened[0].requestCode == 110);
         ShadowActivity.IntentForResult gate = opened[0];
         PayOverLimitActivity page = open(PayOverLimitActivity.class, gate.intent);
         assertEquals("Over your monthly limit", text(page, "tv_over_limit"));
