@@ -18,7 +18,7 @@ class FloatToolBar extends ToolBar {
     private ArrayList leftItems = new ArrayList();
     private ArrayList rightItems = new ArrayList();
     private Context context;
-    FloatToolBar2 container;
+    FloatToolBarWindow container;
     int screenWidth;
     private int toolBarHeight;
     private int toolBarWidth;
@@ -26,7 +26,7 @@ class FloatToolBar extends ToolBar {
 
     public FloatToolBar(Context context) {
         this.context = context;
-        this.container = new FloatToolBar2(context);
+        this.container = new FloatToolBarWindow(context);
         this.container.setTouchListener(new DragTouchListener(this));
         this.screenWidth = context.getResources().getDisplayMetrics().widthPixels;
         this.toolBarHeight = (int) context.getResources().getDimension(ResourceUtil.getDimenId(context, "com_lenovo_toolbar_height"));

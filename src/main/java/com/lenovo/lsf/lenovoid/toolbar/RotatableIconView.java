@@ -13,8 +13,8 @@ import com.lenovo.lsf.lenovoid.utility.LogUtil;
 class RotatableIconView extends ImageView {
     Matrix matrix = new Matrix();
     int rotation;
-    final FloatToolBar2 toolBar;
-    public RotatableIconView(FloatToolBar2 toolBar, Context context,int rotation) {
+    final FloatToolBarWindow toolBar;
+    public RotatableIconView(FloatToolBarWindow toolBar, Context context,int rotation) {
         super(context);
         this.toolBar = toolBar;
         this.rotation = rotation;

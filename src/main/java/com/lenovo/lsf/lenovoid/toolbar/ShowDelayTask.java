@@ -10,6 +10,6 @@ class ShowDelayTask implements Runnable {
     @Override
     public void run() {
         // Replays a deferred expand, with automatic close enabled.
-        listener.toolBar.showPop2(true);
+        listener.toolBar.showPopup(true);
     }
 }

@@ -6,10 +6,10 @@ import android.view.animation.Animation;
  * Collapses its target bar once the grow animation ends; start and repeat do nothing.
  */
 class ToolBarAnimationListener implements Animation.AnimationListener {
-	private FloatToolBar2 target;
+	private FloatToolBarWindow target;
 
-	public ToolBarAnimationListener(FloatToolBar2 target1) {
-		target = target1;
+	public ToolBarAnimationListener(FloatToolBarWindow target) {
+		this.target = target;
 	}
 
 	@Override

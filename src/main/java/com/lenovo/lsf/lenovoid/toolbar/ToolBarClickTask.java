@@ -16,10 +16,10 @@ class ToolBarClickTask implements Runnable {
 
 	ToolbarTarget packageType;
 
-	public ToolBarClickTask(ToolBarManager controller1, FloatWindowCommand command1, ToolbarTarget packageType1) {
-		controller = controller1;
-		command = command1;
-		packageType = packageType1;
+	public ToolBarClickTask(ToolBarManager controller, FloatWindowCommand command, ToolbarTarget packageType) {
+		this.controller = controller;
+		this.command = command;
+		this.packageType = packageType;
 	}
 
 	@Override

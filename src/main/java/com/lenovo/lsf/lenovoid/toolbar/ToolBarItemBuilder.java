@@ -16,8 +16,8 @@ class ToolBarItemBuilder implements ToolBar.CallBack {
 
 	final ToolBarManager controller;
 
-	ToolBarItemBuilder(ToolBarManager controller1) {
-		controller = controller1;
+	ToolBarItemBuilder(ToolBarManager controller) {
+		this.controller = controller;
 	}
 
 	@Override
@@ -98,7 +98,7 @@ class ToolBarItemBuilder implements ToolBar.CallBack {
 	}
 
 	@Override
-	public boolean onToolBarItemSelected(ToolBarItem toolbaritem, ToolBarItem toolbaritem1) {
+	public boolean onToolBarItemSelected(ToolBarItem lItem, ToolBarItem rItem) {
 		return false;
 	}
 

@@ -3,8 +3,8 @@ package com.lenovo.lsf.lenovoid.toolbar;
 import android.view.ViewTreeObserver;
 
 class ToolBarLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
-    final FloatToolBar2 toolBar;
-    ToolBarLayoutListener(FloatToolBar2 toolBar){
+    final FloatToolBarWindow toolBar;
+    ToolBarLayoutListener(FloatToolBarWindow toolBar){
         this.toolBar = toolBar;
     }
     @Override

@@ -69,12 +69,12 @@ public class ToolBarManager {
     }
 
     /**
-     * Off the main thread, the work is posted to the main looper through FloatWindowDTask. On it,
+     * Off the main thread, the work is posted to the main looper through ToolBarInitTask. On it,
      * the bar is built at most once per manager.
      */
     protected void initInMain() {
        if (Looper.myLooper() != context.getMainLooper()) {
-            handler.post(new FloatWindowDTask(this));
+            handler.post(new ToolBarInitTask(this));
 
         } else {
             if (!initialized) {
@@ -102,7 +102,7 @@ public class ToolBarManager {
         }
         if (toolBar != null) {
             if (Looper.myLooper() != context.getMainLooper()) {
-                handler.post(new FloatWindowFTask(this));
+                handler.post(new ToolBarReleaseTask(this));
             }
         }
         if (instance != null) {

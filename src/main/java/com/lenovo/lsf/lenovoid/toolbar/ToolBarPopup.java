@@ -11,7 +11,7 @@ import android.widget.PopupWindow;
 import com.lenovo.lsf.lenovoid.utility.LogUtil;
 
 class ToolBarPopup {
-    final FloatToolBar2 toolBar;
+    final FloatToolBarWindow toolBar;
     private PopupWindow popupWindow;
     private Drawable background;
     private int height;
@@ -20,7 +20,7 @@ class ToolBarPopup {
     private boolean showing;
     int statusBarHeightGravity;
 
-    public ToolBarPopup(FloatToolBar2 toolBar) {
+    public ToolBarPopup(FloatToolBarWindow toolBar) {
         this.toolBar = toolBar;
         // 90 px is only a fallback if the system status_bar_height dimension cannot be found.
         statusBarHeight = 90;

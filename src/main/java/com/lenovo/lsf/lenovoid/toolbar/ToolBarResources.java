@@ -108,7 +108,7 @@ public class ToolBarResources {
 	 * Grows the width to 120% while the left edge stays fixed (pivot x 0), so the bar extends to
 	 * the right.
 	 */
-	public static Animation getLeftAnimation(FloatToolBar2 target) {
+	public static Animation getLeftAnimation(FloatToolBarWindow target) {
 		if (leftAnimation == null) {
 			// Height stays at 1.0, so only the horizontal size changes; the vertical pivot has no
 			// effect.
@@ -128,7 +128,7 @@ public class ToolBarResources {
 	 * Same grow as the left one but pivoting on the right edge (pivot x 1.0), so the bar extends
 	 * to the left.
 	 */
-	public static Animation getRightAnimation(FloatToolBar2 target) {
+	public static Animation getRightAnimation(FloatToolBarWindow target) {
 		if (rightAnimation == null) {
 			rightAnimation = new ScaleAnimation(1.0f, 1.2f, 1.0f, 1.0f,
 					Animation.RELATIVE_TO_SELF, 1.0f, Animation.RELATIVE_TO_SELF, 0f);

@@ -229,7 +229,7 @@ public class ToolbarTest {
     @Test
     public void withoutTheOverlayPermissionTheHintShowsOnce() throws Exception {
         ShadowSettings.setCanDrawOverlays(false);
-        FloatToolBar2.toastShown = false;
+        FloatToolBarWindow.toastShown = false;
         loginAndWaitForBar();
         waitFor(() -> ShadowToast.shownToastCount() == 1);
         assertEquals("请在设置-应用权限管理中允许显示悬浮窗", ShadowToast.getTextOfLatestToast());

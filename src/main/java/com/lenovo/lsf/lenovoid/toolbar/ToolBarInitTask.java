@@ -3,11 +3,11 @@ package com.lenovo.lsf.lenovoid.toolbar;
 /**
  * Runnable that calls initInMain on the manager, for posting to the main thread.
  */
-class FloatWindowDTask implements Runnable {
+class ToolBarInitTask implements Runnable {
 	final ToolBarManager controller;
 
-	FloatWindowDTask(ToolBarManager controller1) {
-		controller = controller1;
+	ToolBarInitTask(ToolBarManager controller) {
+		this.controller = controller;
 	}
 
 	@Override

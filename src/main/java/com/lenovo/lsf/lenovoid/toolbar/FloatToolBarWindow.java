@@ -25,7 +25,7 @@ import com.lenovo.lsf.lenovoid.utility.ResourceUtil;
  * Floating toolbar button added straight to the WindowManager, with a popup that opens to
  * whichever half of the screen the button sits in.
  */
-public class FloatToolBar2 {
+public class FloatToolBarWindow {
     /**
      * Static, so the permission toast appears at most once per process, not once per toolbar
      * instance.
@@ -63,7 +63,7 @@ public class FloatToolBar2 {
      * Any failure while loading drawables or preferences is only printed, so fields can stay null
      * and fail later in show() or updateIcon().
      */
-    public FloatToolBar2(Context context) {
+    public FloatToolBarWindow(Context context) {
         try {
             this.context = context;
             if(this.context instanceof Activity){
@@ -212,7 +212,7 @@ public class FloatToolBar2 {
 
 
     public void expand() {
-        showPop2(false);
+        showPopup(false);
     }
 
     public void updateExpandIcon() {
@@ -230,7 +230,7 @@ public class FloatToolBar2 {
      * dismiss true schedules an automatic close 2000 ms after showing. A call made before the view
      * is attached only marks pendingShow and returns.
      */
-    final void showPop2(boolean dismiss) {
+    final void showPopup(boolean dismiss) {
         LogUtil.d("PopupToolBar", "showPop()=" + "postDismiss=" + dismiss);
         if (toolBarView.getWindowToken() == null) {
             // 尚未准备好，请稍后调用
@@ -321,7 +321,7 @@ public class FloatToolBar2 {
 
     protected void toggle() {
         if (popup.isShown()) {
-            closeToolBar2(true);
+            closeToolBar(true);
         } else {
             expand();
         }
@@ -329,14 +329,14 @@ public class FloatToolBar2 {
 
 
     protected void collapse() {
-        closeToolBar2(false);
+        closeToolBar(false);
     }
 
     /**
      * animate only picks the exit animation; dismiss runs at once either way, and the icon is
      * reset to its collapsed form.
      */
-    protected void closeToolBar2(boolean animate) {
+    protected void closeToolBar(boolean animate) {
         LogUtil.d("FloatWindowCtrl", "-------closeToolBar()-------" + popup.isShown());
         if (popup.isShown()) {
             if (animate) {
