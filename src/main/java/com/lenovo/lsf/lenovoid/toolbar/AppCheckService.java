@@ -146,7 +146,7 @@ public class AppCheckService extends Service {
 		try {
 			// On API 25 with a controller context, the manager is fetched with that context
 			// instead of this service. Any exception is swallowed.
-			if (sdkVersion == 25 && FloatWindowController.getInstance().context!=null) {
+			if (sdkVersion == Build.VERSION_CODES.N_MR1 && FloatWindowController.getInstance().context!=null) {
 				ToolBarManager.getInstance(FloatWindowController.getInstance().context).release();
 			} else {
 				ToolBarManager.getInstance(AppCheckService.this).release();
@@ -159,7 +159,7 @@ public class AppCheckService extends Service {
 
 	final void startRecorder() {
 		try {
-			if (sdkVersion == 25 && FloatWindowController.getInstance().context!=null) {
+			if (sdkVersion == Build.VERSION_CODES.N_MR1 && FloatWindowController.getInstance().context!=null) {
 				ToolBarManager.getInstance(FloatWindowController.getInstance().context).initInMain();
 			} else {
 				ToolBarManager.getInstance(AppCheckService.this).initInMain();

@@ -2,7 +2,9 @@ package com.lenovo.lsf.lenovoid.toolbar;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.lenovo.lsf.lenovoid.utility.LogUtil;
@@ -123,15 +125,14 @@ class FloatToolBar extends ToolBar {
 
     private View buildLeftLayout() {
         LinearLayout layout = new LinearLayout(this.context);
-        layout.setOrientation(0);
-        layout.setGravity(16);
+        layout.setOrientation(LinearLayout.HORIZONTAL);
+        layout.setGravity(Gravity.CENTER_VERTICAL);
         int count = this.leftItems.size();
         // Each item is given a square of bar height. With height 120 and 4 items the width is 480.
         // buildRightLayout runs after this and overwrites the width.
         this.toolBarWidth = (this.toolBarHeight * count);
-        // Wrap width (-2) and match height (-1). Gravity 16 centers the items vertically.
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -1);
-        params.gravity = 16;
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        params.gravity = Gravity.CENTER_VERTICAL;
         for (int j = 0; j < count; j++) {
             ToolBarItem item = (ToolBarItem) this.leftItems.get(j);
             View itemView = item.createView(layout);
@@ -144,12 +145,12 @@ class FloatToolBar extends ToolBar {
 
     private View buildRightLayout() {
         LinearLayout layout = new LinearLayout(this.context);
-        layout.setOrientation(0);
-        layout.setGravity(16);
+        layout.setOrientation(LinearLayout.HORIZONTAL);
+        layout.setGravity(Gravity.CENTER_VERTICAL);
         int count = this.rightItems.size();
         this.toolBarWidth = (this.toolBarHeight * count);
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -1);
-        params.gravity = 16;
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        params.gravity = Gravity.CENTER_VERTICAL;
         for (int j = 0; j < count; j++) {
             ToolBarItem item = (ToolBarItem) this.rightItems.get(j);
             View itemView = item.createView(layout);

@@ -4,7 +4,9 @@ import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.content.res.Resources;
+import android.graphics.PixelFormat;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Handler;
@@ -50,13 +52,13 @@ public class FloatToolBarWindow {
     private Drawable leftExpandDrawable;
     private Drawable rightExpandDrawable;
     private Handler toastHandler;
-    private android.content.SharedPreferences prefs;
+    private SharedPreferences prefs;
     /**
      * Set when an expand is asked for before the button has a window token; ToolBarLayoutListener
      * replays it once the view is attached.
      */
     boolean pendingShow = false;
-    int sdkVersion = android.os.Build.VERSION.SDK_INT;
+    int sdkVersion = Build.VERSION.SDK_INT;
     private BarPosition position = BarPosition.NORMAL_POS;
 
     /**
@@ -110,7 +112,7 @@ public class FloatToolBarWindow {
         }
     }
 
-    @TargetApi(22)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP_MR1)
     protected void init() {
         show();
         checkPermission();
@@ -135,7 +137,7 @@ public class FloatToolBarWindow {
             } catch (Exception e) {
                 // Only API 26 turns a failed addView into the permission toast; other levels just
                 // log it.
-                if (sdkVersion == android.os.Build.VERSION_CODES.O) {
+                if (sdkVersion == Build.VERSION_CODES.O) {
                     showPermissionToast();
                 }
                 LogUtil.i("FloatWindowCtrl", "=e." + e.toString());
@@ -143,16 +145,16 @@ public class FloatToolBarWindow {
         }
     }
 
-    @TargetApi(26)
+    @TargetApi(Build.VERSION_CODES.O)
     public WindowManager.LayoutParams createLayoutParams() {
         WindowManager.LayoutParams localLayoutParams = new WindowManager.LayoutParams();
-        if (sdkVersion < 19) {
+        if (sdkVersion < Build.VERSION_CODES.KITKAT) {
             if (sdkVersion == Build.VERSION_CODES.N_MR1) {
                 localLayoutParams.type = WindowManager.LayoutParams.TYPE_PHONE;
             }
-        } else if (sdkVersion >= 19 && sdkVersion < 25) {
+        } else if (sdkVersion >= Build.VERSION_CODES.KITKAT && sdkVersion < Build.VERSION_CODES.N_MR1) {
             localLayoutParams.type = WindowManager.LayoutParams.TYPE_TOAST;
-        } else if (sdkVersion >= android.os.Build.VERSION_CODES.O) {
+        } else if (sdkVersion >= Build.VERSION_CODES.O) {
             localLayoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         }
         localLayoutParams.flags = WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN
@@ -161,9 +163,7 @@ public class FloatToolBarWindow {
         localLayoutParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
         localLayoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
         localLayoutParams.gravity = Gravity.LEFT | Gravity.TOP;
-        // Format 1 is PixelFormat.TRANSLUCENT's neighbour constant as used by the platform; the
-        // value is passed through unchanged.
-        localLayoutParams.format = 1;
+        localLayoutParams.format = PixelFormat.RGBA_8888;
         localLayoutParams.x = 0;
         localLayoutParams.y = 0;
         LogUtil.i("FloatWindowCtrl", "---MyPopupWindow  addToWindow--");
@@ -181,11 +181,11 @@ public class FloatToolBarWindow {
             }
         }else {
             if(PermissionCheckUntil.isMIUI()){
-                if (0 != PermissionCheckUntil.checkSystemAlterWindow(context)) {
+                if (PackageManager.PERMISSION_GRANTED != PermissionCheckUntil.checkSystemAlterWindow(context)) {
                     showPermissionToast();
                 }
             }else {
-                if(0 != PermissionCheckUntil.checkSystemAlterWindow(context) && sdkVersion>Build.VERSION_CODES.N_MR1){
+                if(PackageManager.PERMISSION_GRANTED != PermissionCheckUntil.checkSystemAlterWindow(context) && sdkVersion>Build.VERSION_CODES.N_MR1){
                     showPermissionToast();
                 }
             }

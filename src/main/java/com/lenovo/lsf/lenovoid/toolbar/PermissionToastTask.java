@@ -17,7 +17,7 @@ class PermissionToastTask implements Runnable{
         // still show a single toast.
         if (!FloatToolBarWindow.toastShown) {
             // From API 26 ToastUtils is used instead of the platform Toast.
-            if(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
                 LogUtil.i("FloatWindowCtrl", "1---showToastPermission--showedToast = " + FloatToolBarWindow.toastShown);
                 ToastUtils.makeText(toolBar.context,  "请在设置-应用权限管理中允许显示悬浮窗",Toast.LENGTH_SHORT).show();
             }else {

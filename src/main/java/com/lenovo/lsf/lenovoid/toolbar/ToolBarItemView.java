@@ -3,7 +3,9 @@ package com.lenovo.lsf.lenovoid.toolbar;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.res.ColorStateList;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -101,27 +103,27 @@ public class ToolBarItemView extends ToolBarItem {
         } else {
             LinearLayout layout = new LinearLayout(context);
             itemView = layout;
-            // Vertical layout with centered content. Gravity 81 puts the title at the bottom,
-            // centered horizontally.
-            layout.setOrientation(1);
-            layout.setGravity(17);
+            // Vertical layout with centered content; the title sits at the bottom, centered
+            // horizontally.
+            layout.setOrientation(LinearLayout.VERTICAL);
+            layout.setGravity(Gravity.CENTER);
             this.iconView = new ImageView(context);
-            LinearLayout.LayoutParams iconParams = new LinearLayout.LayoutParams(-2, -2, 0.0F);
+            LinearLayout.LayoutParams iconParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 0.0F);
             this.iconView.setImageDrawable(this.icon);
             layout.addView(this.iconView, iconParams);
             TextView t = new TextView(context);
             t.setTextSize(12.0F);
             t.setSingleLine();
-            t.setGravity(81);
+            t.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
             t.setText(this.title);
             t.setEms(3);
             // The pressed state must come first, because the empty state set matches every state.
-            // Any other state gets -1, opaque white.
+            // Any other state gets white.
             ColorStateList l = new ColorStateList(new int[][]{
                     new int[]{android.R.attr.state_pressed}, new int[0]}, new int[]{
-                    -24508, -1});
+                    -24508, Color.WHITE});
             t.setTextColor(l);
-            layout.addView(t, new LinearLayout.LayoutParams(-2, -2));
+            layout.addView(t, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             this.view = itemView;
         }
         return itemView;
