@@ -15,9 +15,9 @@ class AppCheckRunnable implements Runnable {
         // end in exit().
         while (AppCheckService.showWindow) {
             if (this.service.isAppInForeground()) {
-                this.service.startRecorder();
+                this.service.initToolBar();
             } else {
-                this.service.stopRecorder();
+                this.service.releaseToolBar();
             }
             if (!this.service.hasTask())
                 break;

@@ -138,11 +138,11 @@ public class AppCheckService extends Service {
 
 	final void exit() {
 		LogUtil.i("FloatWindowCtrl", "---AppCheckService exit ---");
-		stopRecorder();
+		releaseToolBar();
 		stopSelf();
 	}
 
-	final void stopRecorder() {
+	final void releaseToolBar() {
 		try {
 			// On API 25 with a controller context, the manager is fetched with that context
 			// instead of this service. Any exception is swallowed.
@@ -157,7 +157,7 @@ public class AppCheckService extends Service {
 
 	}
 
-	final void startRecorder() {
+	final void initToolBar() {
 		try {
 			if (sdkVersion == Build.VERSION_CODES.N_MR1 && FloatWindowController.getInstance().context!=null) {
 				ToolBarManager.getInstance(FloatWindowController.getInstance().context).initInMain();

@@ -40,10 +40,10 @@ class DragTouchListener implements View.OnTouchListener {
                 if (!this.dragging) {
                     this.dragging = true;
                     this.owner.snapToEdge(rawX);
-                    this.owner.collapseContainer();
+                    this.owner.updateIcon();
                 }
                 this.owner.snapToEdge(rawX);
-                this.owner.collapseContainer();
+                this.owner.updateIcon();
                 this.owner.container.moveBy(rawX - this.downX, rawY - this.downY);//手指移动后控件的新位置
                 // The anchor is reset after each move, so moveBy receives only the step since the
                 // last event.
@@ -61,7 +61,7 @@ class DragTouchListener implements View.OnTouchListener {
                     this.owner.container.moveTo(0.0F, rawY - this.touchY);
                 else if (rawX > this.owner.screenWidth - FloatToolBar.sWidth)
                     this.owner.container.moveTo(this.owner.screenWidth, rawY - this.touchY);
-                this.owner.expandContainer();
+                this.owner.refreshIcon();
             } else {
                 LogUtil.i("123456", "containerView.getShowPos()=" + this.owner.container.getPosition());
                 // On a tap, the normal position toggles the bar. At an edge, the tap first
@@ -70,7 +70,7 @@ class DragTouchListener implements View.OnTouchListener {
                     this.owner.refreshLayout();
                 } else {
                     this.owner.container.setPosition(BarPosition.NORMAL_POS);
-                    this.owner.expandContainer();
+                    this.owner.refreshIcon();
                 }
             }
         }

@@ -62,11 +62,11 @@ class FloatToolBar extends ToolBar {
         this.container.toggle();
     }
 
-    final void expandContainer() {
+    final void refreshIcon() {
         this.container.refreshIcon();
     }
 
-    final void collapseContainer() {
+    final void updateIcon() {
         this.container.updateIcon();
     }
 
@@ -74,7 +74,7 @@ class FloatToolBar extends ToolBar {
         this.container.init();
     }
 
-    public void hideBar() {
+    public void updateExpandIcon() {
         this.container.updateExpandIcon();
     }
 

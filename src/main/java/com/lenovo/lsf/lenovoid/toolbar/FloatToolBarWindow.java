@@ -278,8 +278,8 @@ public class FloatToolBarWindow {
             popup.dismiss();
     }
 
-    protected void attachPopupContent(View to, View content, int width, int height) {
-        popup.setContent(to, content);
+    protected void attachPopupContent(View leftContent, View rightContent, int width, int height) {
+        popup.setContent(leftContent, rightContent);
         popup.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
         popup.setHeight(height);
         popup.update();

@@ -111,19 +111,19 @@ public class ToolBarItemView extends ToolBarItem {
             LinearLayout.LayoutParams iconParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 0.0F);
             this.iconView.setImageDrawable(this.icon);
             layout.addView(this.iconView, iconParams);
-            TextView t = new TextView(context);
-            t.setTextSize(12.0F);
-            t.setSingleLine();
-            t.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
-            t.setText(this.title);
-            t.setEms(3);
+            TextView titleView = new TextView(context);
+            titleView.setTextSize(12.0F);
+            titleView.setSingleLine();
+            titleView.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
+            titleView.setText(this.title);
+            titleView.setEms(3);
             // The pressed state must come first, because the empty state set matches every state.
             // Any other state gets white.
-            ColorStateList l = new ColorStateList(new int[][]{
+            ColorStateList textColors = new ColorStateList(new int[][]{
                     new int[]{android.R.attr.state_pressed}, new int[0]}, new int[]{
                     -24508, Color.WHITE});
-            t.setTextColor(l);
-            layout.addView(t, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            titleView.setTextColor(textColors);
+            layout.addView(titleView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             this.view = itemView;
         }
         return itemView;

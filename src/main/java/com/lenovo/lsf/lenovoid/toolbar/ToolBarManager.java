@@ -156,7 +156,7 @@ public class ToolBarManager {
                     break;
             }
             if (!FloatWindowController.getInstance().hasActiveItem()) {
-                toolBar.hideBar();
+                toolBar.updateExpandIcon();
             }
         }catch (Exception e){
             e.printStackTrace();

@@ -18,7 +18,7 @@ class ToolBarPopup {
     int statusBarHeight;
     private View contentView;
     private boolean showing;
-    int statusBarHeightGravity;
+    int shownGravity;
 
     public ToolBarPopup(FloatToolBarWindow toolBar) {
         this.toolBar = toolBar;
@@ -81,14 +81,14 @@ class ToolBarPopup {
     }
 
     /**
-     * to becomes the popup's content while content is tracked separately; the right-side path on
-     * API 28 and up adds content straight to the WindowManager.
+     * leftContent becomes the popup's content while rightContent is tracked separately; the
+     * right-side path on API 28 and up adds rightContent straight to the WindowManager.
      */
-    public void setContent(View to, View content) {
-        contentView = content;
+    public void setContent(View leftContent, View rightContent) {
+        contentView = rightContent;
         if (popupWindow != null) {
 
-            popupWindow.setContentView(to);
+            popupWindow.setContentView(leftContent);
 
         }
     }
@@ -104,7 +104,7 @@ class ToolBarPopup {
     public void dismiss() {
         if (showing && popupWindow != null) {
             popupWindow.dismiss();
-            if(statusBarHeightGravity==Gravity.RIGHT){
+            if(shownGravity==Gravity.RIGHT){
                 if(toolBar.sdkVersion>= Build.VERSION_CODES.P){
                     LogUtil.i("FloatWindowCtrl","---MyPopupWindow  dismiss--");
                     toolBar.windowManager.removeView(contentView);
@@ -118,7 +118,7 @@ class ToolBarPopup {
      * @param gravity 指定View的什么位置
      */
     public void showAt(View toolBarView, int gravity) {
-        statusBarHeightGravity = gravity;
+        shownGravity = gravity;
         LogUtil.i("FloatWindowCtrl","---MyPopupWindow  showAtLocation--Width = "+toolBarView.getWidth());
         LogUtil.i("FloatWindowCtrl","---MyPopupWindow  showAtLocation--1");
         try{
