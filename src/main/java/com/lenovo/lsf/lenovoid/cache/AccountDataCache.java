@@ -24,39 +24,39 @@ public class AccountDataCache {
 	}
 
 	public void put(Context context, String key, String value) {
-		LocalCache.a(context, key, value);
+		LocalCache.putString(context, key, value);
 	}
 
 	public String get(Context context, String key) {
-		return LocalCache.a(context, key);
+		return LocalCache.getString(context, key);
 	}
 
 	public String getLocalValue(Context context, String key) {
-		return LocalCache.d(context, key);
+		return LocalCache.getLocalValue(context, key);
 	}
 
 	public void store(Context context, String key, String value) {
-		LocalCache.b(context, key, value);
+		LocalCache.store(context, key, value);
 	}
 
 	public boolean contains(Context context, String key) {
-		return LocalCache.b(context, key);
+		return LocalCache.contains(context, key);
 	}
 
 	public boolean putRecord(Context context, String type, String key, String extra, String value, String option) {
-		return LocalCache.a(context, type, key, extra, value, option);
+		return LocalCache.putRecord(context, type, key, extra, value, option);
 	}
 
 	public String getRecord(Context context, String type, String key, String extra) {
-		return LocalCache.a(context, type, key, extra);
+		return LocalCache.getRecord(context, type, key, extra);
 	}
 
 	public String getStoredRecord(Context context, String type, String key, String extra) {
-		return LocalCache.b(context, type, key, extra);
+		return LocalCache.getStoredRecord(context, type, key, extra);
 	}
 
 	public void putFlag(Context context, String key, boolean b) {
-		LocalCache.a(context, key, b);
+		LocalCache.putFlag(context, key, b);
 	}
 
 	// Inside the APK, names come from the account manager and an empty result gives null;
@@ -78,13 +78,13 @@ public class AccountDataCache {
 				return names;
 			}
 		} else {
-			return LocalCache.a(context);
+			return LocalCache.getNames(context);
 		}
 		return null;
 	}
 
 	public void storeRecord(Context context, String type, String key, String value) {
-		LocalCache.c(context, type, key, value);
+		LocalCache.putUserValue(context, type, key, value);
 	}
 
 	// A record stored under "LenovoUser" wins when it is non-empty; an empty or missing one falls
@@ -92,33 +92,33 @@ public class AccountDataCache {
 	public String getValue(Context context, String key, String extra) {
 		// inside the APK the account manager copy is tried first
 		if (Utility.isCalledByAPK(context)) {
-			String record = getRecord(context, "LenovoUser", key, UserAuthStore.c(context, extra));
+			String record = getRecord(context, "LenovoUser", key, UserAuthStore.getRecordKey(context, extra));
 			if (!TextUtils.isEmpty(record)) {
 				return record;
 			}
 		}
 
-		return LocalCache.c(context, key, extra);
+		return LocalCache.getUserValue(context, key, extra);
 	}
 
 	public void saveSecure(Context context, String key, String value) {
-		LocalCache.d(context, key, value);
+		LocalCache.saveSecure(context, key, value);
 	}
 
 	public String getSecure(Context context, String key) {
-		return LocalCache.c(context, key);
+		return LocalCache.getSecure(context, key);
 	}
 
 	public String getSecureValue(Context context, String key) {
-		return SecureStore.a(context, key);
+		return SecureStore.getString(context, key);
 	}
 
 	public boolean saveSecureValue(Context context, String key, String value) {
-		return SecureStore.a(context, key, value);
+		return SecureStore.putString(context, key, value);
 	}
 
 	public boolean isSecureAvailable(Context context) {
-		return SecureStore.a(context);
+		return SecureStore.isAvailable(context);
 	}
 
 	// Returns null when the lookup fails or throws; exceptions are printed, not rethrown.
@@ -129,19 +129,19 @@ public class AccountDataCache {
 				// Any key that contains "st" also matches keys such as "status", not only the
 				// ticket key.
 				if (key.indexOf("st") >= 0) {
-					result = UserAuthStore.a(context, type + "#" + key, account);
+					result = UserAuthStore.getUserData(context, type + "#" + key, account);
 					if (result != null) {
 						// only the part before the first '#' is returned
 						result = result.split("#")[0];
 					} else {
 						// Repeats the same call, so a null stays null.
-						result = UserAuthStore.a(context, type + "#" + key, account);
+						result = UserAuthStore.getUserData(context, type + "#" + key, account);
 					}
 				} else {
-					result = UserAuthStore.a(context, type + "#" + key, account);
+					result = UserAuthStore.getUserData(context, type + "#" + key, account);
 				}
 			} else {
-				result = SecureStore.a(context, type, account != null ? account.name : null, account);
+				result = SecureStore.getUserData(context, type, account != null ? account.name : null, account);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -155,16 +155,16 @@ public class AccountDataCache {
 		boolean result = false;
 		try {
 			if ("LenovoUser".equals(type)) {
-				UserAuthStore.a(context, type + "#" + key, value, account);
+				UserAuthStore.setUserData(context, type + "#" + key, value, account);
 				if (key.indexOf("st") >= 0) {
-					result = SecureStore.c(context, type, key, value, account);
+					result = SecureStore.putStData(context, type, key, value, account);
 				} else if ("Userid".equals(key)) {
-					result = SecureStore.b(context, type, key, value, account);
+					result = SecureStore.putUserId(context, type, key, value, account);
 				} else {
 					result = true;
 				}
 			} else {
-				result = SecureStore.a(context, type, key, value, account);
+				result = SecureStore.putUserData(context, type, key, value, account);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -177,7 +177,7 @@ public class AccountDataCache {
 		if ((context == null) || (TextUtils.isEmpty(key))) {
 			return;
 		}
-		LocalCache.e(context, key);
+		LocalCache.remove(context, key);
 	}
 
 	// Adds names of non-Lenovo accounts only when they pass the e-mail or phone-number check and
@@ -186,7 +186,7 @@ public class AccountDataCache {
 		if (context == null) {
 			return null;
 		}
-		List list = LocalCache.b(context);
+		List list = LocalCache.getNameList(context);
 		Account[] accounts = AccountManager.get(context).getAccounts();
 		if ((accounts != null) && (accounts.length > 0)) {
 			// add names of other accounts that look like an e-mail or phone number
@@ -207,11 +207,11 @@ public class AccountDataCache {
 	}
 
 	public void removeSecure(Context context, String key) {
-		SecureStore.b(context, key);
+		SecureStore.remove(context, key);
 	}
 
 	public String getSecureData(Context context) {
-		return SecureStore.b(context);
+		return SecureStore.getData(context);
 	}
 
 	// The plain keys (user names and their source) have one store: putString, getString and

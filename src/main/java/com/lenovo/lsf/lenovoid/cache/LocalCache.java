@@ -18,71 +18,71 @@ class LocalCache {
 		return context.getSharedPreferences("lenovoid_cache", Context.MODE_PRIVATE);
 	}
 
-	static void a(Context context, String key, String value) {
+	static void putString(Context context, String key, String value) {
 		prefs(context).edit().putString(key, value).apply();
 	}
 
-	static String a(Context context, String key) {
+	static String getString(Context context, String key) {
 		return prefs(context).getString(key, null);
 	}
 
-	static String d(Context context, String key) {
-		return a(context, key);
+	static String getLocalValue(Context context, String key) {
+		return getString(context, key);
 	}
 
-	static void b(Context context, String key, String value) {
-		a(context, key, value);
+	static void store(Context context, String key, String value) {
+		putString(context, key, value);
 	}
 
-	static boolean b(Context context, String key) {
+	static boolean contains(Context context, String key) {
 		return prefs(context).contains(key);
 	}
 
-	static boolean a(Context context, String type, String key, String extra, String value, String option) {
-		a(context, type + "#" + key + "#" + extra, value);
+	static boolean putRecord(Context context, String type, String key, String extra, String value, String option) {
+		putString(context, type + "#" + key + "#" + extra, value);
 		return true;
 	}
 
-	static String a(Context context, String type, String key, String extra) {
-		return a(context, type + "#" + key + "#" + extra);
+	static String getRecord(Context context, String type, String key, String extra) {
+		return getString(context, type + "#" + key + "#" + extra);
 	}
 
-	static String b(Context context, String type, String key, String extra) {
-		return a(context, type, key, extra);
+	static String getStoredRecord(Context context, String type, String key, String extra) {
+		return getRecord(context, type, key, extra);
 	}
 
-	static void a(Context context, String key, boolean flag) {
-		a(context, key, String.valueOf(flag));
+	static void putFlag(Context context, String key, boolean flag) {
+		putString(context, key, String.valueOf(flag));
 	}
 
-	static String[] a(Context context) {
-		List<String> names = b(context);
+	static String[] getNames(Context context) {
+		List<String> names = getNameList(context);
 		return names.toArray(new String[names.size()]);
 	}
 
 	/** The value of key for one user, e.g. ("TgtData", name). */
-	static void c(Context context, String key, String user, String value) {
-		a(context, key + "#" + user, value);
+	static void putUserValue(Context context, String key, String user, String value) {
+		putString(context, key + "#" + user, value);
 	}
 
-	static String c(Context context, String key, String user) {
-		return a(context, key + "#" + user);
+	static String getUserValue(Context context, String key, String user) {
+		return getString(context, key + "#" + user);
 	}
 
-	static void d(Context context, String key, String value) {
-		a(context, key, value);
+	static void saveSecure(Context context, String key, String value) {
+		putString(context, key, value);
 	}
 
-	static String c(Context context, String key) {
-		return a(context, key);
+	static String getSecure(Context context, String key) {
+		return getString(context, key);
 	}
 
-	static void e(Context context, String key) {
+	static void remove(Context context, String key) {
 		prefs(context).edit().remove(key).apply();
 	}
 
-	static List<String> b(Context context) {
-		String names = a(context, NAMES);
+	static List<String> getNameList(Context context) {
+		String names = getString(context, NAMES);
 		List<String> list = new ArrayList<String>();
 		if (names != null && names.length() > 0) {
 			list.addAll(Arrays.asList(names.split("\n")));
@@ -91,9 +91,9 @@ class LocalCache {
 	}
 
 	static void addName(Context context, String name) {
-		List<String> names = b(context);
+		List<String> names = getNameList(context);
 		names.remove(name);
 		names.add(0, name);
-		a(context, NAMES, android.text.TextUtils.join("\n", names));
+		putString(context, NAMES, android.text.TextUtils.join("\n", names));
 	}
 }

@@ -12,39 +12,39 @@ class SecureStore {
 		return context.getSharedPreferences("lenovoid_secure", Context.MODE_PRIVATE);
 	}
 
-	static String a(Context context, String key) {
+	static String getString(Context context, String key) {
 		return prefs(context).getString(key, null);
 	}
 
-	static boolean a(Context context, String key, String value) {
+	static boolean putString(Context context, String key, String value) {
 		return prefs(context).edit().putString(key, value).commit();
 	}
 
-	static boolean a(Context context) {
+	static boolean isAvailable(Context context) {
 		return true;
 	}
 
-	static String a(Context context, String type, String name, Account account) {
-		return a(context, type + "#" + name);
+	static String getUserData(Context context, String type, String name, Account account) {
+		return getString(context, type + "#" + name);
 	}
 
-	static boolean a(Context context, String type, String key, String value, Account account) {
-		return a(context, type + "#" + key, value);
+	static boolean putUserData(Context context, String type, String key, String value, Account account) {
+		return putString(context, type + "#" + key, value);
 	}
 
-	static boolean b(Context context, String type, String key, String value, Account account) {
-		return a(context, type, key, value, account);
+	static boolean putUserId(Context context, String type, String key, String value, Account account) {
+		return putUserData(context, type, key, value, account);
 	}
 
-	static boolean c(Context context, String type, String key, String value, Account account) {
-		return a(context, type, key, value, account);
+	static boolean putStData(Context context, String type, String key, String value, Account account) {
+		return putUserData(context, type, key, value, account);
 	}
 
-	static void b(Context context, String key) {
+	static void remove(Context context, String key) {
 		prefs(context).edit().remove(key).apply();
 	}
 
-	static String b(Context context) {
-		return a(context, DATA);
+	static String getData(Context context) {
+		return getString(context, DATA);
 	}
 }

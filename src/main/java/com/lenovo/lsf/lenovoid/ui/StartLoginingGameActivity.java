@@ -422,7 +422,7 @@ public class StartLoginingGameActivity extends Activity {
                     		long stRequestTime = System.currentTimeMillis() - startTime;
                     		LogUtil.d(TAG, "stTime:" + stRequestTime);
                             AccountDataCache.getInstance().saveUserData(StartLoginingGameActivity.this, "LenovoUser",
-                                    "UserName", mUserName,UserAuthStore.getUserData(StartLoginingGameActivity.this,mUserName));
+                                    "UserName", mUserName,UserAuthStore.getAccount(StartLoginingGameActivity.this,mUserName));
                             AnalyticsDataHelper.trackEvent("lenovoid_login", Utility.isEmaiName(mUserName)?
                            "clk_login_n_email_s_st_r_s":  "clk_login_n_phone_s_st_r_s", mUserName, 1, new ParamMap());
                             AnalyticsDataHelper.trackEvent("lenovoid_login", Utility.isEmaiName(mUserName)?

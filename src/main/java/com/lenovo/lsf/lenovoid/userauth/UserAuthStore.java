@@ -13,20 +13,20 @@ public class UserAuthStore {
 		return context.getSharedPreferences("lenovoid_accounts", Context.MODE_PRIVATE);
 	}
 
-	public static Account getUserData(Context context, String userName) {
+	public static Account getAccount(Context context, String userName) {
 		return new Account(userName, "com.lenovo.lsf.account");
 	}
 
 	/** The record key of a user name. */
-	public static String c(Context context, String userName) {
+	public static String getRecordKey(Context context, String userName) {
 		return userName;
 	}
 
-	public static String a(Context context, String key, Account account) {
+	public static String getUserData(Context context, String key, Account account) {
 		return account == null ? null : prefs(context).getString(key + "#" + account.name, null);
 	}
 
-	public static void a(Context context, String key, String value, Account account) {
+	public static void setUserData(Context context, String key, String value, Account account) {
 		if (account != null) {
 			prefs(context).edit().putString(key + "#" + account.name, value).apply();
 		}
