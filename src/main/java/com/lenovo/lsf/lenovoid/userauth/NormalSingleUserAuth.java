@@ -102,21 +102,21 @@ public class NormalSingleUserAuth {
 
 	public static String getTgtData(Context context) {
 		String userName = getUserName(context);
-		String stData = AccountDataCache.getInstance().getValue(context,
+		String tgtData = AccountDataCache.getInstance().getValue(context,
 				"TgtData", userName);
-		if (stData == null) {
+		if (tgtData == null) {
 			return null;
 		}
-		return stData;
+		return tgtData;
 	}
 
 	public static String getStData(Context context, String rid,
-			String deviceId, String deviceType, boolean silently,
-			String deviceSn, String resource) {
+			String userName, String appName, boolean silently,
+			String packageName, String packageSign) {
 		LogUtil.d("fastonekey", "---NormalSingleUserAuth----get getStData userName="
-				+ deviceId);
+				+ userName);
 		String st = null;
-		if (deviceId == null) {
+		if (userName == null) {
 			AnalyticsDataHelper.trackEventFail(
 					"lenovoid_getst",
 					"lenovoid_getst_normal_f",
@@ -125,12 +125,12 @@ public class NormalSingleUserAuth {
 		}
 		if (silently) {
 			st = NormalSingleUserAuthHelper.getStDataLogged(context, rid,
-					deviceId, deviceType, deviceSn, resource);
+					userName, appName, packageName, packageSign);
 		} else {
 			st = NormalSingleUserAuthHelper.getStDataNotLogged(context, rid,
-					deviceId, deviceType, deviceSn, resource);
+					userName, appName, packageName, packageSign);
 		}
-		LogUtil.d("get GetLoggedStTask userName=" + deviceId);
+		LogUtil.d("get GetLoggedStTask userName=" + userName);
 		if (st.substring(0, 3).equalsIgnoreCase("USS")) {
 			AnalyticsDataHelper.trackEventFail(
 					"lenovoid_getst",
@@ -227,8 +227,8 @@ public class NormalSingleUserAuth {
 	private static void showLoginRegisterDialog(Context context, String rid,
 			OnAuthenListener callback, Bundle bundle) {
 		boolean POPUP_GETST_DIALOG = false;
-		if (Build.VERSION.SDK_INT >= 23
-				&& Utility.getTargetSdk(context) >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
+				&& Utility.getTargetSdk(context) >= Build.VERSION_CODES.M) {
 			LogUtil.d(TAG, "START_GAME_ONE_KEY_APK Build.VERSION.SDK_INT ="
 					+ Build.VERSION.SDK_INT);
 			LogUtil.d(TAG, "START_GAME_ONE_KEY_APK getTargetSdk ="

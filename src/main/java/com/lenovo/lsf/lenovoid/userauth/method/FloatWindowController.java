@@ -49,7 +49,7 @@ public class FloatWindowController {
         this.isPhone = Utility.isPhoneDevice((Activity)this.context);
         try {
             this.packageName = this.context.getPackageName();
-            final PackageInfo pi = this.context.getPackageManager().getPackageInfo(this.packageName, 64);
+            final PackageInfo pi = this.context.getPackageManager().getPackageInfo(this.packageName, PackageManager.GET_SIGNATURES);
             if (pi != null) {
                 this.versionName = pi.versionName;
             }
@@ -111,13 +111,13 @@ public class FloatWindowController {
         final String url = this.getItemUrl(type);
         if (type == ToolbarTarget.MINE || type == ToolbarTarget.VIP) {
             final Intent webIntent = new Intent("com.lenovo.lsf.lenovoid.action.ACTION_START_WEB_VIEW");
-            webIntent.setFlags(335544320);
+            webIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             webIntent.setPackage(this.context.getPackageName());
             webIntent.putExtra("EXTRA_SOURCE", "thirdparty-game-assistant");
             if (type == ToolbarTarget.MINE) {
                 webIntent.putExtra("key_html_content_url", url);
             }
-            else if (type == ToolbarTarget.VIP && !TextUtils.isEmpty((CharSequence)url)) {
+            else if (type == ToolbarTarget.VIP && !TextUtils.isEmpty(url)) {
                 if (url.contains("?")) {
                     webIntent.putExtra("key_html_content_url", url + "&" + "token" + "=" + this.stData);
                 }
@@ -152,7 +152,7 @@ public class FloatWindowController {
             LogUtil.d("FloatWindowCtrl", "game center  open url ");
             if (type == ToolbarTarget.FORUM) {
                 final Intent gcIntent = new Intent("com.lenovo.gamecenter.action.BBS");
-                gcIntent.setFlags(335544320);
+                gcIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 gcIntent.setPackage(this.gameCenterPackage);
                 gcIntent.putExtra("EXTRA_SOURCE", "thirdparty-game-assistant");
                 gcIntent.putExtra("EXTRA_PACKAGE_NAME", this.packageName);
@@ -172,7 +172,7 @@ public class FloatWindowController {
             }
             else if (type == ToolbarTarget.STRATEGY) {
                 final Intent gcIntent = new Intent("com.lenovo.gamecenter.action.GAMESTRATEGY");
-                gcIntent.setFlags(335544320);
+                gcIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 gcIntent.setPackage(this.gameCenterPackage);
                 gcIntent.putExtra("EXTRA_SOURCE", "thirdparty-game-assistant");
                 gcIntent.putExtra("EXTRA_PACKAGE_NAME", this.packageName);
@@ -328,9 +328,9 @@ public class FloatWindowController {
 
     static String readAppId(final Context ctx) {
         final String lenovoAppId = Utility.getLenovoMetaData("lenovo.open.appid", ctx);
-        if (TextUtils.isEmpty((CharSequence) lenovoAppId)) {
+        if (TextUtils.isEmpty(lenovoAppId)) {
             final String realm = Utility.getLenovoMetaData("lenovoid:realm", ctx);
-            if (TextUtils.isEmpty((CharSequence) realm)) {
+            if (TextUtils.isEmpty(realm)) {
                 throw new RuntimeException("cannot get appid in LenovoGameApi!");
             }
             return realm;

@@ -23,11 +23,11 @@ public class OneKeyFromApk {
     CountDownTimer timer;
     boolean timedOut = false;
     public static class LoginReceiver extends BroadcastReceiver {
-        final OneKeyFromApk apk;
+        final OneKeyFromApk owner;
 
-        public LoginReceiver(OneKeyFromApk apk) {
+        public LoginReceiver(OneKeyFromApk owner) {
             super();
-            this.apk = apk;
+            this.owner = owner;
         }
 
         @Override
@@ -43,22 +43,22 @@ public class OneKeyFromApk {
                 LogUtil.i("OneKeyFromApk", status + "--state");
                 if (status == 2) {
                     try {
-                        if (apk.loginReceiver!= null) {
-                            apk.context.unregisterReceiver(apk.loginReceiver);
-                            apk.loginReceiver = null;
+                        if (owner.loginReceiver!= null) {
+                            owner.context.unregisterReceiver(owner.loginReceiver);
+                            owner.loginReceiver = null;
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    if (!apk.timedOut) {
+                    if (!owner.timedOut) {
                         LogUtil.d("OneKeyFromApk","BroadcastReceiver LENOVOUSER_ONLINE");
-                        apk.timer.cancel();
+                        owner.timer.cancel();
                         try {
-                            Settings.System.putInt(((Activity) apk.context).getContentResolver(), "LenovoID_Boot_Registered", 0);
+                            Settings.System.putInt(((Activity) owner.context).getContentResolver(), "LenovoID_Boot_Registered", 0);
                         } catch (Exception e) {
                             LogUtil.i("OneKeyFromApk", "e==3==" + e.getMessage());
                         }
-                        new GetStFromApkTask(apk).execute(new String[0]);
+                        new GetStFromApkTask(owner).execute(new String[0]);
                     }
                 }
             }
@@ -93,7 +93,7 @@ public class OneKeyFromApk {
         timer = new LoginTimeoutTimer(this, limitTime, limitTime);
         timer.start();
         Intent intent = new Intent("com.lenovo.lsf.LenovoID_Boot_Registered");
-        intent.setFlags(32);
+        intent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
         context.sendBroadcast(intent);
         if (loginReceiver == null) {
             loginReceiver = new LoginReceiver(this);
