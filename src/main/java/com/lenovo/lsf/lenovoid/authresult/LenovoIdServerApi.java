@@ -452,7 +452,7 @@ public class LenovoIdServerApi {
         return imsi;
     }
 
-    private static String getSimOperator2(Context context, String imsi) {
+    private static String getSimOperator(Context context, String imsi) {
         TelephonyManager manager = (TelephonyManager) context
                 .getSystemService(Context.TELEPHONY_SERVICE);
         String operator = manager.getSimOperator();
@@ -489,7 +489,7 @@ public class LenovoIdServerApi {
         return operator;
     }
 
-    private static String getNetworkOperator2(Context context, String imsi) {
+    private static String getNetworkOperator(Context context, String imsi) {
         TelephonyManager manager = (TelephonyManager) context
                 .getSystemService(Context.TELEPHONY_SERVICE);
         String operator = manager.getNetworkOperator();
@@ -497,7 +497,7 @@ public class LenovoIdServerApi {
         LogUtil.d("LenovoIdServerApi", "getNetworkOperator getSimOperator = "
                 + operator);
         if (TextUtils.isEmpty(operator)) {
-            operator = getSimOperator2(context, imsi);
+            operator = getSimOperator(context, imsi);
             LogUtil.d("LenovoIdServerApi", "getNetworkOperator getSimOperator = "
                     + operator);
         }
@@ -562,8 +562,8 @@ public class LenovoIdServerApi {
                 return smsOneKeyInfo;
             }
             imsi = getImsi(context);
-            simoperator = getSimOperator2(context, imsi);
-            networkoperator = getNetworkOperator2(context, imsi);
+            simoperator = getSimOperator(context, imsi);
+            networkoperator = getNetworkOperator(context, imsi);
             LogUtil.d("LenovoIdServerApi",
                     "start imsi = " + imsi + ",simoperator = "
                             + simoperator + ",networkoperator = " + networkoperator);
@@ -976,15 +976,15 @@ public class LenovoIdServerApi {
      * GET game_sdk!getAppLink.action
      */
     public static boolean getGameCenterUrl(Context context, String realm,
-            String phoneNumber, List linkList,
-            String lastUpdataToken, String openAppId) {
+            String packageName, List linkList,
+            String token, String openAppId) {
         String lastTime = AccountDataCache.getInstance().getLastLinkUpdateTime(context);
         if (lastTime == null) {
             lastTime = "0";
         }
 
-        String[] postData = { "pn", phoneNumber, "realm", realm, "lastTime",
-                lastTime, "token", lastUpdataToken, "openAppId", openAppId };
+        String[] postData = { "pn", packageName, "realm", realm, "lastTime",
+                lastTime, "token", token, "openAppId", openAppId };
 
         String echoUrl = "http://games.example/business/";
         LogUtil.d("LenovoIdServerApi", "getGameCenterUrl=" + echoUrl);
