@@ -34,7 +34,7 @@ public class AdvertisementActivity extends Activity implements View.OnClickListe
 		String content = intent.getStringExtra("content");
 		((TextView) findViewById(ResourceProxy.getId(this, "adv_content"))).setText(
 				Html.fromHtml(content == null ? "" : content));
-		TextView button = (TextView) findViewById(ResourceProxy.getId(this, "adv_button"));
+		TextView button = findViewById(ResourceProxy.getId(this, "adv_button"));
 		button.setText(intent.getStringExtra("buttonname"));
 		button.setVisibility(intent.getBooleanExtra("isshowbutton", false) ? View.VISIBLE : View.GONE);
 		button.setOnClickListener(this);

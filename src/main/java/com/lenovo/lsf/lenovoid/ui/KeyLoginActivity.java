@@ -39,7 +39,7 @@ public class KeyLoginActivity extends Activity {
 	{
 		super.onAttachedToWindow();
 		View view = getWindow().getDecorView();
-		android.view.WindowManager.LayoutParams params = (android.view.WindowManager.LayoutParams) view.getLayoutParams();
+		WindowManager.LayoutParams params = (WindowManager.LayoutParams) view.getLayoutParams();
 		// 修改view的对齐方式为顶部对齐
 		params.gravity = Gravity.TOP;
 		// 将其宽度设置为屏幕宽度
@@ -57,18 +57,18 @@ public class KeyLoginActivity extends Activity {
 		mRid = getIntent().getStringExtra("rid");
 		
 
-		TextView view = (TextView) findViewById(getIdentifier(KeyLoginActivity.this, "id", "keylogin_toast_logined") );
+		TextView view = findViewById(getIdentifier(KeyLoginActivity.this, "id", "keylogin_toast_logined") );
 		if(NormalSingleUserAuthHelper.isFirstLogin()){
 			view.setText(getString(ResourceProxy.getResource(KeyLoginActivity.this, "string", "com_lenovo_lsf_string_welcome_text")));
 		}else{
 			view.setText(getString(ResourceProxy.getResource(KeyLoginActivity.this, "string", "com_lenovo_lsf_string_welcome_comeback")));
 		}
-		mName = (TextView) findViewById( getIdentifier(KeyLoginActivity.this, "id", "keylogin_name"));
+		mName = findViewById( getIdentifier(KeyLoginActivity.this, "id", "keylogin_name"));
         if(mName!=null){
         	mName.setText(mUserName);
         }
 
-		mAccountManager = (Button) findViewById(getIdentifier(KeyLoginActivity.this, "id", "account_manager"));
+		mAccountManager = findViewById(getIdentifier(KeyLoginActivity.this, "id", "account_manager"));
 		if(mAccountManager != null) {
 			mAccountManager.setOnClickListener(new View.OnClickListener() {
 

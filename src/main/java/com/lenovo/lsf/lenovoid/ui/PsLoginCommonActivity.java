@@ -42,9 +42,9 @@ public class PsLoginCommonActivity extends BaseActivity implements View.OnClickL
 		setContentView(ResourceProxy.getIdentifier(this, "layout", "activity_login_common"));
 		Intent intent = getIntent();
 		mRid = intent.getStringExtra("rid");
-		accountText = (EditText) findViewById(id("login_account"));
-		passwordText = (EditText) findViewById(id("login_password"));
-		errorMsg = (TextView) findViewById(id("error_msg"));
+		accountText = findViewById(id("login_account"));
+		passwordText = findViewById(id("login_password"));
+		errorMsg = findViewById(id("error_msg"));
 		accountText.setText(intent.getStringExtra("username"));
 		passwordText.setText(intent.getStringExtra("password"));
 		errorMsg.setText(intent.getStringExtra("errmsg"));

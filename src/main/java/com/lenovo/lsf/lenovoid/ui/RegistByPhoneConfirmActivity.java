@@ -36,7 +36,7 @@ public class RegistByPhoneConfirmActivity extends BaseActivity implements
 	String strSecondText;
 	LenovoSMSReceiver smsReceiver;
 	boolean isRunningTask = false;
-	private TextView bFindPw;
+	private TextView privacyLink;
 
 	static OnAuthenListener callback = null;
 
@@ -68,23 +68,23 @@ public class RegistByPhoneConfirmActivity extends BaseActivity implements
 		mPhone = intent.getStringExtra("registAccount");
 		strSecondText = getString(ResourceProxy.getResource(this, "string",
 				"com_lenovo_lsf_string_second_text"));
-		verifyCodeText = (EditText) findViewById(id("verify_code_etext"));
-		phoneNumberView = (TextView) findViewById(id("phone_send"));
+		verifyCodeText = findViewById(id("verify_code_etext"));
+		phoneNumberView = findViewById(id("phone_send"));
 
 		String phoneFormat = String.format("%s %s %s", mPhone.substring(0, 3),
 				mPhone.substring(3, 7), mPhone.substring(7, 11));
 
 		phoneNumberView.setText(phoneFormat);
 
-		resendButton = (Button) findViewById(id("resend_btn"));
+		resendButton = findViewById(id("resend_btn"));
 		resendButton.setOnClickListener(this);
 
-		commitButton = (Button) findViewById(id("commit_btn"));
+		commitButton = findViewById(id("commit_btn"));
 		commitButton.setOnClickListener(this);
-		bFindPw = (TextView) findViewById(ResourceProxy.getIdentifier(
+		privacyLink = findViewById(ResourceProxy.getIdentifier(
 				RegistByPhoneConfirmActivity.this, "id", "privacylink"));
-		bFindPw.setOnClickListener(this);
-		errorMsg = (TextView) findViewById(id("error_msg"));
+		privacyLink.setOnClickListener(this);
+		errorMsg = findViewById(id("error_msg"));
 
 		if (smsReceiver == null) {
 			smsReceiver = new LenovoSMSReceiver(this,

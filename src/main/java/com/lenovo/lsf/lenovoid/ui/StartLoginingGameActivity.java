@@ -53,7 +53,7 @@ public class StartLoginingGameActivity extends Activity {
     String mPassWord;
     TextView mProgressTv;
     TextView mDotTv;
-    Handler mhandler;
+    Handler dotHandler;
     String mProcessDotText;
     String appPackageName;
     String appSign;
@@ -94,7 +94,7 @@ public class StartLoginingGameActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
                     WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
@@ -107,10 +107,10 @@ public class StartLoginingGameActivity extends Activity {
         // and type that init copies from the intent.
         init();
         processLogin();
-        // Reads the dot text that init loaded; mhandler is created only after processLogin, so
+        // Reads the dot text that init loaded; dotHandler is created only after processLogin, so
         // nothing in processLogin may post to it.
         textlen = mProcessDotText.length();
-        mhandler = new LoginHandler(this);
+        dotHandler = new LoginHandler(this);
     }
 
     private void init() {
@@ -126,8 +126,8 @@ public class StartLoginingGameActivity extends Activity {
         mStartGameType = intent.getExtras().getInt("startgametype");
         mProcessDotText = getString(ResourceProxy.getResource(this, "string",
                 "com_lenovo_lsf_string_game_loginning_dot"));
-        mDotTv = (TextView) findViewById(ResourceProxy.getIdentifier(this, "id", "tv_progrtipsdot"));
-        mProgressTv = (TextView) findViewById(ResourceProxy.getIdentifier(this, "id", "tv_progrtips"));
+        mDotTv = findViewById(ResourceProxy.getIdentifier(this, "id", "tv_progrtipsdot"));
+        mProgressTv = findViewById(ResourceProxy.getIdentifier(this, "id", "tv_progrtips"));
     }
 
     /**
@@ -161,7 +161,7 @@ public class StartLoginingGameActivity extends Activity {
                 activity.mDotTv.append(activity.mProcessDotText.substring(activity.startlen - 1, activity.startlen));
                 // Reschedules itself, so the loop runs until the activity is gone or the handler
                 // is never sent its first message.
-                activity.mhandler.sendEmptyMessageDelayed(MESSAGE_SHOW_GETUSERID, 500);
+                activity.dotHandler.sendEmptyMessageDelayed(MESSAGE_SHOW_GETUSERID, 500);
 
             }
         }
@@ -520,7 +520,7 @@ public class StartLoginingGameActivity extends Activity {
         // Without SEND_SMS on Android 6 and later, permission is requested and the login continues
         // in onRequestPermissionsResult under code 100 for type 6 or 101 otherwise; older versions
         // go on directly.
-        if (PermissionCheckUntil.checkSendMsg(this) != 0) {
+        if (PermissionCheckUntil.checkSendMsg(this) != PackageManager.PERMISSION_GRANTED) {
         	if(type == 6) {
         		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
         			LogUtil.d(TAG, "---startOneKeyLoginProcess--START_GAME_ONE_KEY_APK---1");

@@ -332,7 +332,7 @@ public class ToolbarTest {
 
         shadow.getWebViewClient().onReceivedError(web, -2, "no network", url);
         shadowOf(Looper.getMainLooper()).idle();
-        TextView error = (TextView) page.findViewById(R.id.gw_empty_des);
+        TextView error = page.findViewById(R.id.gw_empty_des);
         assertTrue(error.isShown());
         assertEquals(app.getString(R.string.gw_empty_network), error.getText().toString());
         ((View) error.getParent()).performClick();
