@@ -49,18 +49,18 @@ public abstract class BaseHtmlActivity
 
   private void initHandler() {
     this.mHandler = new Handler() {
-      public void handleMessage(android.os.Message msg) {
+      public void handleMessage(Message msg) {
         switch (msg.what) {
-          case 100:
+          case MSG_SHOW_LOADING_UI:
             BaseHtmlActivity.this.handlerShowLoadingView();
             break;
-          case 101:
+          case MSG_HIDE_LOADING_UI:
             BaseHtmlActivity.this.handlerHideLoadingView();
             break;
-          case 102:
+          case MSG_HIDE_RETRY_UI:
             BaseHtmlActivity.this.handlerHideReTryView();
             break;
-          case 103:
+          case MSG_SHOW_RETRY_UI:
             BaseHtmlActivity.this.handlerShowAllEmptyView((BaseWebViewClient)msg.obj);
             break;
         }
@@ -68,10 +68,10 @@ public abstract class BaseHtmlActivity
     };
   }
 
-  private void ViaH5(Context paramContext, String paramString) {
-    if (!TextUtils.isEmpty(paramString)) {
-      Uri localUri = Uri.parse(paramString);
-      paramContext.startActivity(new Intent("android.intent.action.VIEW", localUri));
+  private void openInBrowser(Context context, String url) {
+    if (!TextUtils.isEmpty(url)) {
+      Uri uri = Uri.parse(url);
+      context.startActivity(new Intent("android.intent.action.VIEW", uri));
     }
   }
 
@@ -79,32 +79,32 @@ public abstract class BaseHtmlActivity
 
   protected abstract void handlerEmptViewClick(boolean paramBoolean);
 
-  public void displayNoData(View paramView, String paramString, int paramInt) {
+  public void displayNoData(View emptyView, String type, int desRes) {
     int iconId = -1;
     int desId = -1;
     ImageView icon = null;
     TextView des = null;
     TextView refresh = null;
 
-    if (paramView != null) {
-      icon = (ImageView)paramView.findViewById(ResourceProxy.getResource(this,"id", "gw_empty_icon"));
-      des = (TextView)paramView.findViewById(ResourceProxy.getResource(this,"id", "gw_empty_des"));
-      refresh = (TextView)paramView.findViewById(ResourceProxy.getResource(this,"id", "gw_empty_refush"));
+    if (emptyView != null) {
+      icon = emptyView.findViewById(ResourceProxy.getResource(this,"id", "gw_empty_icon"));
+      des = emptyView.findViewById(ResourceProxy.getResource(this,"id", "gw_empty_des"));
+      refresh = emptyView.findViewById(ResourceProxy.getResource(this,"id", "gw_empty_refush"));
     }
 
-    if ("NetError".equals(paramString)) {
+    if ("NetError".equals(type)) {
       iconId = ResourceProxy.getResource(this, "drawable", "gw_emtpy_network");
       desId = ResourceProxy.getResource(this, "string", "gw_empty_network");
 
       if (refresh != null) {
-        refresh.setVisibility(0);
+        refresh.setVisibility(View.VISIBLE);
       }
-    } else if ("NoData".equals(paramString)) {
+    } else if ("NoData".equals(type)) {
       iconId = ResourceProxy.getResource(this,"drawable", "gw_empty_no_data");
       desId = ResourceProxy.getResource(this, "string","gw_empty_no_data");
 
       if (refresh != null) {
-        refresh.setVisibility(4);
+        refresh.setVisibility(View.INVISIBLE);
       }
     }
 
@@ -113,14 +113,14 @@ public abstract class BaseHtmlActivity
     }
 
     if (des != null) {
-      des.setText(paramInt == -1 ? desId : paramInt);
+      des.setText(desRes == -1 ? desId : desRes);
     }
   }
 
   final void handlerHideLoadingView() {
     if (mLoadingView != null) {
-      if (mLoadingView.getVisibility() != 8)
-        mLoadingView.setVisibility(8);
+      if (mLoadingView.getVisibility() != View.GONE)
+        mLoadingView.setVisibility(View.GONE);
     }
     else if (mLoadingViewStub != null)
       mLoadingView = ((LinearLayout)mLoadingViewStub.inflate());
@@ -128,14 +128,14 @@ public abstract class BaseHtmlActivity
 
   final void handlerHideReTryView() {
     if ((mEmptyView != null) && 
-      (mEmptyView.getVisibility() != 8))
-      mEmptyView.setVisibility(8);
+      (mEmptyView.getVisibility() != View.GONE))
+      mEmptyView.setVisibility(View.GONE);
   }
 
   final void handlerShowLoadingView() {
     if (mLoadingView != null) {
-      if (mLoadingView.getVisibility() != 0)
-        mLoadingView.setVisibility(0);
+      if (mLoadingView.getVisibility() != View.VISIBLE)
+        mLoadingView.setVisibility(View.VISIBLE);
     }
     else if (mLoadingViewStub != null)
       mLoadingView = ((LinearLayout)mLoadingViewStub.inflate());
@@ -150,33 +150,33 @@ public abstract class BaseHtmlActivity
   }
 
   public void hideLoadingView() {
-    this.mHandler.obtainMessage(101).sendToTarget();
+    this.mHandler.obtainMessage(MSG_HIDE_LOADING_UI).sendToTarget();
   }
 
   public void hideReTryView() {
-    this.mHandler.obtainMessage(102).sendToTarget();
+    this.mHandler.obtainMessage(MSG_HIDE_RETRY_UI).sendToTarget();
   }
 
-  public void showAllEmptyView(BaseWebViewClient paramBaseWebViewClient) {
-    Message localMessage = this.mHandler.obtainMessage(103);
-    localMessage.obj = paramBaseWebViewClient;
-    localMessage.sendToTarget();
+  public void showAllEmptyView(BaseWebViewClient webViewClient) {
+    Message message = this.mHandler.obtainMessage(MSG_SHOW_RETRY_UI);
+    message.obj = webViewClient;
+    message.sendToTarget();
   }
 
-  public void handlerShowAllEmptyView(final BaseWebViewClient paramBaseWebViewClient) {
+  public void handlerShowAllEmptyView(final BaseWebViewClient webViewClient) {
     if ((mLoadingView != null) && 
-      (mLoadingView.getVisibility() != 8))
-      mLoadingView.setVisibility(8);
+      (mLoadingView.getVisibility() != View.GONE))
+      mLoadingView.setVisibility(View.GONE);
 
-    LogUtil.d(TAG, "handlerShowAllEmptyView >> webViewclient : " +  paramBaseWebViewClient + " ; mEmptyView : " + mEmptyView + " ; mEmptyViewStub : " + mEmptyViewStub);
+    LogUtil.d(TAG, "handlerShowAllEmptyView >> webViewclient : " +  webViewClient + " ; mEmptyView : " + mEmptyView + " ; mEmptyViewStub : " + mEmptyViewStub);
 
     if (mEmptyView != null) {
-      if (mEmptyView.getVisibility() != 0)
-        mEmptyView.setVisibility(0);
+      if (mEmptyView.getVisibility() != View.VISIBLE)
+        mEmptyView.setVisibility(View.VISIBLE);
     }
     else if (mEmptyViewStub != null) {
       mEmptyView = ((LinearLayout)mEmptyViewStub.inflate());
-      mEmptyView.setVisibility(0);
+      mEmptyView.setVisibility(View.VISIBLE);
     }
     displayNoData(mEmptyView, "NetError", -1);
 
@@ -185,8 +185,8 @@ public abstract class BaseHtmlActivity
         @Override
         public void onClick(View v) {
           // Retry: clear the error state and reload the page
-          if (paramBaseWebViewClient != null)
-            paramBaseWebViewClient.resetReceivedError();
+          if (webViewClient != null)
+            webViewClient.resetReceivedError();
           hideReTryView();
           showLoadingView();
           if (mWebView != null)
@@ -196,7 +196,7 @@ public abstract class BaseHtmlActivity
   }
 
   public void showLoadingView() {
-    this.mHandler.obtainMessage(100).sendToTarget();
+    this.mHandler.obtainMessage(MSG_SHOW_LOADING_UI).sendToTarget();
   }
 
   public void showReTryView() {
@@ -215,29 +215,29 @@ public abstract class BaseHtmlActivity
     } else if (id == ResourceProxy.getResource(this, "id", "base_webview_close")) {
       finish();
     } else if (id == ResourceProxy.getResource(this, "id", "base_webview_browser")) {
-      ViaH5(this, this.url);
+      openInBrowser(this, this.url);
     }
   }
 
-  public void onCreate(Bundle paramBundle)
+  public void onCreate(Bundle savedInstanceState)
   {
-      super.onCreate(paramBundle);
+      super.onCreate(savedInstanceState);
 
       setContentView(
               ResourceProxy.getResource(this, "layout", "base_html_layout"));
 
-      mLoadingViewStub = (ViewStub)findViewById(
+      mLoadingViewStub = findViewById(
               ResourceProxy.getResource(this, "id", "loading_view_stub"));
-      mEmptyViewStub = (ViewStub)findViewById(
+      mEmptyViewStub = findViewById(
               ResourceProxy.getResource(this, "id", "gw_empty_stub"));
-      mWebViewContainerFrameLayout = (FrameLayout)findViewById(
+      mWebViewContainerFrameLayout = findViewById(
               ResourceProxy.getResource(this, "id","base_html_web_view_frame_layout"));
 
-      mBackView = (TextView)findViewById(
+      mBackView = findViewById(
               ResourceProxy.getResource(this, "id", "base_webview_back"));
-      mCloseView = (TextView)findViewById(
+      mCloseView = findViewById(
               ResourceProxy.getResource(this, "id", "base_webview_close"));
-      mBrowserView = (TextView)findViewById(
+      mBrowserView = findViewById(
               ResourceProxy.getResource(this, "id", "base_webview_browser"));
 
       mBrowserViewGap = findViewById(ResourceProxy.getResource(this, "id","base_webview_browser_gap"));
@@ -269,18 +269,18 @@ public abstract class BaseHtmlActivity
     super.onDestroy();
   }
 
-  public void setOnClickEmptyViewListener(BaseHtmlActivity.OnClickEmptyViewListener paramOnClickEmptyViewListener) {
-    this.mOnClickEmptyViewListener = paramOnClickEmptyViewListener;
+  public void setOnClickEmptyViewListener(BaseHtmlActivity.OnClickEmptyViewListener listener) {
+    this.mOnClickEmptyViewListener = listener;
   }
 
-  public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
+  public boolean onKeyDown(int keyCode, KeyEvent event) {
     boolean bool;
-    if ((paramInt == 4) && (mWebView != null) && (mWebView.canGoBack())) {
+    if ((keyCode == KeyEvent.KEYCODE_BACK) && (mWebView != null) && (mWebView.canGoBack())) {
       this.mWebView.goBack();
       bool =true;
     }
     else {
-      bool = super.onKeyDown(paramInt, paramKeyEvent);
+      bool = super.onKeyDown(keyCode, event);
     }
     return bool;
   }

@@ -22,16 +22,16 @@ public class BaseWebViewClient extends WebViewClient
       mBaseHtmlActivity = baseHtmlActivity;
   }
 
-  protected String getPackageNameFromString(String paramString)
+  protected String getPackageNameFromString(String url)
   {
       String result = null;
-      if ((paramString != null) && (paramString.length() != 0))
+      if ((url != null) && (url.length() != 0))
       {
           try
           {
-              int begin = paramString.indexOf(this.DOWNLOAD_PKGNAME_KEY);
+              int begin = url.indexOf(this.DOWNLOAD_PKGNAME_KEY);
               if (begin != -1) {
-                  String pkgnamewithtail = paramString.substring(begin + this.DOWNLOAD_PKGNAME_KEY.length());
+                  String pkgnamewithtail = url.substring(begin + this.DOWNLOAD_PKGNAME_KEY.length());
                   LogUtil.i(this.TAG, "=getPackageNameFromString==pkgnamewithtail=" + pkgnamewithtail);
                   if ((pkgnamewithtail != null) && (pkgnamewithtail.length() != 0)) {
                       int index = pkgnamewithtail.indexOf("&");
@@ -50,15 +50,15 @@ public class BaseWebViewClient extends WebViewClient
       return result;
   }
 
-  public void doUpdateVisitedHistory(WebView paramWebView, String paramString, boolean paramBoolean) {
+  public void doUpdateVisitedHistory(WebView view, String url, boolean isReload) {
   }
 
   public void resetReceivedError() {
       this.receivedError = false;
   }
 
-  public void setOnPageFinishedListener(BaseWebViewClient.OnPageFinishedListener paramOnPageFinishedListener) {
-      this.mOnPageFinishedListener = paramOnPageFinishedListener;
+  public void setOnPageFinishedListener(BaseWebViewClient.OnPageFinishedListener listener) {
+      this.mOnPageFinishedListener = listener;
   }
 
   public boolean shouldOverrideUrlLoading(WebView webview, String url) {
@@ -67,19 +67,19 @@ public class BaseWebViewClient extends WebViewClient
 
   public void onPageStarted(WebView webview, String url, Bitmap bitmap) {
       LogUtil.d(TAG, "onPageStarted >> webview : " + webview + " ; url : " + url);
-      onPageStartedC(webview, url, bitmap);
+      handlePageStarted(webview, url, bitmap);
       super.onPageStarted(webview, url, bitmap);
   }
 
   public void onPageFinished(WebView webview, String url) {
       LogUtil.d(TAG, "onPageFinished >> webview : " + webview + " ; url : " + url);
-      OnPageFinishedC(webview, url);
+      handlePageFinished(webview, url);
       super.onPageFinished(webview, url);
   }
 
-  public void OnPageFinishedC(WebView webview, String paramString) {
-      LogUtil.d(TAG, "OnPageFinishedC >> webview : " +
-              webview + " ; paramString : " + paramString + " ; receivedError : " + this.receivedError);
+  public void handlePageFinished(WebView webview, String url) {
+      LogUtil.d(TAG, "handlePageFinished >> webview : " +
+              webview + " ; url : " + url + " ; receivedError : " + this.receivedError);
 
       if (this.receivedError)
         this.mBaseHtmlActivity.showAllEmptyView(this);
@@ -94,8 +94,8 @@ public class BaseWebViewClient extends WebViewClient
       }
   }
 
-  public void onPageStartedC(WebView WebView, String url, Bitmap bitmap) {
-      LogUtil.d(TAG, "onPageStartedC >> WebView : " + WebView + " ; paramString : " + url);
+  public void handlePageStarted(WebView webview, String url, Bitmap bitmap) {
+      LogUtil.d(TAG, "handlePageStarted >> webview : " + webview + " ; url : " + url);
 
       if (this.receivedError)
         this.mBaseHtmlActivity.forceHideLoadingView();

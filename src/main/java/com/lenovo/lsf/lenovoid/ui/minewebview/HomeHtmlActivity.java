@@ -69,9 +69,9 @@ public class HomeHtmlActivity extends BaseHtmlActivity {
         this.tracker("minewebview", url);
     }
 
-    private void tracker(String paramString1, String paramString2) {
-        AnalyticsTracker localAnalyticsTracker = AnalyticsTracker.getInstance();
+    private void tracker(String action, String label) {
+        AnalyticsTracker analyticsTracker = AnalyticsTracker.getInstance();
         int time = (int)System.currentTimeMillis();
-        localAnalyticsTracker.trackEvent("minewebviewcategoty", paramString1,paramString2, time);
+        analyticsTracker.trackEvent("minewebviewcategoty", action,label, time);
     }
 }

@@ -24,10 +24,10 @@ public class HomeJsInterface {
     HomeWebView mHomeWebView;
     HomeHtmlActivity mHomeHtmlActivity;
 
-    public HomeJsInterface(HomeHtmlActivity paramContext, HomeWebView webView) {
+    public HomeJsInterface(HomeHtmlActivity activity, HomeWebView webView) {
         LogUtil.d("777", "HomeJsInterface");
         this.mHomeWebView = webView;
-        this.mHomeHtmlActivity = paramContext;
+        this.mHomeHtmlActivity = activity;
     }
 
     @JavascriptInterface
@@ -56,7 +56,7 @@ public class HomeJsInterface {
     }
 
     @JavascriptInterface
-    public void requestLenovoIdUserId(String paramString) {
+    public void requestLenovoIdUserId(String userId) {
         LogUtil.d("777", "requestLenovoIdUserId" );
 
     }
