@@ -31,20 +31,20 @@ public class AnalyticsDataHelper {
 	 * The user login successed
 	 * 
 	 * @param st
-	 * @param reason
+	 * @param rid
 	 */
 	public static void event_LoginSUCCESS(final Context context, final String st,
-			final String reason) {
+			final String rid) {
 		if (st == null) {
 			return;
 		}
 		// The user id lookup runs on a new thread, so every event from this method is sent
 		// asynchronously and may arrive after the caller returns.
-		Thread t = new Thread(new Runnable() {
+		new Thread(new Runnable() {
 
 			@Override
 			public void run() {
-				String userId = LenovoIDApi.getUserId(context, st, reason)
+				String userId = LenovoIDApi.getUserId(context, st, rid)
 						.getUserId();
 				LogUtil.i("debug_userid", "UserID is :" + userId);
 				if (userId != null) {
@@ -55,13 +55,13 @@ public class AnalyticsDataHelper {
 				if (st.startsWith("USS-") || st.startsWith("uss-")
 						|| "cancel".equalsIgnoreCase(st)) {
 					AnalyticsDataHelper.trackEvent("lenovoid_getst",
-							"get_st_r_f", reason, 0,
+							"get_st_r_f", rid, 0,
 							new ParamMap());
 
 				} else {
 					AnalyticsDataHelper.trackEvent("lenovoid_getst",
 							"get_st_r_s",
-							reason, 0, new ParamMap());
+							rid, 0, new ParamMap());
 
 					if (userId != null) {
 						LogUtil.i("debug_userid",
@@ -72,7 +72,7 @@ public class AnalyticsDataHelper {
 						try {
 							AnalyticsDataHelper.trackEvent_IDUSER(
 									"__IDUSER__",
-									userId, reason, 0,
+									userId, rid, 0,
 									LenovoIDApi.getUserName(context));
 						} catch (Exception e) {
 							LogUtil.i("debug_userid",
@@ -84,8 +84,7 @@ public class AnalyticsDataHelper {
 				AnalyticsDataHelper.trackEventCommon("lenovosdk",
 						"sdk_login");
 			}
-		});
-		t.start();
+		}).start();
 	}
 
 	public static void initAnalyticsTracker(Context context) {

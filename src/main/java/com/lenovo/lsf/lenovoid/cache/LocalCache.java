@@ -2,6 +2,7 @@ package com.lenovo.lsf.lenovoid.cache;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.text.TextUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -94,6 +95,6 @@ class LocalCache {
 		List<String> names = getNameList(context);
 		names.remove(name);
 		names.add(0, name);
-		putString(context, NAMES, android.text.TextUtils.join("\n", names));
+		putString(context, NAMES, TextUtils.join("\n", names));
 	}
 }

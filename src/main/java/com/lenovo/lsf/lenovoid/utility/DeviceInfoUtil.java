@@ -42,7 +42,7 @@ public final class DeviceInfoUtil {
     public static String getImeiAddr(Context context) {
         try {
             TelephonyManager tm = telephony(context);
-            return Build.VERSION.SDK_INT >= 26 ? tm.getImei() : tm.getDeviceId();
+            return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? tm.getImei() : tm.getDeviceId();
         } catch (Exception e) {
             LogUtil.d(TAG, "no imei: " + e);
             return null;

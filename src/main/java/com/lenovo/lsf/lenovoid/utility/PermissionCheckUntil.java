@@ -21,7 +21,7 @@ public final class PermissionCheckUntil {
 
     /** 0 when the app may draw over other apps. */
     public static int checkSystemAlterWindow(Context context) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return Settings.canDrawOverlays(context) ? PackageManager.PERMISSION_GRANTED
                     : PackageManager.PERMISSION_DENIED;
         }

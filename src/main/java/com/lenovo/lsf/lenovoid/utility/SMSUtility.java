@@ -23,7 +23,7 @@ public final class SMSUtility {
         try {
             TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             if (simSlot != 0) {
-                if (Build.VERSION.SDK_INT < 24) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                     return null;
                 }
                 SubscriptionInfo info = SubscriptionManager.from(context)
