@@ -14,20 +14,20 @@ class ToolBarClickTask implements Runnable {
 
 	FloatWindowCommand command;
 
-	ToolbarTarget packageType;
+	ToolbarTarget itemType;
 
-	public ToolBarClickTask(ToolBarManager controller, FloatWindowCommand command, ToolbarTarget packageType) {
+	public ToolBarClickTask(ToolBarManager controller, FloatWindowCommand command, ToolbarTarget itemType) {
 		this.controller = controller;
 		this.command = command;
-		this.packageType = packageType;
+		this.itemType = itemType;
 	}
 
 	@Override
 	public void run() {
 		// The state update runs before the click command, so the item's update state is handled
 		// before the command acts.
-		if (packageType != null)
-			controller.handleStateUpdate(packageType);
+		if (itemType != null)
+			controller.handleStateUpdate(itemType);
 		if (command != null)
 			FloatWindowController.getInstance().handleClick(command);
 	}
