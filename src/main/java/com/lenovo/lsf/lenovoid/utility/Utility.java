@@ -94,7 +94,7 @@ public final class Utility {
     }
 
     /** The activities that answer the given action. */
-    public static List<ResolveInfo> isExistBroadcaseAction(Context context, String action) {
+    public static List<ResolveInfo> queryActivities(Context context, String action) {
         return context.getPackageManager().queryIntentActivities(new Intent(action), 0);
     }
 

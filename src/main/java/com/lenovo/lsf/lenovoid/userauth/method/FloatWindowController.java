@@ -211,7 +211,7 @@ public class FloatWindowController {
     }
 
     private void checkGameCenter() {
-        final List infolist = Utility.isExistBroadcaseAction(this.context, "com.lenovo.gamecenter.action.GAMESTRATEGY");
+        final List infolist = Utility.queryActivities(this.context, "com.lenovo.gamecenter.action.GAMESTRATEGY");
         if (infolist != null && infolist.size() > 0) {
             LogUtil.d("FloatWindowCtrl", "game center exist infolist.size()=" + infolist.size());
             this.gameCenterInstalled = true;
