@@ -138,15 +138,15 @@ public class AppCheckService extends Service {
 
 	final void exit() {
 		LogUtil.i("FloatWindowCtrl", "---AppCheckService exit ---");
-		stopRecorder();
+		releaseToolBar();
 		stopSelf();
 	}
 
-	final void stopRecorder() {
+	final void releaseToolBar() {
 		try {
 			// On API 25 with a controller context, the manager is fetched with that context
 			// instead of this service. Any exception is swallowed.
-			if (sdkVersion == 25 && FloatWindowController.getInstance().context!=null) {
+			if (sdkVersion == Build.VERSION_CODES.N_MR1 && FloatWindowController.getInstance().context!=null) {
 				ToolBarManager.getInstance(FloatWindowController.getInstance().context).release();
 			} else {
 				ToolBarManager.getInstance(AppCheckService.this).release();
@@ -157,9 +157,9 @@ public class AppCheckService extends Service {
 
 	}
 
-	final void startRecorder() {
+	final void initToolBar() {
 		try {
-			if (sdkVersion == 25 && FloatWindowController.getInstance().context!=null) {
+			if (sdkVersion == Build.VERSION_CODES.N_MR1 && FloatWindowController.getInstance().context!=null) {
 				ToolBarManager.getInstance(FloatWindowController.getInstance().context).initInMain();
 			} else {
 				ToolBarManager.getInstance(AppCheckService.this).initInMain();

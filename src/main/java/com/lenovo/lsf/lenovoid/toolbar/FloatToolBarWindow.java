@@ -4,7 +4,9 @@ import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.content.res.Resources;
+import android.graphics.PixelFormat;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Handler;
@@ -25,7 +27,7 @@ import com.lenovo.lsf.lenovoid.utility.ResourceUtil;
  * Floating toolbar button added straight to the WindowManager, with a popup that opens to
  * whichever half of the screen the button sits in.
  */
-public class FloatToolBar2 {
+public class FloatToolBarWindow {
     /**
      * Static, so the permission toast appears at most once per process, not once per toolbar
      * instance.
@@ -50,20 +52,20 @@ public class FloatToolBar2 {
     private Drawable leftExpandDrawable;
     private Drawable rightExpandDrawable;
     private Handler toastHandler;
-    private android.content.SharedPreferences prefs;
+    private SharedPreferences prefs;
     /**
      * Set when an expand is asked for before the button has a window token; ToolBarLayoutListener
      * replays it once the view is attached.
      */
     boolean pendingShow = false;
-    int sdkVersion = android.os.Build.VERSION.SDK_INT;
+    int sdkVersion = Build.VERSION.SDK_INT;
     private BarPosition position = BarPosition.NORMAL_POS;
 
     /**
      * Any failure while loading drawables or preferences is only printed, so fields can stay null
      * and fail later in show() or updateIcon().
      */
-    public FloatToolBar2(Context context) {
+    public FloatToolBarWindow(Context context) {
         try {
             this.context = context;
             if(this.context instanceof Activity){
@@ -110,7 +112,7 @@ public class FloatToolBar2 {
         }
     }
 
-    @TargetApi(22)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP_MR1)
     protected void init() {
         show();
         checkPermission();
@@ -135,7 +137,7 @@ public class FloatToolBar2 {
             } catch (Exception e) {
                 // Only API 26 turns a failed addView into the permission toast; other levels just
                 // log it.
-                if (sdkVersion == android.os.Build.VERSION_CODES.O) {
+                if (sdkVersion == Build.VERSION_CODES.O) {
                     showPermissionToast();
                 }
                 LogUtil.i("FloatWindowCtrl", "=e." + e.toString());
@@ -143,16 +145,16 @@ public class FloatToolBar2 {
         }
     }
 
-    @TargetApi(26)
+    @TargetApi(Build.VERSION_CODES.O)
     public WindowManager.LayoutParams createLayoutParams() {
         WindowManager.LayoutParams localLayoutParams = new WindowManager.LayoutParams();
-        if (sdkVersion < 19) {
+        if (sdkVersion < Build.VERSION_CODES.KITKAT) {
             if (sdkVersion == Build.VERSION_CODES.N_MR1) {
                 localLayoutParams.type = WindowManager.LayoutParams.TYPE_PHONE;
             }
-        } else if (sdkVersion >= 19 && sdkVersion < 25) {
+        } else if (sdkVersion >= Build.VERSION_CODES.KITKAT && sdkVersion < Build.VERSION_CODES.N_MR1) {
             localLayoutParams.type = WindowManager.LayoutParams.TYPE_TOAST;
-        } else if (sdkVersion >= android.os.Build.VERSION_CODES.O) {
+        } else if (sdkVersion >= Build.VERSION_CODES.O) {
             localLayoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         }
         localLayoutParams.flags = WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN
@@ -161,9 +163,7 @@ public class FloatToolBar2 {
         localLayoutParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
         localLayoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
         localLayoutParams.gravity = Gravity.LEFT | Gravity.TOP;
-        // Format 1 is PixelFormat.TRANSLUCENT's neighbour constant as used by the platform; the
-        // value is passed through unchanged.
-        localLayoutParams.format = 1;
+        localLayoutParams.format = PixelFormat.RGBA_8888;
         localLayoutParams.x = 0;
         localLayoutParams.y = 0;
         LogUtil.i("FloatWindowCtrl", "---MyPopupWindow  addToWindow--");
@@ -181,11 +181,11 @@ public class FloatToolBar2 {
             }
         }else {
             if(PermissionCheckUntil.isMIUI()){
-                if (0 != PermissionCheckUntil.checkSystemAlterWindow(context)) {
+                if (PackageManager.PERMISSION_GRANTED != PermissionCheckUntil.checkSystemAlterWindow(context)) {
                     showPermissionToast();
                 }
             }else {
-                if(0 != PermissionCheckUntil.checkSystemAlterWindow(context) && sdkVersion>Build.VERSION_CODES.N_MR1){
+                if(PackageManager.PERMISSION_GRANTED != PermissionCheckUntil.checkSystemAlterWindow(context) && sdkVersion>Build.VERSION_CODES.N_MR1){
                     showPermissionToast();
                 }
             }
@@ -212,7 +212,7 @@ public class FloatToolBar2 {
 
 
     public void expand() {
-        showPop2(false);
+        showPopup(false);
     }
 
     public void updateExpandIcon() {
@@ -230,7 +230,7 @@ public class FloatToolBar2 {
      * dismiss true schedules an automatic close 2000 ms after showing. A call made before the view
      * is attached only marks pendingShow and returns.
      */
-    final void showPop2(boolean dismiss) {
+    final void showPopup(boolean dismiss) {
         LogUtil.d("PopupToolBar", "showPop()=" + "postDismiss=" + dismiss);
         if (toolBarView.getWindowToken() == null) {
             // 尚未准备好，请稍后调用
@@ -278,8 +278,8 @@ public class FloatToolBar2 {
             popup.dismiss();
     }
 
-    protected void attachPopupContent(View to, View content, int width, int height) {
-        popup.setContent(to, content);
+    protected void attachPopupContent(View leftContent, View rightContent, int width, int height) {
+        popup.setContent(leftContent, rightContent);
         popup.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
         popup.setHeight(height);
         popup.update();
@@ -321,7 +321,7 @@ public class FloatToolBar2 {
 
     protected void toggle() {
         if (popup.isShown()) {
-            closeToolBar2(true);
+            closeToolBar(true);
         } else {
             expand();
         }
@@ -329,14 +329,14 @@ public class FloatToolBar2 {
 
 
     protected void collapse() {
-        closeToolBar2(false);
+        closeToolBar(false);
     }
 
     /**
      * animate only picks the exit animation; dismiss runs at once either way, and the icon is
      * reset to its collapsed form.
      */
-    protected void closeToolBar2(boolean animate) {
+    protected void closeToolBar(boolean animate) {
         LogUtil.d("FloatWindowCtrl", "-------closeToolBar()-------" + popup.isShown());
         if (popup.isShown()) {
             if (animate) {
