@@ -68,9 +68,9 @@ import standin.server.AccountEndpoints;
 import standin.server.PayEndpoints;
 import standin.server.StandInServer;
 
-/** The pay jobs, from LenovoPayApi through the cashier to the stand-in pay server. */
+/** Payments, from LenovoPayApi through the cashier to the stand-in pay server. */
 @RunWith(RobolectricTestRunner.class)
-public class PayJobsTest {
+public class PayTest {
     private static final String APP_ID = "1606000000001.app.ln";
     private static final GamePayRequest SWORD = new GamePayRequest("sword", "cp-1", "private");
     private StandInServer server;

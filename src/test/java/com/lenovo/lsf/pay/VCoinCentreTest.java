@@ -1,7 +1,7 @@
 package com.lenovo.lsf.pay;
 
-import static com.lenovo.lsf.pay.PayJobsTest.awaitStarted;
-import static com.lenovo.lsf.pay.PayJobsTest.waitFor;
+import static com.lenovo.lsf.pay.PayTest.awaitStarted;
+import static com.lenovo.lsf.pay.PayTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -59,7 +59,7 @@ import standin.server.StandInServer;
 
 /** The V-coin centre, its records, amount and card charges, direct pay and the over-limit gate. */
 @RunWith(RobolectricTestRunner.class)
-public class VCoinCentreJobsTest {
+public class VCoinCentreTest {
     private static final String APP_ID = "1606000000001.app.ln";
     private static final GamePayRequest SWORD = new GamePayRequest("sword", "cp-1", "private");
     private StandInServer server;
