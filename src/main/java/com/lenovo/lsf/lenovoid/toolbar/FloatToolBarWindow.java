@@ -147,27 +147,27 @@ public class FloatToolBarWindow {
 
     @TargetApi(Build.VERSION_CODES.O)
     public WindowManager.LayoutParams createLayoutParams() {
-        WindowManager.LayoutParams localLayoutParams = new WindowManager.LayoutParams();
+        WindowManager.LayoutParams params = new WindowManager.LayoutParams();
         if (sdkVersion < Build.VERSION_CODES.KITKAT) {
             if (sdkVersion == Build.VERSION_CODES.N_MR1) {
-                localLayoutParams.type = WindowManager.LayoutParams.TYPE_PHONE;
+                params.type = WindowManager.LayoutParams.TYPE_PHONE;
             }
         } else if (sdkVersion >= Build.VERSION_CODES.KITKAT && sdkVersion < Build.VERSION_CODES.N_MR1) {
-            localLayoutParams.type = WindowManager.LayoutParams.TYPE_TOAST;
+            params.type = WindowManager.LayoutParams.TYPE_TOAST;
         } else if (sdkVersion >= Build.VERSION_CODES.O) {
-            localLayoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
+            params.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         }
-        localLayoutParams.flags = WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN
+        params.flags = WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN
                 | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
                 | WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH;
-        localLayoutParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
-        localLayoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        localLayoutParams.gravity = Gravity.LEFT | Gravity.TOP;
-        localLayoutParams.format = PixelFormat.RGBA_8888;
-        localLayoutParams.x = 0;
-        localLayoutParams.y = 0;
+        params.width = WindowManager.LayoutParams.WRAP_CONTENT;
+        params.height = WindowManager.LayoutParams.WRAP_CONTENT;
+        params.gravity = Gravity.LEFT | Gravity.TOP;
+        params.format = PixelFormat.RGBA_8888;
+        params.x = 0;
+        params.y = 0;
         LogUtil.i("FloatWindowCtrl", "---MyPopupWindow  addToWindow--");
-        return localLayoutParams;
+        return params;
     }
 
     @TargetApi(Build.VERSION_CODES.M)
