@@ -459,7 +459,7 @@ public class VBTypeChooseActivity extends BaseActivity implements OnAlipayQuickC
                         }
 
                         @Override
-                        public void onSure(View paramView) {
+                        public void onSure(View v) {
                             finish();
                         }
                     }).show();
@@ -554,9 +554,9 @@ public class VBTypeChooseActivity extends BaseActivity implements OnAlipayQuickC
                     // payhelper for the later charge.
                     payhelper.setMaxAliQuickAmount(channel.getMaxAliQuickAmount());
                 }
-                String localCountry = VBTypeChooseActivity.this.getResources()
+                String country = VBTypeChooseActivity.this.getResources()
                         .getConfiguration().locale.getCountry();
-                LogUtil.i("test", "======country=" + localCountry);
+                LogUtil.i("test", "======country=" + country);
                 HashMap map = new HashMap();
                 int res = getPayTypeIcon(channel);
                 // A channel type with no icon in getPayTypeIcon gets -1 and is left out of the
@@ -566,10 +566,10 @@ public class VBTypeChooseActivity extends BaseActivity implements OnAlipayQuickC
                     // The label follows the device locale country: CN uses the plain name, TW and
                     // HK the TW name, and any other country, including an empty one, the English
                     // name.
-                    if (localCountry.equals("CN")) {
+                    if (country.equals("CN")) {
                         map.put("ItemText", channel.getName());
-                    } else if (localCountry.equals("TW")
-                            || localCountry.equals("HK")) {
+                    } else if (country.equals("TW")
+                            || country.equals("HK")) {
                         map.put("ItemText", channel.getTwName());
                     } else {
                         map.put("ItemText", channel.getEnName());
